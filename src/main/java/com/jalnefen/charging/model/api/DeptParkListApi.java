@@ -1,0 +1,19 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+import com.jalnefen.charging.model.entity.ParkInfoOrg;
+
+import e.a.l;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface DeptParkListApi {
+    /**
+     * Keyed by logId, not by park or department id.
+     */
+    @GET("app/coupon/multiCardParkRange")
+    l<BaseResponse<List<ParkInfoOrg>>> getParkRangeList(@Query("logId") String logId);
+}

@@ -1,0 +1,19 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.model.entity.DriverInfo;
+
+import e.a.l;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * The response is not wrapped in BaseResponse; it maps straight onto DriverInfo.
+ */
+public interface DriverOcrApi {
+    //驾驶证识别
+    @POST("rest/160601/ocr/ocr_vehicle.json")
+    l<DriverInfo> onDriverOCr(@Body Map<String, Object> params);
+}

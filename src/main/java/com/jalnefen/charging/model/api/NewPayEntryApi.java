@@ -1,0 +1,19 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+import com.jalnefen.charging.model.entity.NewPayEntryResult;
+
+import e.a.l;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface NewPayEntryApi {
+    /**
+     * Ordering sits under api/gateway, the same prefix as BankPayResultApi.
+     */
+    @POST("api/gateway/unifiedorder")
+    l<BaseResponse<NewPayEntryResult>> onNewPayEntry(@Body Map<String, Object> params);
+}

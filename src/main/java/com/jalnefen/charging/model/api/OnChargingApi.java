@@ -1,0 +1,16 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+import com.jalnefen.charging.model.entity.ChargingEntity;
+
+import e.a.l;
+
+import retrofit2.http.GET;
+
+public interface OnChargingApi {
+    /**
+     * Takes no arguments and returns one ChargingEntity.
+     */
+    @GET("app/charging/recode/chargingOrder")
+    l<BaseResponse<ChargingEntity>> onCharging();
+}

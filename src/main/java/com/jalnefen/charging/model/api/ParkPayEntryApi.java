@@ -1,0 +1,24 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+import com.jalnefen.charging.model.entity.NewPayEntryResult;
+import com.google.gson.JsonObject;
+
+import e.a.l;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface ParkPayEntryApi {
+
+    @POST("api/gateway/orderCancel")
+    l<BaseResponse<String>> onOrderCancel(@Body Map<String, Object> params);
+
+    /**
+     * Unlike the cancel call, this one sends a prebuilt JsonObject as the body rather than a map.
+     */
+    @POST("api/gateway/parkUnifiedorder")
+    l<BaseResponse<NewPayEntryResult>> onParkPayEntry(@Body JsonObject jsonObject);
+}

@@ -1,0 +1,21 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+
+import e.a.l;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * 广告统计
+ */
+public interface RecordAdvertApi {
+    /**
+     * The reply data is a bare String, and no typed entity is parsed.
+     */
+    @POST("app/advert/recordAdvert")
+    l<BaseResponse<String>> onRecordAdvert(@Body Map<String, String> params);
+}

@@ -1,0 +1,18 @@
+package com.jalnefen.charging.model.api;
+
+import com.jalnefen.charging.http.response.BaseResponse;
+
+import e.a.l;
+
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface UserWordsApi {
+    /**
+     * The map values are Object, so the body can mix numbers and strings.
+     */
+    @POST("app/message/add")
+    l<BaseResponse<String>> onSubmit(@Body Map<String, Object> params);
+}

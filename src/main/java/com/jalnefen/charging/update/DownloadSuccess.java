@@ -1,0 +1,5 @@
+package com.jalnefen.charging.update;
+
+public interface DownloadSuccess {
+    void openApkInstall(String filePath);
+}

@@ -1,0 +1,47 @@
+package com.jalnefen.charging.view.custom;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+
+/**
+ * LinearLayout that consumes every touch reaching it, so taps on its empty areas do not fall
+ * through to views underneath.
+ */
+public class InterceptLinearLayout extends LinearLayout {
+
+    public InterceptLinearLayout(Context context) {
+        super(context);
+    }
+
+    public InterceptLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InterceptLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public InterceptLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Interception is unchanged, so children still get their touches first.
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Default handling, such as click listeners, still runs before the touch is consumed.
+        super.onTouchEvent(event);
+        // Consume all touches so they don't reach views behind
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package speech.api;
+
+public class ResultListener {
+
+  public void onRecognitionError(RecognitionResult result) {
+    throw null;
+  }
+
+  /**
+   * Override both callbacks to receive errors and results.
+   */
+  public void onRecognitionResult(RecognitionResult result) {
+    throw null;
+  }
+
+}
