@@ -1,6 +1,6 @@
 package com.jalnefen.charging.log;
 
-import d.e.a.f_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志管理
@@ -8,27 +8,27 @@ import d.e.a.f_2;
 public class LogUtils {
 
     /**
-     * Each method only hands the message to a differently named f_2 method; no filtering or
+     * Each method only hands the message to the Logger method of the same name; no filtering or
      * formatting happens here.
      */
     public static void json(String message) {
-        f_2.d(message);
+        Logger.json(message);
     }
 
     public static void v(String message) {
-        f_2.e(message);
+        Logger.v(message);
     }
 
     public static void d(String message) {
-        f_2.b(message);
+        Logger.d(message);
     }
 
     public static void w(String message) {
-        f_2.f(message);
+        Logger.w(message);
     }
 
     public static void e(String message) {
-        f_2.c(message);
+        Logger.e(message);
     }
 
 }

@@ -12,9 +12,10 @@ import com.jalnefen.charging.model.entity.InvoiceRes;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.ApplyBillPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +46,14 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
         // The header list is fetched for the current user from Me.info(), not for a
         // caller-supplied id.
         api.getBillHeader(Me.info().id)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<BillHeader>>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -109,14 +110,14 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
         params.put("json", Http.GSON.toJson(list));
         LogUtils.d("获取申请发票参数：" + params.toString());
         api.applyBill(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -167,14 +168,14 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
 
         LogUtils.d("获取重新申请发票参数：" + params.toString());
         api.reApplyBill(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -7,9 +7,10 @@ import com.jalnefen.charging.model.api.AreaDeptListApi;
 import com.jalnefen.charging.model.entity.DeptInfo;
 import com.jalnefen.charging.presenter.AreaDeptListPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,14 +47,14 @@ public class AreaDeptListModel extends BaseModel<AreaDeptListApi> {
 
         LogUtils.d("获取获取区域内商户列表参数：" + params.toString());
         api.getAreaDeptList(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<DeptInfo>>() {
                     @Override
                     protected void onErr(int code, String msg) {

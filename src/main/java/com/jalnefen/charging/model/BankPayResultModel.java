@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.entity.BaseEntity;
 import com.jalnefen.charging.presenter.BankPayResultPresenter;
 import com.jalnefen.charging.utils.RSAUtil;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,14 +60,14 @@ public class BankPayResultModel extends BaseModel<BankPayResultApi> {
         LogUtils.d("支付结果查询参数：" + params.toString());
         // Goes to the NEW_PAY_ENTRY host, not the default api host.
         api_new_pay_entry.onQueryPayResult(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -92,14 +93,14 @@ public class BankPayResultModel extends BaseModel<BankPayResultApi> {
     public void onParkQueryPayResult(String orderNo) {
         LogUtils.d("支付中订单支付结果查询参数：" + orderNo);
         api_new_pay_entry.onParkQueryPayResult(orderNo)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseEntity>() {
                     @Override
                     protected void onErr(int code, String msg) {

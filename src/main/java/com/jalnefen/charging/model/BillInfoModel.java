@@ -6,9 +6,10 @@ import com.jalnefen.charging.model.api.BillInfoApi;
 import com.jalnefen.charging.model.entity.BillInfo;
 import com.jalnefen.charging.presenter.BillInfoPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -29,14 +30,14 @@ public class BillInfoModel extends BaseModel<BillInfoApi> {
      */
     public void getBillInfoList(String userId) {
         api.getBillInfoList(userId)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<BillInfo>>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -6,9 +6,10 @@ import com.jalnefen.charging.model.api.BillApi;
 import com.jalnefen.charging.model.entity.Bill;
 import com.jalnefen.charging.presenter.BillPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -31,14 +32,14 @@ public class BillModel extends BaseModel<BillApi> {
      */
     public void getBillList(String userId, int pageNum) {
         api.getBillList(userId, String.valueOf(pageNum), String.valueOf(20))
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<Bill>>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -7,9 +7,10 @@ import com.jalnefen.charging.model.api.BranchParkApi;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 import com.jalnefen.charging.presenter.BranchParkPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -40,14 +41,14 @@ public class BranchParkModel extends BaseModel<BranchParkApi> {
         // payChannel and carCode are passed through unchanged; this code does not check either
         // one.
         api.getBranchParkList(parkInfoOrg.getParkId(), payChannel, carCode)
-                .doOnSubscribe(new f_2<b>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ParkInfoOrg>>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -7,7 +7,8 @@ import com.jalnefen.charging.model.api.BuyCardVipRecordApi;
 import com.jalnefen.charging.model.entity.BuyCardVipRecord;
 import com.jalnefen.charging.presenter.BuyCardVipRecordPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +39,8 @@ public class BuyCardVipRecordModel extends BaseModel<BuyCardVipRecordApi> {
 
         LogUtils.d("获取我的会员卡购买记录参数：" + params.toString());
         api.getBuyCardVipRecordList(params)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<BuyCardVipRecord>>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.api.CalculatePrepaidDiscountApi;
 import com.jalnefen.charging.model.entity.CalculatePrepaidDiscount;
 import com.jalnefen.charging.presenter.CalculatePrepaidDiscountPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,14 +44,14 @@ public class CalculatePrepaidDiscountModel extends BaseModel<CalculatePrepaidDis
         // the other models do.
         LogUtils.d("获取计算预付费优惠价格参数：" + Http.GSON.toJson(params));
         api.onCalculatePrepaidDiscount(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CalculatePrepaidDiscount>() {
                     @Override
                     protected void onErr(int code, String msg) {

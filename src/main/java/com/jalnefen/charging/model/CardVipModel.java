@@ -8,7 +8,8 @@ import com.jalnefen.charging.model.entity.BuyCardVipRecord;
 import com.jalnefen.charging.model.entity.CardVip;
 import com.jalnefen.charging.presenter.CardVipPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +38,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("type", type);
         LogUtils.d("获取我的卡包参数：" + map.toString());
         api.getCardVipList(type)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CardVip>>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -83,8 +84,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("parkType", parkType);
         LogUtils.d("办理月卡次卡参数：" + map.toString());
         api.dealCardVip(map)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BuyCardVipRecord>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -120,8 +121,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("buyNum", buyNum);
         LogUtils.d("办理月卡次卡参数：" + map.toString());
         api.dealManyCardVip(map)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BuyCardVipRecord>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -155,8 +156,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("isColor", type);
         LogUtils.d("获取月卡劵与次卡劵参数：" + map.toString());
         api.getBuyCardVipList(map)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CardVip>>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -197,8 +198,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("isColor", type);
         LogUtils.d("获取多车场月卡劵与次卡劵参数：" + map.toString());
         api.getBuyManyParkCardVipList(map)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CardVip>>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -234,8 +235,8 @@ public class CardVipModel extends BaseModel<CardVipApi> {
         map.put("buyNum", buyNum);
         LogUtils.d("办理月卡次卡参数：" + map.toString());
         api.checkDealState(map)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -10,9 +10,10 @@ import com.jalnefen.charging.model.entity.ChargingPile;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.ChangingCollectPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,13 +45,13 @@ public class ChangingCollectModel extends BaseModel<ChangingCollectApi> {
         map.put("type", "2");
         LogUtils.d("获取收藏参数：" + map.toString());
         api.onChangingCollect(map)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -81,13 +82,13 @@ public class ChangingCollectModel extends BaseModel<ChangingCollectApi> {
         map.put("type", "2");
         LogUtils.d("获取取消收藏参数：" + map.toString());
         api.onChangingCollectDel(map)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -115,13 +116,13 @@ public class ChangingCollectModel extends BaseModel<ChangingCollectApi> {
         LogUtils.d("获取收藏列表参数：userId=" + (TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id) + ",lng=" + lng + ";lat=" + lat);
         // Arguments are positional: userId, the shared type "2", then lng and lat, all as strings.
         api.onChangingCollectList(TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id, "2", lng, lat)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ChargingPile>>() {
                     @Override
                     protected void onErr(int code, String msg) {

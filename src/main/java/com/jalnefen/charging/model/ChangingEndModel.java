@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.api.ChangingEndApi;
 import com.jalnefen.charging.model.entity.ChargingDeviceDetail;
 import com.jalnefen.charging.presenter.ChangingEndPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,13 +45,13 @@ public class ChangingEndModel extends BaseModel<ChangingEndApi> {
         map.put("chargepileId", chargepileId);
         LogUtils.d("获取停止充电参数：" + Http.GSON.toJson(map));
         api.onChangingStop(map)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingDeviceDetail>() {
                     @Override
                     protected void onErr(int code, String msg) {

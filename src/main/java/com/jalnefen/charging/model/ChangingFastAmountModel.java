@@ -5,9 +5,10 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.api.ChangingFastAmountListApi;
 import com.jalnefen.charging.presenter.ChangingFastAmountPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches the preset charging amounts offered for quick selection.
@@ -25,13 +26,13 @@ public class ChangingFastAmountModel extends BaseModel<ChangingFastAmountListApi
      */
     public void onChangingFastAmountList() {
         api.onChangingFastAmountList()
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String[]>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -17,9 +17,10 @@ import com.jalnefen.charging.utils.BigDecimalUtils;
 import com.jalnefen.charging.utils.RSAUtil;
 import com.google.gson.JsonObject;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,13 +77,13 @@ public class ChangingRecordCreateModel extends BaseModel<ChangingRecordCreateApi
         map.put("prepaidAmt", item.getPrepaidAmt());
         LogUtils.d("创建充电记录参数：" + Http.GSON.toJson(map));
         api.onCreateChargingRecord(map)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingRecord>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -181,13 +182,13 @@ public class ChangingRecordCreateModel extends BaseModel<ChangingRecordCreateApi
         map.put("sign", new String(sign));
         LogUtils.d("创建充电记录流水参数：" + Http.GSON.toJson(map));
         api.onCreateOrder(map)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -7,9 +7,10 @@ import com.jalnefen.charging.model.api.ChangingRecordInfoApi;
 import com.jalnefen.charging.model.entity.ChargingRecord;
 import com.jalnefen.charging.presenter.ChangingRecordInfoPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches one charging record by id. The record, or the error code and message, goes to the
@@ -30,13 +31,13 @@ public class ChangingRecordInfoModel extends BaseModel<ChangingRecordInfoApi> {
     public void getChangingRecordInfo(String recordId) {
         LogUtils.d("获取充电记录详情参数：recodeId=" + recordId);
         api.getChangingRecordInfo(recordId)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingRecord>() {
                     @Override
                     protected void onSuccess(BaseResponse<ChargingRecord> response) {

@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.api.ChangingRecordListApi;
 import com.jalnefen.charging.model.entity.ChargingRecord;
 import com.jalnefen.charging.presenter.ChangingRecordListPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,13 +48,13 @@ public class ChangingRecordListModel extends BaseModel<ChangingRecordListApi> {
         LogUtils.d("获取充电记录列表参数：" + Http.GSON.toJson(params));
 
         api.getChangingRecordList(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ChargingRecord>>() {
                     @Override
                     protected void onSuccess(BaseResponse<List<ChargingRecord>> response) {

@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.api.ChangingStartApi;
 import com.jalnefen.charging.model.entity.ChargingDeviceDetail;
 import com.jalnefen.charging.presenter.ChangingStartPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,13 +42,13 @@ public class ChangingStartModel extends BaseModel<ChangingStartApi> {
         LogUtils.d("获取开启充电参数：" + Http.GSON.toJson(params));
 
         api.onChangingStart(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingDeviceDetail>() {
                     @Override
                     protected void onSuccess(BaseResponse<ChargingDeviceDetail> response) {

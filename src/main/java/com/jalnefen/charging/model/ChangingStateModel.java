@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.api.ChangingStateApi;
 import com.jalnefen.charging.model.entity.ChargingState;
 import com.jalnefen.charging.presenter.ChangingStatePresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,13 +41,13 @@ public class ChangingStateModel extends BaseModel<ChangingStateApi> {
         LogUtils.d("获取充电实时信息参数：" + Http.GSON.toJson(params));
 
         api.onChangingState(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingState>() {
                     @Override
                     protected void onSuccess(BaseResponse<ChargingState> response) {

@@ -7,7 +7,8 @@ import com.jalnefen.charging.model.api.ChargeCouponApi;
 import com.jalnefen.charging.model.entity.ChargeCoupon;
 import com.jalnefen.charging.presenter.ChargeCouponPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,8 +36,8 @@ public class ChargeCouponModel extends BaseModel<ChargeCouponApi> {
         LogUtils.d("获取当前用户充电优惠劵参数：" + params.toString());
 
         api.onChargeCouponList(params)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ChargeCoupon>>() {
                     @Override
                     protected void onSuccess(BaseResponse<List<ChargeCoupon>> response) {

@@ -7,9 +7,10 @@ import com.jalnefen.charging.model.api.ChargingDetailApi;
 import com.jalnefen.charging.model.entity.ChargingPile;
 import com.jalnefen.charging.presenter.ChargingDetailPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,13 +36,13 @@ public class ChargingDetailModel extends BaseModel<ChargingDetailApi> {
         LogUtils.d("获取充电站详情参数：" + params.toString());
 
         api.onChargingDetail(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ChargingPile>() {
             @Override
             protected void onSuccess(BaseResponse<ChargingPile> response) {

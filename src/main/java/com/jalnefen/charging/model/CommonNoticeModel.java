@@ -8,7 +8,8 @@ import com.jalnefen.charging.model.entity.CommonNotice;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.CommonNoticePresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class CommonNoticeModel extends BaseModel<CommonNoticeApi> {
         LogUtils.d("获取公共通知参数：" + pageNum);
 
         api.getNotice(Me.info().id, String.valueOf(pageNum), String.valueOf(20))
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CommonNotice>>() {
                     @Override
                     protected void onSuccess(BaseResponse<List<CommonNotice>> response) {
@@ -67,8 +68,8 @@ public class CommonNoticeModel extends BaseModel<CommonNoticeApi> {
      */
     public void onNoRead() {
         api.onNoRead(Me.info().id)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     protected void onSuccess(BaseResponse<Boolean> response) {
@@ -96,8 +97,8 @@ public class CommonNoticeModel extends BaseModel<CommonNoticeApi> {
         LogUtils.d("标记已读参数："+ noticeId);
 
         api.editNotice(noticeId,  Me.info().id)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(BaseResponse<String> response) {
@@ -123,8 +124,8 @@ public class CommonNoticeModel extends BaseModel<CommonNoticeApi> {
      */
     public void editNoticeList() {
         api.editNoticeList(Me.info().id)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(BaseResponse<String> response) {

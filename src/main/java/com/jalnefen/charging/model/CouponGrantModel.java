@@ -11,7 +11,8 @@ import com.jalnefen.charging.model.entity.CouponGrant;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.CouponGrantPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +40,8 @@ public class CouponGrantModel extends BaseModel<CouponGrantApi> {
             userId = Me.info().id;
         }
         api.onCouponGrantList(userId)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CouponGrant>>() {
                     @Override
                     protected void onSuccess(BaseResponse<List<CouponGrant>> response) {
@@ -84,8 +85,8 @@ public class CouponGrantModel extends BaseModel<CouponGrantApi> {
         LogUtils.d("点击查看自动发放优惠劵参数：" + params.toString());
 
         api.onCouponGrantLookOver(params)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     protected void onSuccess(BaseResponse response) {

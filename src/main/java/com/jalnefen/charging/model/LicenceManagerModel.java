@@ -11,9 +11,10 @@ import com.jalnefen.charging.model.entity.UserCar;
 import com.jalnefen.charging.model.entity.UserInfo;
 import com.jalnefen.charging.presenter.LicenceManagerPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -36,12 +37,12 @@ public class LicenceManagerModel extends BaseModel<LicenceManagerApi> {
     public void onSubmit(String plateNum, String engineNo, String addr) {
         LogUtils.e("添加车牌参数：" + plateNum + engineNo + addr);
         api.onSubmit(plateNum, engineNo, addr)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
-                }).observeOn(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfo>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -87,12 +88,12 @@ public class LicenceManagerModel extends BaseModel<LicenceManagerApi> {
     public void onUnbind(String id, String type, String status) {
         LogUtils.e("解绑车牌参数：" + id + type + status);
         api.onUnbind(id, type, status)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
-                }).observeOn(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfo>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -129,12 +130,12 @@ public class LicenceManagerModel extends BaseModel<LicenceManagerApi> {
     public void onUserCarList() {
         LogUtils.e("车牌列表参数：" + Me.info().id);
         api.onUserCarList(TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
-                }).observeOn(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<UserCar>>() {
                     @Override
                     protected void onErr(int code, String msg) {

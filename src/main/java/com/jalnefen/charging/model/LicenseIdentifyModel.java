@@ -8,9 +8,10 @@ import com.jalnefen.charging.model.entity.CarIdentificationResult;
 import com.jalnefen.charging.model.entity.DriverInfo;
 import com.jalnefen.charging.presenter.LicenseIdentifyPresenter;
 
-import e.a.a0.f_2;
-import e.a.x.b.a;
-import e.a.y.b;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,13 +65,13 @@ public class LicenseIdentifyModel extends BaseModel<LicenceIdentifyApi> {
         LogUtils.d("车辆认证参数" + params.toString());
 
         api.onLicenceIdentify(params)
-                .subscribeOn(e.a.f0.a.b())
-                .doOnSubscribe(new f_2<b>() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
 
                     }
-                }).observeOn(a.a())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CarIdentificationResult>() {
                     @Override
                     protected void onErr(int code, String msg) {

@@ -8,7 +8,8 @@ import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.model.entity.UserEntity;
 import com.jalnefen.charging.presenter.MsgLoginPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,8 +49,8 @@ public class LoginModel extends BaseModel<LoginApi> {
         logParams.remove("password");
         LogUtils.d("登录参数：" + logParams.toString());
         api.onLogin(params)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserEntity>() {
                     @Override
                     protected void onErr(int code, String msg) {
@@ -108,8 +109,8 @@ public class LoginModel extends BaseModel<LoginApi> {
         logParams.remove("password");
         LogUtils.d("注册参数：" + logParams.toString());
         api.onRegister(params)
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserEntity>() {
                     @Override
                     protected void onErr(int code, String msg) {

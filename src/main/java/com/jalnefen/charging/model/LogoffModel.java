@@ -5,7 +5,8 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.api.LogoffApi;
 import com.jalnefen.charging.presenter.LogoffPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Model for account logoff. It only relays the server's outcome to the presenter.
@@ -20,8 +21,8 @@ public class LogoffModel extends BaseModel<LogoffApi> {
 
     public void onLogoff() {
         api.onLogoff()
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onErr(int code, String msg) {

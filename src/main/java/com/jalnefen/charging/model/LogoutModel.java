@@ -7,7 +7,8 @@ import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.model.entity.UserEntity;
 import com.jalnefen.charging.presenter.LogoutPresenter;
 
-import e.a.x.b.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Model for logout. The server's returned UserEntity is cached the same way as after login.
@@ -22,8 +23,8 @@ public class LogoutModel extends BaseModel<LogoutApi>{
 
     public void onLogout() {
         api.onLogout()
-                .subscribeOn(e.a.f0.a.b())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserEntity>() {
                     @Override
                     protected void onErr(int code, String msg) {

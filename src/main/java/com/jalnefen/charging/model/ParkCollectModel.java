@@ -10,6 +10,7 @@ import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 import com.jalnefen.charging.presenter.ParkCollectPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -42,7 +43,7 @@ public class ParkCollectModel extends BaseModel<ParkCollectApi> {
         LogUtils.d("获取收藏参数：" + param.toString());
 
         api.onParkCollect(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -79,7 +80,7 @@ public class ParkCollectModel extends BaseModel<ParkCollectApi> {
         LogUtils.d("获取取消收藏参数：" + param.toString());
 
         api.onParkCollectDel(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -116,7 +117,7 @@ public class ParkCollectModel extends BaseModel<ParkCollectApi> {
         // The list query always sends a fixed park id of "0" along with the user id.
         String parkId = "0";
         api.onParkCollectList(userId, parkId)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

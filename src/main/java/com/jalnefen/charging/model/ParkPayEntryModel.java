@@ -10,6 +10,7 @@ import com.jalnefen.charging.presenter.ParkPayEntryPresenter;
 import com.jalnefen.charging.utils.RSAUtil;
 import com.google.gson.JsonObject;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -62,7 +63,7 @@ public class ParkPayEntryModel extends BaseModel<ParkPayEntryApi> {
 
         LogUtils.d("取消订单参数：" + Http.GSON.toJson(param).toString());
         api_new_pay_entry.onOrderCancel(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -103,7 +104,7 @@ public class ParkPayEntryModel extends BaseModel<ParkPayEntryApi> {
         // locals.
         String finalMethod = method;
         api_new_pay_entry.onParkPayEntry(parkPayEntryParam)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

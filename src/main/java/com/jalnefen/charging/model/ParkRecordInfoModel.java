@@ -8,6 +8,7 @@ import com.jalnefen.charging.model.entity.ParkRecord;
 import com.jalnefen.charging.model.entity.PrePayRecord;
 import com.jalnefen.charging.presenter.ParkRecordInfoPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class ParkRecordInfoModel extends BaseModel<ParkRecordInfoApi> {
         LogUtils.d("停车记录参数详情：" + param.toString());
         // pkRecordNo is passed to the API as given, with no null or empty check.
         api.getParkRecordInfo(pkRecordNo)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ParkRecord>() {
                     @Override
@@ -64,7 +65,7 @@ public class ParkRecordInfoModel extends BaseModel<ParkRecordInfoApi> {
         // Uses the same record number as getParkRecordInfo, so both calls can be made for one
         // record.
         api.getPrePayRecordList(pkRecordNo)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<PrePayRecord>>() {
                     @Override

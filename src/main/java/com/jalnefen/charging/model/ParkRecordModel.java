@@ -7,6 +7,7 @@ import com.jalnefen.charging.model.api.ParkRecordApi;
 import com.jalnefen.charging.model.entity.ParkRecord;
 import com.jalnefen.charging.presenter.ParkRecordPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class ParkRecordModel extends BaseModel<ParkRecordApi> {
         LogUtils.d("停车记录参数(分页)：" + params.toString());
 
         api.getParkRecord(params)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ParkRecord>>() {
                     @Override

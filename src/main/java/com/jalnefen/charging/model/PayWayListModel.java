@@ -9,6 +9,7 @@ import com.jalnefen.charging.model.entity.PayWayEntity;
 import com.jalnefen.charging.presenter.PayWayListPresenter;
 import com.jalnefen.charging.utils.RSAUtil;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -61,7 +62,7 @@ public class PayWayListModel extends BaseModel<PayWaySupportApi> {
 
         LogUtils.d(" 获取支付方式参数：" + param.toString());
         payApi.onPayWayList(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

@@ -7,6 +7,7 @@ import com.jalnefen.charging.model.api.PlusMemberApi;
 import com.jalnefen.charging.model.entity.PlusMember;
 import com.jalnefen.charging.presenter.PlusMemberPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -33,7 +34,7 @@ public class PlusMemberModel extends BaseModel<PlusMemberApi> {
 
         // mobile is sent as given, with no null or empty check.
         api.onPlusMember(mobile)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -67,7 +68,7 @@ public class PlusMemberModel extends BaseModel<PlusMemberApi> {
         // Takes no parameters. The config result is a boxed Boolean passed straight through, so
         // nothing here turns a missing value into false.
         api.onPlusMemberConfig()
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -102,7 +103,7 @@ public class PlusMemberModel extends BaseModel<PlusMemberApi> {
         LogUtils.d("获取领取会员参数："+ param.toString());
 
         api.onPlusMemberSave(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

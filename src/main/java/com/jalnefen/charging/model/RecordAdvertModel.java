@@ -10,6 +10,7 @@ import com.jalnefen.charging.model.entity.AdvertRecord;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.RecordAdvertPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -60,7 +61,7 @@ public class RecordAdvertModel extends BaseModel<RecordAdvertApi> {
         LogUtils.d("浏览量点击量伤上传参数："+ param.toString());
 
         api.onRecordAdvert(param)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

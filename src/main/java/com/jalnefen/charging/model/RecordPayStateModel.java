@@ -5,6 +5,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.api.RecordPayStateApi;
 import com.jalnefen.charging.presenter.RecordPayStatePresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -26,7 +27,7 @@ public class RecordPayStateModel extends BaseModel<RecordPayStateApi> {
      */
     public void onRecordPayState(String merOrderNo, String state) {
         api.onRecordPayState(merOrderNo, state)
-                .subscribeOn(e.a.f0.a.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

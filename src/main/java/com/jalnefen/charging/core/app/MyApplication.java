@@ -16,9 +16,8 @@ import com.jalnefen.charging.model.entity.singleton.AMP;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.e.a.a;
-import d.e.a.f_2;
-import d.e.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -126,12 +125,12 @@ public class MyApplication extends Application {
      * 初始化日志打印工具
      */
     private void initLog() {
-        h.b builder = h.j();
-        builder.b(Config.DEBUG);
-        builder.c("BO_XUN_PARK");
-        h formatStrategy = builder.a();
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(Config.DEBUG);
+        builder.tag("BO_XUN_PARK");
+        PrettyFormatStrategy formatStrategy = builder.build();
 
-        f_2.a(new a(formatStrategy) {
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             // Every priority returns Config.DEBUG, so this one flag controls all output.
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.BillHeader;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -20,13 +20,13 @@ import retrofit2.http.Query;
 public interface ApplyBillApi {
     //发票抬头
     @GET("app/invoice/queryHeaderInfo")
-    l<BaseResponse<List<BillHeader>>> getBillHeader(@Query("userId") String userId);
+    Observable<BaseResponse<List<BillHeader>>> getBillHeader(@Query("userId") String userId);
 
     //申请开票
     @POST("app/invoice/add")
-    l<BaseResponse<String>> applyBill(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> applyBill(@Body Map<String, Object> params);
 
     //重新开票
     @POST("app/invoice/reopen")
-    l<BaseResponse<String>> reApplyBill(@Body Map<String, String> params);
+    Observable<BaseResponse<String>> reApplyBill(@Body Map<String, String> params);
 }

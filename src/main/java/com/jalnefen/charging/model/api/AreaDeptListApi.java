@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.DeptInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -17,5 +17,5 @@ import retrofit2.http.POST;
 public interface AreaDeptListApi {
     //获取更多片区信息
     @POST("app/coupon/multiCardDeptInfoList")
-    l<BaseResponse<List<DeptInfo>>> getAreaDeptList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<DeptInfo>>> getAreaDeptList(@Body Map<String, String> params);
 }

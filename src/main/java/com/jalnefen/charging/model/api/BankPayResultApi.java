@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.BaseEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ import retrofit2.http.Query;
 public interface BankPayResultApi {
     //充值查询
     @POST("api/gateway/query")
-    l<BaseResponse<String>> onQueryPayResult(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onQueryPayResult(@Body Map<String, Object> params);
 
     /**
      * GET by order number; a null orderNo drops the query parameter entirely.
      */
     @GET("api/gateway/getOrderStatus")
-    l<BaseResponse<BaseEntity>> onParkQueryPayResult(@Query("orderNo") String orderNo);
+    Observable<BaseResponse<BaseEntity>> onParkQueryPayResult(@Query("orderNo") String orderNo);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.Bill;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,6 +16,6 @@ import retrofit2.http.Query;
 public interface BillApi {
     //发票列表
     @GET("app/invoice/list")
-    l<BaseResponse<List<Bill>>> getBillList(@Query("userId") String userId,@Query("pageNum") String pageNum
+    Observable<BaseResponse<List<Bill>>> getBillList(@Query("userId") String userId,@Query("pageNum") String pageNum
             , @Query("pageSize") String pageSize);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.BillInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ import retrofit2.http.Query;
 public interface BillInfoApi {
     //发票详情
     @GET("app/invoice/detailInfo")
-    l<BaseResponse<List<BillInfo>>> getBillInfoList(@Query("id") String id);
+    Observable<BaseResponse<List<BillInfo>>> getBillInfoList(@Query("id") String id);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,6 +16,6 @@ import retrofit2.http.Query;
 public interface BranchParkApi {
     //网点内有车停车场列表
     @GET("app/indoor/node/parkList")
-    l<BaseResponse<List<ParkInfoOrg>>> getBranchParkList(@Query("parkId") String parkId, @Query("carNumber") String carNumber
+    Observable<BaseResponse<List<ParkInfoOrg>>> getBranchParkList(@Query("parkId") String parkId, @Query("carNumber") String carNumber
             , @Query("isColor") String isColor);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.BuyCardVipRecord;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -16,5 +16,5 @@ public interface BuyCardVipRecordApi {
      * Card purchase record list; all parameters travel in the POST body, none in the URL.
      */
     @POST("app/coupon/cardChargeList")
-    l<BaseResponse<List<BuyCardVipRecord>>> getBuyCardVipRecordList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<BuyCardVipRecord>>> getBuyCardVipRecordList(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.CalculatePrepaidDiscount;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface CalculatePrepaidDiscountApi {
      * Returns one CalculatePrepaidDiscount, not a list; parameters travel only in the POST body.
      */
     @POST("app/charging/recode/calculatePrepaidDiscount")
-    l<BaseResponse<CalculatePrepaidDiscount>> onCalculatePrepaidDiscount(@Body Map<String, String> params);
+    Observable<BaseResponse<CalculatePrepaidDiscount>> onCalculatePrepaidDiscount(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.InvoiceRes;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface CanApplyBillApi {
 
     //可开票
     @GET("app/invoice/queryInvoiced")
-    l<BaseResponse<List<InvoiceRes>>> canApplyBillList(@Query("deptId") String deptId);
+    Observable<BaseResponse<List<InvoiceRes>>> canApplyBillList(@Query("deptId") String deptId);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingPile;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -20,14 +20,14 @@ import retrofit2.http.Query;
 public interface ChangingCollectApi {
     //充电桩收藏
     @POST("app/user/enshrinePark")
-    l<BaseResponse<String>> onChangingCollect(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onChangingCollect(@Body Map<String, Object> params);
 
     //取消充电桩收藏
     @POST("app/user/enshrinePark/delete")
-    l<BaseResponse<String>> onChangingCollectDel(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onChangingCollectDel(@Body Map<String, Object> params);
 
     //设备收藏列表
     @GET("app/user/enshrinePark/list")
-    l<BaseResponse<List<ChargingPile>>> onChangingCollectList(@Query("userId") String userId
+    Observable<BaseResponse<List<ChargingPile>>> onChangingCollectList(@Query("userId") String userId
             , @Query("type") String type, @Query("lng") String lng, @Query("lat") String lat);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingDeviceDetail;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
 public interface ChangingEndApi {
     //充电停止
     @POST("app/charging/stop")
-    l<BaseResponse<ChargingDeviceDetail>> onChangingStop(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingDeviceDetail>> onChangingStop(@Body Map<String, String> params);
 }

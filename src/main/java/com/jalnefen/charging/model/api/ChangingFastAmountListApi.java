@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,6 +12,6 @@ import retrofit2.http.GET;
 public interface ChangingFastAmountListApi {
     //充电桩罐装金额列表
     @GET("app/rechergeAmount/info")
-    l<BaseResponse<String[]>> onChangingFastAmountList();
+    Observable<BaseResponse<String[]>> onChangingFastAmountList();
 
 }

@@ -4,7 +4,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingRecord;
 import com.google.gson.JsonObject;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ import retrofit2.http.POST;
 public interface ChangingRecordCreateApi {
     //充电记生成
     @POST("app/charging/recode/create")
-    l<BaseResponse<ChargingRecord>> onCreateChargingRecord(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingRecord>> onCreateChargingRecord(@Body Map<String, String> params);
 
     //电子券减免订单生成
     @POST("app/charging/recode/createOrder")
-    l<BaseResponse<JsonObject>> onCreateOrder(@Body Map<String, Object> params);
+    Observable<BaseResponse<JsonObject>> onCreateOrder(@Body Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingRecord;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -15,5 +15,5 @@ public interface ChangingRecordInfoApi {
 
     //充电记录详情
     @GET("app/charging/recode/detail")
-    l<BaseResponse<ChargingRecord>> getChangingRecordInfo(@Query("recodeId") String recodeId);
+    Observable<BaseResponse<ChargingRecord>> getChangingRecordInfo(@Query("recodeId") String recodeId);
 }

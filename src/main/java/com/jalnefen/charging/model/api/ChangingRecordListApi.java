@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingRecord;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -19,5 +19,5 @@ public interface ChangingRecordListApi {
 
     //充电记录列表
     @POST("app/charging/recode/list")
-    l<BaseResponse<List<ChargingRecord>>> getChangingRecordList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<ChargingRecord>>> getChangingRecordList(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingDeviceDetail;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ public interface ChangingStartApi {
      * Start and stop share the ChargingDeviceDetail response type with ChangingEndApi.
      */
     @POST("app/charging/start")
-    l<BaseResponse<ChargingDeviceDetail>> onChangingStart(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingDeviceDetail>> onChangingStart(@Body Map<String, String> params);
 }

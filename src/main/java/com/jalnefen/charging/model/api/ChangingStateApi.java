@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingState;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,6 +16,6 @@ import retrofit2.http.POST;
 public interface ChangingStateApi {
     //充电实时数据状态
     @POST("app/charging/realTime")
-    l<BaseResponse<ChargingState>> onChangingState(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingState>> onChangingState(@Body Map<String, String> params);
 
 }

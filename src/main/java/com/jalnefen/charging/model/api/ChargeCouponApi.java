@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargeCoupon;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -16,5 +16,5 @@ public interface ChargeCouponApi {
      * Charging coupons under app/charging, distinct from the app/coupon lists in CouponApi.
      */
     @POST("app/charging/coupon/list")
-    l<BaseResponse<List<ChargeCoupon>>> onChargeCouponList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<ChargeCoupon>>> onChargeCouponList(@Body Map<String, String> params);
 }

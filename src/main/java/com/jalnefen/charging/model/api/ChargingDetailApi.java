@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingPile;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ public interface ChargingDetailApi {
      * Detail of one pile fetched by POST, with its keys in the body.
      */
     @POST("app/pile/info")
-    l<BaseResponse<ChargingPile>> onChargingDetail(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingPile>> onChargingDetail(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.CommonNotice;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,19 +18,19 @@ public interface CommonNoticeApi {
 
     //消息列表
     @GET("app/notice/list")
-    l<BaseResponse<List<CommonNotice>>> getNotice(@Query("userId") String userId, @Query("pageNum") String pageNum, @Query("pageSize") String pageSize);
+    Observable<BaseResponse<List<CommonNotice>>> getNotice(@Query("userId") String userId, @Query("pageNum") String pageNum, @Query("pageSize") String pageSize);
 
     //标记已读
     @PUT("app/notice")
-    l<BaseResponse<String>> editNotice(@Query("noticeId") String noticeId, @Query("userId") String userId);
+    Observable<BaseResponse<String>> editNotice(@Query("noticeId") String noticeId, @Query("userId") String userId);
 
     //标记全部已读
     @GET("app/notice/batchRemove")
-    l<BaseResponse<String>> editNoticeList(@Query("userId") String userId);
+    Observable<BaseResponse<String>> editNoticeList(@Query("userId") String userId);
 
     /**
      * Returns a Boolean for the user, not a count.
      */
     @GET("app/notice/judgeNotice")
-    l<BaseResponse<Boolean>> onNoRead(@Query("userId") String userId);
+    Observable<BaseResponse<Boolean>> onNoRead(@Query("userId") String userId);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.CouponReceive;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -17,14 +17,14 @@ import retrofit2.http.POST;
 public interface CouponApi {
     //可领取电子券
     @POST("app/coupon/receive/deductionAndReduction")
-    l<BaseResponse> receiveCoupon(@Body Map<String, String> params);
+    Observable<BaseResponse> receiveCoupon(@Body Map<String, String> params);
 
     /**
      * Same CouponReceive result as getCouponList, from a different path.
      */
     @POST("app/coupon/couponList")
-    l<BaseResponse<List<CouponReceive>>> receiveCouponList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<CouponReceive>>> receiveCouponList(@Body Map<String, String> params);
 
     @POST("app/coupon/list")
-    l<BaseResponse<List<CouponReceive>>> getCouponList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<CouponReceive>>> getCouponList(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.CouponGrant;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -16,11 +16,11 @@ import retrofit2.http.Query;
 public interface CouponGrantApi {
     //发放电子券列表
     @GET("app/coupon/message/list")
-    l<BaseResponse<List<CouponGrant>>> onCouponGrantList(@Query("userId") String userId);
+    Observable<BaseResponse<List<CouponGrant>>> onCouponGrantList(@Query("userId") String userId);
 
     /**
      * PUT with a body, unlike the read-marking in CommonNoticeApi, which uses query parameters.
      */
     @PUT("app/coupon/message")
-    l<BaseResponse<String>> onCouponGrantLookOver(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onCouponGrantLookOver(@Body Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface DeptParkListApi {
      * Keyed by logId, not by park or department id.
      */
     @GET("app/coupon/multiCardParkRange")
-    l<BaseResponse<List<ParkInfoOrg>>> getParkRangeList(@Query("logId") String logId);
+    Observable<BaseResponse<List<ParkInfoOrg>>> getParkRangeList(@Query("logId") String logId);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.Dictionary;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,5 +17,5 @@ public interface DictionaryApi {
 
     //字典列表
     @GET("app/message/dictType/{dictType}")
-    l<BaseResponse<List<Dictionary>>> getDictType(@Path("dictType") String dictType);
+    Observable<BaseResponse<List<Dictionary>>> getDictType(@Path("dictType") String dictType);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ActivityEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
@@ -15,9 +15,9 @@ import retrofit2.http.Path;
 public interface DrawLotteryApi {
     //获取活动详情
     @GET("app/activity/info/{activityId}")
-    l<BaseResponse<ActivityEntity>> getActivityInfo(@Path("activityId") String activityId);
+    Observable<BaseResponse<ActivityEntity>> getActivityInfo(@Path("activityId") String activityId);
 
     //开始抽奖
     @PUT("app/activity/lottery/{activityId}")
-    l<BaseResponse<String>> onDrawLottery(@Path("activityId") String activityId);
+    Observable<BaseResponse<String>> onDrawLottery(@Path("activityId") String activityId);
 }

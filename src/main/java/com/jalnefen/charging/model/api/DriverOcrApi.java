@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.model.entity.DriverInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ import retrofit2.http.POST;
 public interface DriverOcrApi {
     //驾驶证识别
     @POST("rest/160601/ocr/ocr_vehicle.json")
-    l<DriverInfo> onDriverOCr(@Body Map<String, Object> params);
+    Observable<DriverInfo> onDriverOCr(@Body Map<String, Object> params);
 }

@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ import retrofit2.http.POST;
 public interface ForgetPwdApi {
     //忘记密码
     @POST("app/user/forgetPwd")
-    l<BaseResponse> onForgetPwd(@Body Map<String, String> params);
+    Observable<BaseResponse> onForgetPwd(@Body Map<String, String> params);
 }

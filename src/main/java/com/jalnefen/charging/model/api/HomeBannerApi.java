@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.HomeBanner;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,6 +16,6 @@ import retrofit2.http.Query;
 public interface HomeBannerApi {
     //首页banner
     @GET("app/homePage/banner")
-    l<BaseResponse<List<HomeBanner>>> onBannerList(@Query("code") String code, @Query("type") String type);
+    Observable<BaseResponse<List<HomeBanner>>> onBannerList(@Query("code") String code, @Query("type") String type);
 
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.HomeFunction;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ import retrofit2.http.Query;
 public interface HomeFunctionApi {
     //首页功能
     @GET("app/homePage/icon")
-    l<BaseResponse<List<HomeFunction>>> onFunctionList(@Query("type") String type, @Query("version") String version);
+    Observable<BaseResponse<List<HomeFunction>>> onFunctionList(@Query("type") String type, @Query("version") String version);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ActivityValidEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,5 +13,5 @@ import retrofit2.http.GET;
 public interface HomeLotteryApi {
     //有效的抽奖活动
     @GET("app/activity/condition/lottery")
-    l<BaseResponse<ActivityValidEntity>> onValidActivity();
+    Observable<BaseResponse<ActivityValidEntity>> onValidActivity();
 }

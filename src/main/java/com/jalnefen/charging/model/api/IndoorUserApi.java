@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.IndoorVerify;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -20,10 +20,10 @@ public interface IndoorUserApi {
 
     //网点验证结果
     @GET("app/indoor/checkIndoorUser")
-    l<BaseResponse<IndoorVerify>> getIndoorVerify(@Query("parkId") String parkId, @Query("carNumber") String carNumber
+    Observable<BaseResponse<IndoorVerify>> getIndoorVerify(@Query("parkId") String parkId, @Query("carNumber") String carNumber
             , @Query("isColor") String isColor);
 
     //网点内有车提交数据
     @POST("app/indoor/saveExamine")
-    l<BaseResponse> onIndoorUser(@Body Map<String, String> params);
+    Observable<BaseResponse> onIndoorUser(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.CarIdentificationResult;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,6 +16,6 @@ import retrofit2.http.POST;
 public interface LicenceIdentifyApi {
     //车牌识别接口
     @POST("app/license")
-    l<BaseResponse<CarIdentificationResult>> onLicenceIdentify(@Body Map<String, String> params);
+    Observable<BaseResponse<CarIdentificationResult>> onLicenceIdentify(@Body Map<String, String> params);
 
 }

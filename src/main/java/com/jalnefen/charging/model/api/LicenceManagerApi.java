@@ -4,7 +4,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.UserCar;
 import com.jalnefen.charging.model.entity.UserInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,15 +19,15 @@ import retrofit2.http.Query;
 public interface LicenceManagerApi {
     //查看车牌
     @GET("app/user/car/list")
-    l<BaseResponse<List<UserCar>>> onUserCarList(@Query("userId") String userId);
+    Observable<BaseResponse<List<UserCar>>> onUserCarList(@Query("userId") String userId);
 
     //车牌绑定
     @POST("app/user/bind")
-    l<BaseResponse<UserInfo>> onSubmit(@Query("carNo") String carNo, @Query("colorType") String colorType
+    Observable<BaseResponse<UserInfo>> onSubmit(@Query("carNo") String carNo, @Query("colorType") String colorType
             , @Query("carNormalType") String carNormalType);
 
     //车牌解绑
     @POST("app/user/unbound")
-    l<BaseResponse<UserInfo>> onUnbind(@Query("carNo") String carNo, @Query("colorType") String colorType
+    Observable<BaseResponse<UserInfo>> onUnbind(@Query("carNo") String carNo, @Query("colorType") String colorType
             , @Query("carNormalType") String carNormalType);
 }

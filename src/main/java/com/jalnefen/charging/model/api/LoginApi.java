@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.UserEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,9 +16,9 @@ public interface LoginApi {
      * URL.
      */
     @POST("app/login")
-    l<BaseResponse<UserEntity>> onLogin(@Body Map<String, String> params);
+    Observable<BaseResponse<UserEntity>> onLogin(@Body Map<String, String> params);
 
     @POST("app/register")
-    l<BaseResponse<UserEntity>> onRegister(@Body Map<String, String> params);
+    Observable<BaseResponse<UserEntity>> onRegister(@Body Map<String, String> params);
 
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.UserEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,6 +13,6 @@ import retrofit2.http.GET;
 public interface LogoutApi {
     //退出登录
     @GET("app/out")
-    l<BaseResponse<UserEntity>> onLogout();
+    Observable<BaseResponse<UserEntity>> onLogout();
 
 }

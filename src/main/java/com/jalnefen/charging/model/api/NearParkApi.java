@@ -4,7 +4,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 import com.jalnefen.charging.model.entity.Rule;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -22,20 +22,20 @@ public interface NearParkApi {
 
     //获取经纬度附近停车场信息列表
     @POST("app/park/lngAndLatList")
-    l<BaseResponse<List<ParkInfoOrg>>> getNearParkList(@Body Map<String, String> nearParkMap);
+    Observable<BaseResponse<List<ParkInfoOrg>>> getNearParkList(@Body Map<String, String> nearParkMap);
 
     //获取经纬度附近包月信息列表
     @POST("app/park/month/list")
-    l<BaseResponse<List<ParkInfoOrg>>> getMonthParkInfo(@Body Map<String, String> monthParkMap);
+    Observable<BaseResponse<List<ParkInfoOrg>>> getMonthParkInfo(@Body Map<String, String> monthParkMap);
 
     /**
      * Search results use the same ParkInfoOrg type as the nearby lists.
      */
     @POST("app/park/list")
-    l<BaseResponse<List<ParkInfoOrg>>> getSearchParkInfo(@Body Map<String, String> map);
+    Observable<BaseResponse<List<ParkInfoOrg>>> getSearchParkInfo(@Body Map<String, String> map);
 
     //计费规则
     @GET("app/park/rules/{parkId}")
-    l<BaseResponse<List<Rule>>> getRuleList(@Path("parkId") String parkId);
+    Observable<BaseResponse<List<Rule>>> getRuleList(@Path("parkId") String parkId);
 
 }

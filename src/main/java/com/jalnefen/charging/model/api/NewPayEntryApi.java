@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.NewPayEntryResult;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface NewPayEntryApi {
      * Ordering sits under api/gateway, the same prefix as BankPayResultApi.
      */
     @POST("api/gateway/unifiedorder")
-    l<BaseResponse<NewPayEntryResult>> onNewPayEntry(@Body Map<String, Object> params);
+    Observable<BaseResponse<NewPayEntryResult>> onNewPayEntry(@Body Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,5 +12,5 @@ public interface OnChargingApi {
      * Takes no arguments and returns one ChargingEntity.
      */
     @GET("app/charging/recode/chargingOrder")
-    l<BaseResponse<ChargingEntity>> onCharging();
+    Observable<BaseResponse<ChargingEntity>> onCharging();
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.OrderResultVo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -15,5 +15,5 @@ public interface OrderSystemApi {
      * pass an id.
      */
     @GET("app/order/recodeQueryOrder/{recodeId}")
-    l<BaseResponse<OrderResultVo>> onQueryOrderStatus(@Path("recodeId") String recodeId);
+    Observable<BaseResponse<OrderResultVo>> onQueryOrderStatus(@Path("recodeId") String recodeId);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.google.gson.JsonObject;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ public interface OrderSystemSubmitApi {
      * The reply data is left as a raw JsonObject and is not parsed into a typed entity.
      */
     @POST("app/order/createOrderNew")
-    l<BaseResponse<JsonObject>> onSubmitOrderInfo(@Body Map<String, Object> params);
+    Observable<BaseResponse<JsonObject>> onSubmitOrderInfo(@Body Map<String, Object> params);
 }

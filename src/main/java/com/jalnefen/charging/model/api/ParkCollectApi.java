@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -20,14 +20,14 @@ public interface ParkCollectApi {
      * parameters.
      */
     @POST("app/user/enshrinePark")
-    l<BaseResponse<String>> onParkCollect(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onParkCollect(@Body Map<String, Object> params);
 
     @POST("app/user/enshrinePark/delete")
-    l<BaseResponse<String>> onParkCollectDel(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onParkCollectDel(@Body Map<String, Object> params);
 
     /**
      * Retrofit leaves a null userId or type out of the query string instead of sending it.
      */
     @GET("app/user/enshrinePark/list")
-    l<BaseResponse<List<ParkInfoOrg>>> onParkCollectList(@Query("userId") String userId, @Query("type") String type);
+    Observable<BaseResponse<List<ParkInfoOrg>>> onParkCollectList(@Query("userId") String userId, @Query("type") String type);
 }

@@ -4,7 +4,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.NewPayEntryResult;
 import com.google.gson.JsonObject;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,11 +14,11 @@ import retrofit2.http.POST;
 public interface ParkPayEntryApi {
 
     @POST("api/gateway/orderCancel")
-    l<BaseResponse<String>> onOrderCancel(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onOrderCancel(@Body Map<String, Object> params);
 
     /**
      * Unlike the cancel call, this one sends a prebuilt JsonObject as the body rather than a map.
      */
     @POST("api/gateway/parkUnifiedorder")
-    l<BaseResponse<NewPayEntryResult>> onParkPayEntry(@Body JsonObject jsonObject);
+    Observable<BaseResponse<NewPayEntryResult>> onParkPayEntry(@Body JsonObject jsonObject);
 }

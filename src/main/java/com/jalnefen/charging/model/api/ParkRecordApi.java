@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkRecord;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -17,5 +17,5 @@ public interface ParkRecordApi {
      * The body map is String to String, so numbers must be turned into text first.
      */
     @POST("app/recode/list")
-    l<BaseResponse<List<ParkRecord>>> getParkRecord(@Body Map<String, String> params);
+    Observable<BaseResponse<List<ParkRecord>>> getParkRecord(@Body Map<String, String> params);
 }

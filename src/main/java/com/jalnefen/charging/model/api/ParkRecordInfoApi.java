@@ -4,7 +4,7 @@ import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ParkRecord;
 import com.jalnefen.charging.model.entity.PrePayRecord;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ public interface ParkRecordInfoApi {
      * its prepayment list.
      */
     @GET("app/recode/orderDetail")
-    l<BaseResponse<ParkRecord>> getParkRecordInfo(@Query("recodeId") String recodeId);
+    Observable<BaseResponse<ParkRecord>> getParkRecordInfo(@Query("recodeId") String recodeId);
 
     @GET("app/recode/prepayDetail")
-    l<BaseResponse<List<PrePayRecord>>> getPrePayRecordList(@Query("recodeId") String recodeId);
+    Observable<BaseResponse<List<PrePayRecord>>> getPrePayRecordList(@Query("recodeId") String recodeId);
 }

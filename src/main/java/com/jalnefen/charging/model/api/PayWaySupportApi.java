@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.PayWayEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -17,5 +17,5 @@ public interface PayWaySupportApi {
      * The channel query is a POST with a body map, not a GET with query parameters.
      */
     @POST("api/pub/queryPayChannel")
-    l<BaseResponse<List<PayWayEntity>>> onPayWayList(@Body Map<String, Object> params);
+    Observable<BaseResponse<List<PayWayEntity>>> onPayWayList(@Body Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.PlusMember;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,14 +18,14 @@ public interface PlusMemberApi {
      * userId fills a path segment, so it can never be null here.
      */
     @GET("app/member/info/{userId}")
-    l<BaseResponse<PlusMember>> onPlusMember(@Path("userId") String userId);
+    Observable<BaseResponse<PlusMember>> onPlusMember(@Path("userId") String userId);
 
     /**
      * This call takes no parameters, and the reply carries only a Boolean.
      */
     @GET("app/member/config")
-    l<BaseResponse<Boolean>> onPlusMemberConfig();
+    Observable<BaseResponse<Boolean>> onPlusMemberConfig();
 
     @POST("app/member/save")
-    l<BaseResponse<String>> onPlusMemberSave(@Body Map<String, String> params);
+    Observable<BaseResponse<String>> onPlusMemberSave(@Body Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface RecordAdvertApi {
      * The reply data is a bare String, and no typed entity is parsed.
      */
     @POST("app/advert/recordAdvert")
-    l<BaseResponse<String>> onRecordAdvert(@Body Map<String, String> params);
+    Observable<BaseResponse<String>> onRecordAdvert(@Body Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,5 +13,5 @@ public interface RecordPayStateApi {
      * The payment state comes back as a String, not a Boolean.
      */
     @GET("app/recode/isPayment")
-    l<BaseResponse<String>> onRecordPayState(@Query("recodeId") String recodeId, @Query("parkType") String parkType);
+    Observable<BaseResponse<String>> onRecordPayState(@Query("recodeId") String recodeId, @Query("parkType") String parkType);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.RegionArea;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface RegionAreaApi {
      * This is a plain GET with no parameters, and the reply is a list of RegionArea.
      */
     @GET("app/region/areaList")
-    l<BaseResponse<List<RegionArea>>> getAreaList();
+    Observable<BaseResponse<List<RegionArea>>> getAreaList();
 }

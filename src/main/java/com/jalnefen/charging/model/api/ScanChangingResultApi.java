@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingDeviceDetail;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ public interface ScanChangingResultApi {
      * The scan lookup posts a string map and returns a single device detail.
      */
     @POST("app/charging/scanCode")
-    l<BaseResponse<ChargingDeviceDetail>> getChangingDeviceInfo(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingDeviceDetail>> getChangingDeviceInfo(@Body Map<String, String> params);
 }

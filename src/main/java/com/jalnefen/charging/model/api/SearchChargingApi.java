@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.ChargingPile;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -17,8 +17,8 @@ public interface SearchChargingApi {
      * Both calls share the same body shape and reply type, and only the endpoint differs.
      */
     @POST("app/pile/list")
-    l<BaseResponse<List<ChargingPile>>> onChargingPileList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<ChargingPile>>> onChargingPileList(@Body Map<String, String> params);
 
     @POST("app/pile/lngAndLatList")
-    l<BaseResponse<List<ChargingPile>>> onNearChargingPileList(@Body Map<String, String> params);
+    Observable<BaseResponse<List<ChargingPile>>> onNearChargingPileList(@Body Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -13,5 +13,5 @@ public interface SendCodeApi {
      * BaseResponse.
      */
     @POST("app/sms/send")
-    l<BaseResponse> sendMsg(@Query("phone") String phone, @Query("type") String type, @Query("changeType") String changeType);
+    Observable<BaseResponse> sendMsg(@Query("phone") String phone, @Query("type") String type, @Query("changeType") String changeType);
 }

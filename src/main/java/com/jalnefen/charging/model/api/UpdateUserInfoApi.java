@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.UserInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -16,5 +16,5 @@ public interface UpdateUserInfoApi {
      * This PUT sends a string map, and the reply is parsed as UserInfo.
      */
     @PUT("app/user")
-    l<BaseResponse<UserInfo>> onUpdateUser(@Body Map<String, String> params);
+    Observable<BaseResponse<UserInfo>> onUpdateUser(@Body Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.UseCoupon;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -15,5 +15,5 @@ public interface UseCouponApi {
      * Every body value is a String, so amounts must be formatted as text before they go in.
      */
     @POST("app/coupon/use/deductionAndReduction")
-    l<BaseResponse<UseCoupon>> useCoupon(@Body Map<String, String> params);
+    Observable<BaseResponse<UseCoupon>> useCoupon(@Body Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package com.jalnefen.charging.model.api;
 
 import com.jalnefen.charging.http.response.BaseResponse;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface UserWordsApi {
      * The map values are Object, so the body can mix numbers and strings.
      */
     @POST("app/message/add")
-    l<BaseResponse<String>> onSubmit(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onSubmit(@Body Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.jalnefen.charging.model.api;
 import com.jalnefen.charging.http.response.BaseResponse;
 import com.jalnefen.charging.model.entity.VersionInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 
@@ -13,5 +13,5 @@ public interface VersionCheckApi {
      * This POST sends no body or parameters, and the reply is parsed as VersionInfo.
      */
     @POST("app/user/checkVersion")
-    l<BaseResponse<VersionInfo>> checkVersion();
+    Observable<BaseResponse<VersionInfo>> checkVersion();
 }
