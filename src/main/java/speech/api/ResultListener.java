@@ -1,5 +1,7 @@
 package speech.api;
 
+import speech.api.SpeechCallback.RecognitionResult;
+
 public class ResultListener {
 
   public void onRecognitionError(RecognitionResult result) {

@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * Handed to Subscriber.onSubscribe.
+ */
+public interface Subscription {
+}

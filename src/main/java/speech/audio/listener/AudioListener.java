@@ -1,0 +1,7 @@
+package speech.audio.listener;
+
+/**
+ * Receiver handed to a VoiceRecorder.
+ */
+public interface AudioListener {
+}

@@ -1,0 +1,7 @@
+package speech.audio.sink;
+
+/**
+ * Receiver handed to a VoiceProcessor.
+ */
+public interface AudioSink {
+}
