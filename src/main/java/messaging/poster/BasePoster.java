@@ -36,7 +36,8 @@ public abstract class BasePoster implements Poster {
     public void cancel() {
         postResult(null, -2, null);
         notifyFinish();
-        listener = null;
+        // Cleared on the main looper after the two events above are delivered.
+        handler.post(() -> listener = null);
     }
 
     protected void notifyFinish() {

@@ -9,7 +9,9 @@ public class PosterFactory {
     private static Poster current = null;
 
     public static void destroyCurrent() {
-        current.destory();
+        if (current != null) {
+            current.destory();
+        }
     }
 
     public static Poster create(Context context, AudioConfig config) {
