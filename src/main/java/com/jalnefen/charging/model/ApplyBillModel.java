@@ -58,7 +58,7 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
                     @Override
                     protected void onErr(int code, String msg) {
                         if (presenter != null) {
-                            presenter.getBillHeadeListFail(code, msg);
+                            presenter.getBillHeaderListFail(code, msg);
                         }
                     }
 
@@ -67,7 +67,7 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
                         if (presenter != null) {
                             // The data list is passed on as received; this code does not check it
                             // for null or emptiness.
-                            presenter.getBillHeadeListSuccess(t.getData());
+                            presenter.getBillHeaderListSuccess(t.getData());
                         }
                     }
                 });
@@ -79,7 +79,7 @@ public class ApplyBillModel extends BaseModel<ApplyBillApi> {
     public void applyBill(String userId, String type, String amount, BillHeader billHeader, String email, List<InvoiceRes> invoiceRes) {
         // billHeader and invoiceRes must be non-null, or this throws before any request is sent.
         // An empty invoiceRes list still sends a request, with "json" set to "[]".
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("titleType", type);
         params.put("amount", amount);

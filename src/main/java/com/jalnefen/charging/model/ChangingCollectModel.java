@@ -36,7 +36,7 @@ public class ChangingCollectModel extends BaseModel<ChangingCollectApi> {
      * @param parkId 充电站id
      */
     public void onChangingCollect(String parkId) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // isEmpty also covers null, so a missing user id is sent as an empty string, never as
         // null.
         map.put("userId", TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id);
@@ -75,7 +75,7 @@ public class ChangingCollectModel extends BaseModel<ChangingCollectApi> {
      * @param parkId 充电站id
      */
     public void onChangingCollectDel(String parkId) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // Same userId, parkId and type as onChangingCollect, sent to the delete call.
         map.put("userId", TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id);
         map.put("parkId", parkId);

@@ -69,7 +69,7 @@ public class CouponGrantModel extends BaseModel<CouponGrantApi> {
      * throws at size() before any request is made.
      */
     public void onCouponGrantLookOver(List<CouponGrant> couponList) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         List<Map<String,String>> msgList = new ArrayList<>();
         for(int i=0; i<couponList.size(); i++){

@@ -46,11 +46,11 @@ public class DriverOcrModel extends BaseModel<DriverOcrApi> {
             LogUtils.e(e.getMessage());
         }
         String configure = jsonObject.toString();
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("image", strImage);
         params.put("configure", configure);
         LogUtils.d("获取DriverOcr识别参数：" + params.toString());
-        Observable<DriverInfo> observable = api_driver_ocr.onDriverOCr(params);
+        Observable<DriverInfo> observable = apiDriverOcr.onDriverOCr(params);
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -61,7 +61,7 @@ public class DriverOcrModel extends BaseModel<DriverOcrApi> {
                 .subscribe(new DriverOcrObserver() {
                     @Override
                     protected void onErr(String code, String msg) {
-                        if (presenter != null) presenter.DriverOcrFail(code, msg);
+                        if (presenter != null) presenter.DriverOcrFail(side, msg);
                     }
 
                     @Override

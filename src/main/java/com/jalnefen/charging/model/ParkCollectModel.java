@@ -35,7 +35,7 @@ public class ParkCollectModel extends BaseModel<ParkCollectApi> {
      * 停车收藏
      */
     public void onParkCollect(ParkInfoOrg parkInfo) {
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         // A missing user id or park id is sent as an empty string rather than left out, so the
         // request always carries both keys.
         param.put("userId", TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id);
@@ -73,7 +73,7 @@ public class ParkCollectModel extends BaseModel<ParkCollectApi> {
      * 停车取消收藏
      */
     public void onParkCollectDel(ParkInfoOrg parkInfo) {
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         param.put("userId", TextUtils.isEmpty(Me.info().id) ? "" : Me.info().id);
         // Same empty-string fallback as onParkCollect, so add and remove send the same two keys.
         param.put("parkId", TextUtils.isEmpty(parkInfo.getParkId()) ? "" : parkInfo.getParkId());

@@ -61,7 +61,7 @@ public class PayWayListModel extends BaseModel<PayWaySupportApi> {
         param.put("sign", signContent);
 
         LogUtils.d(" 获取支付方式参数：" + param.toString());
-        payApi.onPayWayList(param)
+        apiPay.onPayWayList(param)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -28,7 +28,7 @@ public class UserWordsModel extends BaseModel<UserWordsApi>{
      */
     public void onSubmit(String type, String content) {
         // No user id is added here, so the request carries only type and content.
-        Map<String,String> params = new HashMap<>();
+        Map<String,Object> params = new HashMap<>();
         params.put("type",type);
         params.put("content",content);
         LogUtils.d("提交用户留言参数："+params.toString());

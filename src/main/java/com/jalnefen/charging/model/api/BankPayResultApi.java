@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 public interface BankPayResultApi {
     //充值查询
     @POST("api/gateway/query")
-    Observable<BaseResponse<String>> onQueryPayResult(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onQueryPayResult(@Body Map<String, String> params);
 
     /**
      * GET by order number; a null orderNo drops the query parameter entirely.

@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 public interface ChangingRecordCreateApi {
     //充电记生成
     @POST("app/charging/recode/create")
-    Observable<BaseResponse<ChargingRecord>> onCreateChargingRecord(@Body Map<String, String> params);
+    Observable<BaseResponse<ChargingRecord>> onCreateChargingRecord(@Body Map<String, Object> params);
 
     //电子券减免订单生成
     @POST("app/charging/recode/createOrder")

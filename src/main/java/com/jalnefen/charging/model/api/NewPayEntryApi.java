@@ -15,5 +15,5 @@ public interface NewPayEntryApi {
      * Ordering sits under api/gateway, the same prefix as BankPayResultApi.
      */
     @POST("api/gateway/unifiedorder")
-    Observable<BaseResponse<NewPayEntryResult>> onNewPayEntry(@Body Map<String, Object> params);
+    Observable<BaseResponse<NewPayEntryResult>> onNewPayEntry(@Body Map<String, String> params);
 }

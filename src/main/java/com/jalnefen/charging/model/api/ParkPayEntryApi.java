@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 public interface ParkPayEntryApi {
 
     @POST("api/gateway/orderCancel")
-    Observable<BaseResponse<String>> onOrderCancel(@Body Map<String, Object> params);
+    Observable<BaseResponse<String>> onOrderCancel(@Body Map<String, String> params);
 
     /**
      * Unlike the cancel call, this one sends a prebuilt JsonObject as the body rather than a map.

@@ -17,5 +17,5 @@ public interface PayWaySupportApi {
      * The channel query is a POST with a body map, not a GET with query parameters.
      */
     @POST("api/pub/queryPayChannel")
-    Observable<BaseResponse<List<PayWayEntity>>> onPayWayList(@Body Map<String, Object> params);
+    Observable<BaseResponse<List<PayWayEntity>>> onPayWayList(@Body Map<String, String> params);
 }
