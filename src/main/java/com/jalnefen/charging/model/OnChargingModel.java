@@ -49,7 +49,6 @@ public class OnChargingModel extends BaseModel<OnChargingApi> {
                     protected void onSuccess(BaseResponse<ChargingEntity> response) {
                         if (presenter != null) {
                             presenter.onChargingSuccess(response.getData());
-                            presenter.onChargingSuccess(response.getData());
                         }
                     }
                 });

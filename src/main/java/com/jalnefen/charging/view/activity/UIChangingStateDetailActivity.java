@@ -302,7 +302,7 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
 
             // A null SOC is shown as 0 in both the text and the progress bar.
             tv_process.setText((result.getSoc() == null ? "0" : result.getSoc()) + "%");
-            process.setProgress(result.getSoc() == null ? 0 : result.getSoc());
+            process.setProgress(result.getSoc() == null ? 0 : result.getSoc().intValue());
 
             // A missing or non-numeric value leaves this at 0, shown as "00小时00分".
             long remainingTime = 0;
