@@ -1,8 +1,10 @@
 package com.jalnefen.charging.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
@@ -78,8 +80,14 @@ public final class Http {
     public static void init(Context appCtx) {
     }
 
+    /**
+     * For an endpoint given as an address, the OSS client sends the configured ipWithHeader as
+     * Host; the endpoint's own host and port serve.
+     */
     public static void initOss(Context context) {
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setIpWithHeader(Uri.parse(OSS_ENDPOINT).getAuthority());
         mOss = new OSSClient(context.getApplicationContext(), OSS_ENDPOINT,
-                new OSSPlainTextAKSKCredentialProvider(OSS_ACCESS_KEY_ID, OSS_ACCESS_KEY_SECRET));
+                new OSSPlainTextAKSKCredentialProvider(OSS_ACCESS_KEY_ID, OSS_ACCESS_KEY_SECRET), conf);
     }
 }
