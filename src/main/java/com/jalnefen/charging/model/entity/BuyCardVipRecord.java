@@ -60,22 +60,6 @@ public class BuyCardVipRecord {
         return nodeData;
     }
 
-    public void setCarNumber(String carNumber) {
-        this.carNumber = carNumber;
-    }
-
-    public void setIsColor(String isColor) {
-        this.isColor = isColor;
-    }
-
-    public void setParkId(String parkId) {
-        this.parkId = parkId;
-    }
-
-    public void setParkName(String parkName) {
-        this.parkName = parkName;
-    }
-
     /**
      * 场中场节点
      */
