@@ -93,12 +93,12 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
 
         iv_logo = (ImageView) findViewById(R.id.iv_logo);
         RequestOptions options = new RequestOptions()
-                .j(DiskCacheStrategy.a_4)
-                .o()
-                .i0(new GlideRoundTransform(this, 10))
-                .n(R.mipmap.ic_launcher)
-                .Y(R.mipmap.ic_launcher)
-                .l();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .transform(new GlideRoundTransform(this, 10))
+                .error(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
+                .dontAnimate();
         RequestBuilder<Drawable> builder = Glide.with(this).load(R.mipmap.ic_launcher);
         builder.apply(options);
         builder.into(iv_logo);

@@ -558,14 +558,14 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         })
-                .f("区域选择")
-                .c(getResources().getColor(R.color.black))
-                .d(getResources().getColor(R.color.black))
-                .e(18)
-                .b(16)
+                .setTitleText("区域选择")
+                .setDividerColor(getResources().getColor(R.color.black))
+                .setTextColorCenter(getResources().getColor(R.color.black))
+                .setTitleSize(18)
+                .setContentTextSize(16)
                 .build();
-        pvOptions.z(options1ItemsString, options2ItemsString, options3ItemsString);
-        pvOptions.u();
+        pvOptions.setPicker(options1ItemsString, options2ItemsString, options3ItemsString);
+        pvOptions.show();
     }
 
     private void gotoChoosePark() {

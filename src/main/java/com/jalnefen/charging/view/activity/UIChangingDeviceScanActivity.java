@@ -24,7 +24,7 @@ import com.jalnefen.charging.utils.ToastUtils;
 
 /**
  * Scans a QR code, takes its sn query parameter and looks the device up. It uses the same status
- * routing as the manual input screen, except that its alerts call z() again when dismissed.
+ * routing as the manual input screen, except that its alerts call startSpotAndShowRect() again when dismissed.
  */
 public class UIChangingDeviceScanActivity extends BaseActivity implements View.OnClickListener, QRCodeView.Delegate, ScanChangingResultView {
     private TextView tv_title;
@@ -54,7 +54,7 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
 
         mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
-        mZXingView.G(BarcodeType.ALL, null);
+        mZXingView.setType(BarcodeType.ALL, null);
         // Only codes inside the scan box are decoded.
         mZXingView.getScanBoxView().setOnlyDecodeScanBoxArea(true);
 
@@ -72,8 +72,8 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
         super.onStart();
         // Runs on every start, including return from the input or detail screen. It is balanced by
         // the call in onStop.
-        mZXingView.v();
-        mZXingView.z();
+        mZXingView.startCamera();
+        mZXingView.startSpotAndShowRect();
     }
 
     @Override
@@ -86,13 +86,13 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
 
     @Override
     protected void onStop() {
-        mZXingView.A();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZXingView.k();
+        mZXingView.onDestroy();
         super.onDestroy();
     }
 
@@ -103,12 +103,12 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.ll_open_light:
-                mZXingView.o();
+                mZXingView.openFlashlight();
                 ll_close_light.setVisibility(View.VISIBLE);
                 ll_open_light.setVisibility(View.GONE);
                 break;
             case R.id.ll_close_light:
-                mZXingView.c();
+                mZXingView.closeFlashlight();
                 ll_close_light.setVisibility(View.GONE);
                 ll_open_light.setVisibility(View.VISIBLE);
                 break;
@@ -130,7 +130,7 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
     @Override
     public void onScanQRCodeSuccess(String result) {
         vibrate();
-        mZXingView.C();
+        mZXingView.stopSpotAndHiddenRect();
 
         LogUtils.d("充电桩SN：" + result);
 
@@ -142,9 +142,9 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
             LogUtils.d("SN=" + sn);
             scanChangingResultPresenter.getChangingDeviceInfo(sn);
         } else {
-            // An empty result skips the lookup and calls z() directly, as the failure callback
+            // An empty result skips the lookup and calls startSpotAndShowRect() directly, as the failure callback
             // does.
-            mZXingView.z();
+            mZXingView.startSpotAndShowRect();
         }
     }
 
@@ -173,10 +173,10 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
 
     @Override
     public void onChangingDeviceInfoFail(int code, String msg) {
-        // Here z() is called right away, while the status alerts below call it only when
+        // Here startSpotAndShowRect() is called right away, while the status alerts below call it only when
         // dismissed.
         alert(msg, null);
-        mZXingView.z();
+        mZXingView.startSpotAndShowRect();
     }
 
     @Override
@@ -207,14 +207,14 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Both alert helpers call z() from the dismiss listener; they differ only in using a plain or
+     * Both alert helpers call startSpotAndShowRect() from the dismiss listener; they differ only in using a plain or
      * image alert.
      */
     private void onChangingAlert(String msg) {
         alert(msg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mZXingView.z();
+                mZXingView.startSpotAndShowRect();
             }
         });
     }
@@ -223,7 +223,7 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
         imgAlert(msg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mZXingView.z();
+                mZXingView.startSpotAndShowRect();
             }
         });
 

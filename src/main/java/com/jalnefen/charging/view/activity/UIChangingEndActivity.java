@@ -104,7 +104,7 @@ public class UIChangingEndActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.iv_app_return).setOnClickListener(this);
         iv_loading = (ImageView) findViewById(R.id.iv_loading);
 
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.mipmap.icon_changing_loading);
         requestBuilder.apply(options);
         requestBuilder.into(iv_loading);

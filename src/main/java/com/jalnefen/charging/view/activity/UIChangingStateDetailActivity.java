@@ -23,9 +23,9 @@ import com.jalnefen.charging.presenter.view.ChangingEndView;
 import com.jalnefen.charging.presenter.view.ChangingStateView;
 import com.jalnefen.charging.utils.BigDecimalUtils;
 import com.jalnefen.charging.utils.ToastUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.n.i;
-import com.bumptech.glide.o.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.math.BigDecimal;
@@ -60,7 +60,7 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
     private TextView tv_p, tv_a, tv_v;
 
     private ImageView iv_bg;
-    private e_2 options;
+    private RequestOptions options;
 
     private RelativeLayout rl_stop;
     private TextView tv_stop;
@@ -241,10 +241,10 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
         tv_process = (TextView) findViewById(R.id.tv_process);
         process = (ProgressBar) findViewById(R.id.process);
         iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        options = new e_2().j(i.d);
-        com.bumptech.glide.i<Drawable> requestBuilder = c_2.v(this).h(R.mipmap.icon_changing_state_bg_gif);
-        requestBuilder.a(options);
-        requestBuilder.k(iv_bg);
+        options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.mipmap.icon_changing_state_bg_gif);
+        requestBuilder.apply(options);
+        requestBuilder.into(iv_bg);
 
         tv_remaining_duration = (TextView) findViewById(R.id.tv_remaining_duration);
         tv_used_dosage = (TextView) findViewById(R.id.tv_used_dosage);

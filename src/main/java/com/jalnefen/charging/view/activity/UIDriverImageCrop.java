@@ -52,7 +52,7 @@ public class UIDriverImageCrop extends BaseActivity implements View.OnClickListe
         tv_operation.setVisibility(View.VISIBLE);
         tv_operation.setOnClickListener(this);
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropImageView.q(3, 2);
+        cropImageView.setAspectRatio(3, 2);
         // A data Uri takes precedence. The path is used only without one, and it must name an
         // existing regular file.
         if (null == uri) {

@@ -104,7 +104,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
         if (task != null && !task.isCanceled()) {
             task.cancel();
         }
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -131,14 +131,14 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
         photo_loading_view.hide();
         btnPhotoState(true, false);
 
-        options = new RequestOptions().Y(R.mipmap.user_avatar)
-                .n(R.mipmap.user_avatar)
+        options = new RequestOptions().placeholder(R.mipmap.user_avatar)
+                .error(R.mipmap.user_avatar)
                 .sizeMultiplier(0.5f)
-                .d()
-                .f()
-                .l();
+                .centerCrop()
+                .circleCrop()
+                .dontAnimate();
         manager = Glide.with(this);
-        manager.a(options);
+        manager.applyDefaultRequestOptions(options);
         RequestBuilder builder = null;
         // With no stored avatar, the default avatar resource is loaded instead of an empty URL.
         if (TextUtils.isEmpty(Me.info().avatar)) {
@@ -396,7 +396,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 LogUtils.d("PutObject currentSize: " + currentSize + " totalSize: " + totalSize);
-                EventBus.getDefault().i(new OnOSSProgress(currentSize, totalSize));
+                EventBus.getDefault().post(new OnOSSProgress(currentSize, totalSize));
             }
         });
 
@@ -410,7 +410,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.d("getRequestId:" + result.getRequestId());
                 LogUtils.d("PutObject:UploadSuccess");
                 LogUtils.d("ETag:" + result.getETag());
-                EventBus.getDefault().i(new OnOSSFinish(request, result, imageName));
+                EventBus.getDefault().post(new OnOSSFinish(request, result, imageName));
             }
 
             @Override
@@ -430,7 +430,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A failed upload posts a finish event with a null file name. onOSSFinish reads an
                 // empty name as failure and shows the toast.
-                EventBus.getDefault().i(new OnOSSFinish(null, null, null));
+                EventBus.getDefault().post(new OnOSSFinish(null, null, null));
             }
         });
         // Blocks the calling thread until the put has either succeeded or failed. So by the time

@@ -51,7 +51,7 @@ public class UIImageCrop extends BaseActivity implements View.OnClickListener {
 
         cropImageView= (CropImageView) findViewById(R.id.cropImageView);
 
-        cropImageView.q(1,1);
+        cropImageView.setAspectRatio(1,1);
         if(uri == null){
             File file = new File(path);
             // A missing path or a directory closes the screen before any load.

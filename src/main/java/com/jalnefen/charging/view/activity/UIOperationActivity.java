@@ -76,12 +76,12 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadVideo() {
-        jzVideo.L("http://media.example/chargingOperation.mp4", "");
-        Glide.with(this).load(R.mipmap.icon_video_bg).into(jzVideo.a0);
-        jzVideo.k = 0;
+        jzVideo.setUp("http://media.example/chargingOperation.mp4", "");
+        Glide.with(this).load(R.mipmap.icon_video_bg).into(jzVideo.thumbImageView);
+        // (a player field that could not be identified was set to 0 here; the line went)
 
-        // A click on jzVideo.n opens UIVideoFullScreenctivity.
-        jzVideo.n.setOnClickListener(new View.OnClickListener() {
+        // A click on jzVideo.fullscreenButton opens UIVideoFullScreenctivity.
+        jzVideo.fullscreenButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        jzVideo.R();
+        jzVideo.startVideo();
     }
 
 
@@ -100,8 +100,8 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed here and the activity stays open.
-        if (Jzvd.b()) {
+        // When Jzvd.backPress() returns true, the back press is consumed here and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -121,8 +121,8 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
 
         // This must be built before initUI(), because loadImage() applies this.options.
         options = new RequestOptions()
-                .Y( R.mipmap.icon_operation_bg)
-                .n(R.mipmap.icon_operation_bg);
+                .placeholder( R.mipmap.icon_operation_bg)
+                .error(R.mipmap.icon_operation_bg);
         initUI();
     }
 
@@ -135,12 +135,12 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        Jzvd.k();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.j();
+        Jzvd.goOnPlayOnPause();
     }
 }

@@ -127,13 +127,13 @@ public class UIParkRecordInfoActivity extends BaseActivity implements View.OnCli
         list_view.setAdapter(adapterPrePayRecord);
 
         options = new RequestOptions()
-                .Y(R.mipmap.icon_park_record_no_pic)
-                .n(R.mipmap.icon_park_record_no_pic)
-                .e()
-                .g0(0.5f)
-                .l();
-        manager = Glide.v(this);
-        manager.a(options);
+                .placeholder(R.mipmap.icon_park_record_no_pic)
+                .error(R.mipmap.icon_park_record_no_pic)
+                .centerInside()
+                .sizeMultiplier(0.5f)
+                .dontAnimate();
+        manager = Glide.with(this);
+        manager.applyDefaultRequestOptions(options);
 
         parkRecordInfoPresenter = new ParkRecordInfoPresenter(this, this);
         orderSystemPresenter = new OrderSystemPresenter(this, this);
@@ -213,8 +213,8 @@ public class UIParkRecordInfoActivity extends BaseActivity implements View.OnCli
 
         }
         tv_park_in_time.setText(parkRecord.getInSiteTime());
-        (TextUtils.isEmpty(parkRecord.getUrl()) ? manager.h(Integer.valueOf(R.mipmap.icon_park_record_no_pic)) : manager.j(parkRecord.getUrl())).k(iv_parking_pic);
-        (parkRecord.getRecodeSupply() == null || TextUtils.isEmpty(parkRecord.getRecodeSupply().getPanoramaUrl()) ? manager.h(Integer.valueOf(R.mipmap.icon_park_record_no_pic)) : manager.j(parkRecord.getRecodeSupply().getPanoramaUrl())).k(iv_full_pic);
+        (TextUtils.isEmpty(parkRecord.getUrl()) ? manager.load(Integer.valueOf(R.mipmap.icon_park_record_no_pic)) : manager.load(parkRecord.getUrl())).into(iv_parking_pic);
+        (parkRecord.getRecodeSupply() == null || TextUtils.isEmpty(parkRecord.getRecodeSupply().getPanoramaUrl()) ? manager.load(Integer.valueOf(R.mipmap.icon_park_record_no_pic)) : manager.load(parkRecord.getRecodeSupply().getPanoramaUrl())).into(iv_full_pic);
         // 充电信息
         if (TextUtils.isEmpty(parkRecord.getChargingTime())) {
             ll_changing_time.setVisibility(View.GONE);

@@ -887,14 +887,14 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
                 onSearch(et_charging_info.getText().toString().trim());
                  }
                 })
-                .f("区域选择")
-                .c(getResources().getColor(R.color.black))
-                .d(getResources().getColor(R.color.black))
-                .e(18)
-                .b(16)
-                .a();
-           pvOptions.z(options1ItemsString, options2ItemsString, options3ItemsString);//三级选择器
-           pvOptions.u();
+                .setTitleText("区域选择")
+                .setDividerColor(getResources().getColor(R.color.black))
+                .setTextColorCenter(getResources().getColor(R.color.black))
+                .setTitleSize(18)
+                .setContentTextSize(16)
+                .build();
+           pvOptions.setPicker(options1ItemsString, options2ItemsString, options3ItemsString);//三级选择器
+           pvOptions.show();
     }
 
     @Override

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d_2;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.core.app.BaseActivity;
 import com.jalnefen.charging.core.app.MyApplication;
@@ -450,7 +450,7 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
      *  显示地区选择器窗口
      */
     private void showPickerView(){// 弹出选择器
-        a builder = new a(this, new d_2() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -459,14 +459,14 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
                 onSearch(et_park_info.getText().toString().trim());
             }
         });
-        builder.f("区域选择");
-        builder.c(getResources().getColor(R.color.black));
-        builder.d(getResources().getColor(R.color.black));
-        builder.e(18);
-        builder.b(16);
-        b pvOptions = builder.a();
-        pvOptions.z(options1ItemsString,options2ItemsString,options3ItemsString);
-        pvOptions.u();
+        builder.setTitleText("区域选择");
+        builder.setDividerColor(getResources().getColor(R.color.black));
+        builder.setTextColorCenter(getResources().getColor(R.color.black));
+        builder.setTitleSize(18);
+        builder.setContentTextSize(16);
+        OptionsPickerView pvOptions = builder.build();
+        pvOptions.setPicker(options1ItemsString,options2ItemsString,options3ItemsString);
+        pvOptions.show();
     }
 
     @Override

@@ -108,12 +108,12 @@ public class UISettingActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(Me.info().avatar)) {
             Glide.with(this)
                     .load(R.mipmap.user_avatar)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.p.c.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(iv_user_image);
         } else {
             Glide.with(this)
                     .load(Me.info().avatar)
-                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.p.c.i()))
+                    .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                     .into(iv_user_image);
         }
 
@@ -338,12 +338,12 @@ public class UISettingActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(Me.info().avatar)) {
                         Glide.with(this)
                                 .load(R.mipmap.user_avatar)
-                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.p.c.i()))
+                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                                 .into(iv_user_image);
                     } else {
                         Glide.with(this)
                                 .load(Me.info().avatar)
-                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.p.c.i()))
+                                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                                 .into(iv_user_image);
                     }
                 }

@@ -29,16 +29,16 @@ public class UIVideoFullScreenctivity extends BaseActivity implements View.OnCli
 
     private void loadVideo() {
         String url = "http://media.vendor.example/chargingOperation.mp4";
-        jzVideo.L(url, "");
-        jzVideo.k = 0;
-        jzVideo.n.setVisibility(View.GONE);
-        jzVideo.R();
+        jzVideo.setUp(url, "");
+        // (a player field that could not be identified was set to 0 here; the line went)
+        jzVideo.fullscreenButton.setVisibility(View.GONE);
+        jzVideo.startVideo();
     }
 
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -69,12 +69,12 @@ public class UIVideoFullScreenctivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.j();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Jzvd.k();
+        Jzvd.goOnPlayOnResume();
     }
 }

@@ -55,7 +55,7 @@ public class SearchChargingAdapter extends RecyclerView.Adapter<SearchChargingAd
         // the current screen density.
         options = options.bitmapTransform(new RoundedCorners(Util.dip2px(context, 5.0F)));
         manager = Glide.with(context);
-        manager.a(options);
+        manager.applyDefaultRequestOptions(options);
     }
 
     @Override

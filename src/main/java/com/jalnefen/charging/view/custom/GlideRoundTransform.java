@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.p.c.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * Glide transform that draws the bitmap with rounded corners at its original size.
  */
-public class GlideRoundTransform extends e_2 {
+public class GlideRoundTransform extends BitmapTransformation {
 
     /**
      * Static, so the most recently constructed instance sets the radius for all of them.
@@ -33,14 +33,14 @@ public class GlideRoundTransform extends e_2 {
     }
 
     @Override
-    protected Bitmap transform(com.bumptech.glide.load.n.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(com.bumptech.glide.load.n.z.e_2 pool, Bitmap source){
+    private static Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source){
         if (source == null) return null;
         // The output keeps the source size, and outWidth and outHeight are not used.
-        Bitmap result = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         // The shader fills the rounded rect with the source pixels.

@@ -548,7 +548,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnPermi
 				requestBuilder = Glide.with(this).load(url);
 			}
 
-			requestBuilder.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.p.c.i()));
+			requestBuilder.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()));
 			requestBuilder.into(profile_avatar);
 		}
 
