@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for Android-Image-Cropper's CropImageView (the library is not served): shows the image
@@ -22,7 +23,14 @@ import java.util.concurrent.Future;
  * ratio (the whole image when none is set). Dragging the crop window is not offered.
  */
 public class CropImageView extends ImageView {
-    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
+    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "CropImageView decoder");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Future<Bitmap> loading;
     private int loads;
