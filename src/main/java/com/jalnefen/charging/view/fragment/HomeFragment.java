@@ -556,6 +556,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         commonNoticePresenter.onNoRead();
         homeFunctionPresenter.onFunctionList("1");
         homeLotteryPresenter.onValidActivity();
+        // 登录用户：赠送的优惠券和可领取的优惠券弹窗
+        if (!TextUtils.isEmpty(Me.info().id)) {
+            couponGrantPresenter.onCouponGrantList();
+            couponPresenter.receiveCouponList();
+        }
         //初始化高德定位
         if (!checkPermission(PermissionManager.LOCATION)) {
             showPermissionInformDlg(1006);
