@@ -118,7 +118,7 @@ final class Charging {
             return view(r);
         });
         b.on("POST app/charging/recode/createOrder", c -> {
-            Gateway.verify(c, true);
+            Gateway.verify(c);
             JsonObject u = c.user();
             JsonArray details = Gateway.details(c);
             JsonObject r = record(c, details.size() == 1 ? str(details.get(0).getAsJsonObject(), "recodeId") : null);

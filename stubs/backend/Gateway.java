@@ -28,8 +28,9 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 final class Gateway {
 
@@ -40,7 +41,7 @@ final class Gateway {
 
     static void routes(Backend b) {
         b.open("POST api/pub/queryPayChannel", c -> {
-            verify(c, false);
+            verify(c);
             List<JsonObject> out = new ArrayList<>();
             JsonObject dept = c.st.dept(c.s("merchId"));
             for (JsonElement ch : dept.has("payChannels") ? dept.getAsJsonArray("payChannels") : new JsonArray()) {
@@ -49,7 +50,7 @@ final class Gateway {
             return out;
         });
         b.open("POST api/gateway/unifiedorder", c -> {
-            verify(c, false);
+            verify(c);
             JsonObject u = c.userOrNull() != null ? c.userOrNull() : c.st.users.get(c.s("userId"));
             if (u == null) {
                 throw new Fail(401, "登录已失效，请重新登录");
@@ -81,7 +82,7 @@ final class Gateway {
             return entry(c.st, order);
         });
         b.open("POST api/gateway/query", c -> {
-            verify(c, false);
+            verify(c);
             JsonObject order = find(c);
             touch(c.st, order);
             if (!"paid".equals(str(order, "status"))) {
@@ -95,7 +96,7 @@ final class Gateway {
             return o("status", str(order, "status"), "orderNo", str(order, "orderNo"));
         });
         b.open("POST api/gateway/orderCancel", c -> {
-            verify(c, false);
+            verify(c);
             JsonObject order = find(c);
             if ("paid".equals(str(order, "status"))) {
                 throw new Fail("该订单已支付");
@@ -163,7 +164,7 @@ final class Gateway {
     }
 
     /** Checks the request's RSA sign (SHA256withRSA, Base64) over its other parameters. */
-    static void verify(Call c, boolean nested) {
+    static void verify(Call c) {
         boolean ok = false;
         try {
             if (publicKey == null) {
@@ -173,7 +174,7 @@ final class Gateway {
             }
             Signature s = Signature.getInstance("SHA256withRSA");
             s.initVerify(publicKey);
-            s.update(content(c.body, nested).getBytes(StandardCharsets.UTF_8));
+            s.update(content(c.body).getBytes(StandardCharsets.UTF_8));
             ok = s.verify(Base64.getDecoder().decode(c.s("sign")));
         } catch (Exception e) {
             System.out.println("[backend] 验签失败: " + e);
@@ -183,19 +184,34 @@ final class Gateway {
         }
     }
 
-    /** The signed text: keys sorted, empty values and sign left out, k=v joined with &. */
-    private static String content(JsonObject body, boolean nested) {
-        TreeMap<String, String> sorted = new TreeMap<>();
-        for (String k : body.keySet()) {
-            JsonElement v = body.get(k);
-            if (!"sign".equals(k) && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty())) {
-                sorted.put(k, v.isJsonPrimitive() ? v.getAsString() : v.toString());
+    /** The signed text: keys sorted, empty values and sign left out, k=v joined with &; other than text, sorted JSON. */
+    private static String content(JsonObject body) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, JsonElement> e : ((JsonObject) sorted(body)).entrySet()) {
+            JsonElement v = e.getValue();
+            String text = v.isJsonNull() ? "" : v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() ? v.getAsString() : Backend.GSON.toJson(v);
+            if (!"sign".equals(e.getKey()) && !text.isEmpty()) {
+                sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(text);
             }
         }
-        StringBuilder sb = new StringBuilder();
-        for (String k : sorted.keySet()) {
-            sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(sorted.get(k));
-        }
         return sb.toString();
+    }
+
+    private static JsonElement sorted(JsonElement v) {
+        if (v.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (String k : new TreeSet<>(v.getAsJsonObject().keySet())) {
+                out.add(k, sorted(v.getAsJsonObject().get(k)));
+            }
+            return out;
+        }
+        if (v.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : v.getAsJsonArray()) {
+                out.add(sorted(x));
+            }
+            return out;
+        }
+        return v;
     }
 }

@@ -83,7 +83,7 @@ final class Parking {
                     "timeOutDate", time(System.currentTimeMillis() + 15 * 60000), "method", "", "tradeStatus", due > 0 ? "0" : "1");
         });
         b.on("POST app/order/createOrderNew", c -> {
-            Gateway.verify(c, true);
+            Gateway.verify(c);
             JsonObject u = c.user();
             double total = 0;
             for (JsonElement e : Gateway.details(c)) {
