@@ -37,6 +37,14 @@ public class BillHeader implements Serializable {
         return bankNo;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public void setTel(String tel) {
         this.tel = tel;
     }
