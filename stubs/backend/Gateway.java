@@ -14,12 +14,18 @@ import static backend.Store.time;
 
 import backend.Backend.Fail;
 import backend.Backend.Call;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
+import com.jalnefen.charging.utils.RSAUtil;
 
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -30,11 +36,14 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.TreeSet;
 
 final class Gateway {
 
     private static PublicKey publicKey;
+
+    /** Reads the body back as the app built it; numbers keep their text, so the signed content matches. */
+    private static final Gson PARAMS = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+    private static final Type PARAM_MAP = new TypeToken<Map<String, Object>>() { }.getType();
 
     private Gateway() {
     }
@@ -174,7 +183,7 @@ final class Gateway {
             }
             Signature s = Signature.getInstance("SHA256withRSA");
             s.initVerify(publicKey);
-            s.update(content(c.body).getBytes(StandardCharsets.UTF_8));
+            s.update(RSAUtil.createContentNew(PARAMS.fromJson(c.body, PARAM_MAP)).getBytes(StandardCharsets.UTF_8));
             ok = s.verify(Base64.getDecoder().decode(c.s("sign")));
         } catch (Exception e) {
             System.out.println("[backend] 验签失败: " + e);
@@ -182,36 +191,5 @@ final class Gateway {
         if (!ok) {
             throw new Fail("验签失败");
         }
-    }
-
-    /** The signed text: keys sorted, empty values and sign left out, k=v joined with &; other than text, sorted JSON. */
-    private static String content(JsonObject body) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, JsonElement> e : ((JsonObject) sorted(body)).entrySet()) {
-            JsonElement v = e.getValue();
-            String text = v.isJsonNull() ? "" : v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() ? v.getAsString() : Backend.GSON.toJson(v);
-            if (!"sign".equals(e.getKey()) && !text.isEmpty()) {
-                sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(text);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static JsonElement sorted(JsonElement v) {
-        if (v.isJsonObject()) {
-            JsonObject out = new JsonObject();
-            for (String k : new TreeSet<>(v.getAsJsonObject().keySet())) {
-                out.add(k, sorted(v.getAsJsonObject().get(k)));
-            }
-            return out;
-        }
-        if (v.isJsonArray()) {
-            JsonArray out = new JsonArray();
-            for (JsonElement x : v.getAsJsonArray()) {
-                out.add(sorted(x));
-            }
-            return out;
-        }
-        return v;
     }
 }

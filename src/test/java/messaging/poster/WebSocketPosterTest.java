@@ -22,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import speech.audio.config.AudioConfig;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication doesn't compile yet (see the README); the plain Application stands in until it does.
-@Config(application = android.app.Application.class)
 public class WebSocketPosterTest {
 
     @Test

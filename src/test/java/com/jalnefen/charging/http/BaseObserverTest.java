@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -37,9 +36,6 @@ import java.util.List;
  * BillModel → BillApi) against a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication doesn't compile yet in this branch; the plain Application stands in and Me.init
-// is called here, as MyApplication.onCreate would.
-@Config(application = android.app.Application.class)
 public class BaseObserverTest {
 
     private HttpServer server;
@@ -50,8 +46,6 @@ public class BaseObserverTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Me.init(context);
         Me.info().logout();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

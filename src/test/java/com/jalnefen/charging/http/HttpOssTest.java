@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 
@@ -17,8 +16,6 @@ import java.net.InetSocketAddress;
  * initOss builds a client that uploads to an OSS_ENDPOINT on this machine, as a run sets it.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication doesn't compile yet in this branch; the plain Application stands in.
-@Config(application = android.app.Application.class)
 public class HttpOssTest {
 
     @Test

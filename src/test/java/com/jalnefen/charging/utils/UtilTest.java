@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication doesn't compile yet (see the README); the plain Application stands in until it does.
-@Config(application = android.app.Application.class)
 public class UtilTest {
 
     @Test

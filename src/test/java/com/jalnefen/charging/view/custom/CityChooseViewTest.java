@@ -17,11 +17,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication doesn't compile yet (see the README); the plain Application stands in until it does.
-@Config(application = android.app.Application.class)
 public class CityChooseViewTest {
 
     @Test
