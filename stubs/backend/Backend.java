@@ -3,7 +3,7 @@
  * host (payment gateway), the OSS bucket and the OCR host, all served on one loopback port (their
  * paths don't collide). It keeps its data in memory, seeded from /backend/seed.json, and answers
  * in the envelope {code, msg, data, rows, total}. The payment gateway is billing: it answers
- * unpaid unless test code calls setPaid(true).
+ * unpaid: nothing here sets `paid`; only test code may (AppStart.gatewayPays).
  */
 package backend;
 
@@ -32,6 +32,7 @@ public class Backend {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static Backend running;
+    /** Whether payers complete their payments at the gateway: false here; only test code sets it. */
     private static volatile boolean paid;
 
     final Store store = new Store();
@@ -167,11 +168,6 @@ public class Backend {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** Test code only: whether payers complete their payments at the gateway. */
-    public static void setPaid(boolean p) {
-        paid = p;
     }
 
     static boolean paid() {

@@ -2,7 +2,7 @@
  * Backend stand-in (see Backend), the payment side: the pay host's channel query and the order
  * host's gateway (placing, querying and cancelling orders), plus the RSA check of signed requests
  * with the public half of the app's key. It is billing: orders stay unpaid unless test code has
- * called Backend.setPaid(true), in which case the payer pays when the gateway is next asked.
+ * set the stand-in to paid, in which case the payer pays when the gateway is next asked.
  */
 package backend;
 

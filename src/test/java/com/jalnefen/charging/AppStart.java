@@ -18,6 +18,7 @@ import com.jalnefen.charging.model.BaseModel;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.view.activity.UIMsgLogin;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +62,39 @@ public class AppStart {
         return b;
     }
 
+    /**
+     * For a test's @Before: the stand-in with its seed data again and its gateway unpaid, and no
+     * screen of an earlier test still registered on EventBus (the bus is static and outlives the
+     * test's application).
+     */
+    public static Backend fresh() {
+        Backend b = backend();
+        b.reset();
+        gatewayPays(false);
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return b;
+    }
+
+    /** Test code only: whether payers complete their payments at the stand-in's gateway. */
+    public static void gatewayPays(boolean paid) {
+        try {
+            Field f = Backend.class.getDeclaredField("paid");
+            f.setAccessible(true);
+            f.set(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The app as a user starts it: the stand-in, then EntryActivity. */
     public static Activity startApp() {
-        backend();
+        fresh();
         return launch(EntryActivity.class);
     }
 
