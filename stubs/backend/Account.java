@@ -270,7 +270,14 @@ final class Account {
             c.st.adverts.add(c.body);
             return "操作成功";
         });
-        b.open("GET app/region/areaList", c -> c.st.seed.get("regions"));
+        b.open("GET app/region/areaList", c -> {
+            // a flat list: the app links each region to its parent by pid
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : c.st.regions.values()) {
+                out.add(Store.copy(new JsonObject(), r, "id", "pid", "code", "name", "extName", "deep"));
+            }
+            return out;
+        });
         b.open("POST app/user/checkVersion", c -> {
             // the first published version is the one this app was built as; a later one is an update
             List<JsonObject> v = list(c.st.seed, "versions");

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -30,7 +31,7 @@ class Store {
     static final Random RANDOM = new Random();
 
     JsonObject seed;
-    final Map<String, JsonObject> regions = new HashMap<>();
+    final Map<String, JsonObject> regions = new LinkedHashMap<>();
     final Map<String, JsonObject> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
@@ -133,7 +134,7 @@ class Store {
         for (JsonObject g : list(seed, "grants")) {
             JsonObject c = chargeCoupon(u, str(g, "couponId"), str(g, "couponName"), str(g, "couponAmount"), g.get("days").getAsInt(), "1");
             JsonObject msg = o("msgLogId", id("msg"), "logId", str(c, "id"), "name", str(c, "couponName"), "value", str(c, "couponAmount"),
-                    "type", "1", "status", "0", "startTime", str(c, "effectiveStartTime"), "endTime", str(c, "effectiveEndTime"), "grantNum", "1");
+                    "type", "1", "full", "0", "status", "0", "startTime", str(c, "effectiveStartTime"), "endTime", str(c, "effectiveEndTime"), "grantNum", "1");
             u.getAsJsonArray("grants").add(msg);
         }
         users.put(str(u, "userId"), u);
