@@ -1,0 +1,551 @@
+package com.jalnefen.charging.jobs;
+
+import static com.jalnefen.charging.AppStart.backend;
+import static com.jalnefen.charging.AppStart.click;
+import static com.jalnefen.charging.AppStart.find;
+import static com.jalnefen.charging.AppStart.fresh;
+import static com.jalnefen.charging.AppStart.idleUntil;
+import static com.jalnefen.charging.AppStart.launch;
+import static com.jalnefen.charging.AppStart.login;
+import static com.jalnefen.charging.AppStart.next;
+import static com.jalnefen.charging.AppStart.screen;
+import static com.jalnefen.charging.AppStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnefen.charging.R;
+import com.jalnefen.charging.dialog.CouponGrantDlg;
+import com.jalnefen.charging.dialog.CouponReceiveDlg;
+import com.jalnefen.charging.dialog.DrawLotteryDlg;
+import com.jalnefen.charging.dialog.FunctionUntappedDlg;
+import com.jalnefen.charging.dialog.PermissionInformDlg;
+import com.jalnefen.charging.index.MainActivity;
+import com.jalnefen.charging.model.entity.Me;
+import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
+import com.jalnefen.charging.view.activity.UICityChooseActivity;
+import com.jalnefen.charging.view.activity.UICouponListActivity;
+import com.jalnefen.charging.view.activity.UIDrawLotteryActivity;
+import com.jalnefen.charging.view.activity.UIMsgLogin;
+import com.jalnefen.charging.view.activity.UINoticeActivity;
+import com.jalnefen.charging.view.activity.UISearchChargingActivity;
+import com.jalnefen.charging.view.activity.UIWeb;
+import com.jalnefen.charging.view.activity.UIWebViewInspect;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+
+import backend.Backend;
+
+/**
+ * The home jobs (H1–H12) run from the app's start: a phone fixed in Guiyang, sign-in through the
+ * stand-in, then the home tab of MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Before
+    public void setUp() {
+        fresh();
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void h1_bannersForMyCityAndOpenOne() throws Exception {
+        Activity main = home(true);
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        // 贵阳 (520100) gets its own banner and the nationwide one: two images and two loop copies
+        assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 5000));
+        assertTrue(idleUntil(() -> advert("1") != null, 5000));
+        assertEquals("贵阳充电季", advert("1").get("advertTitle").getAsString());
+
+        currentPage(pager).performClick();
+        Activity web = next(5000);
+        assertTrue(web instanceof UIWeb);
+        assertEquals("贵阳充电季", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://docs.example/activity.html?userId=u1&token=" + Me.info().token, lastUrl(web));
+        JsonObject click = advert("2");
+        assertEquals("2", click.get("advertId").getAsString());
+        assertEquals("观山湖区", click.get("countyName").getAsString());
+    }
+
+    @Test
+    public void h2_functionGrid() {
+        Activity main = home(true);
+        assertEquals(list("充电", "停车", "违章查询", "年检服务", "车位租赁", "移动充电"), gridLabels(main));
+
+        tapFunction(main, "充电");
+        Activity search = next(5000);
+        assertTrue(screen(search), search instanceof UISearchChargingActivity);
+        assertTrue(search.getIntent().getBooleanExtra("immediately_load_type", false));
+    }
+
+    @Test
+    public void h3_nearbyStationsAfterAllowingLocation() {
+        Activity main = home(false);
+        // the app explains why, then asks; the user allows
+        Dialog inform = dialog(PermissionInformDlg.class);
+        assertNotNull(screen(main), inform);
+        inform.findViewById(R.id.tv_ok).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(list(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        allow(main, asked);
+
+        RecyclerView rows = main.findViewById(R.id.charging_list_view);
+        assertTrue(screen(main), idleUntil(() -> rows.getAdapter().getItemCount() == 3 && texts(main).contains("观山湖金融城充电站"), 5000));
+        assertEquals("观山湖区", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+        // nearest first: the station beside the phone, then those further off; 遵义 is too far
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_charging_name)).getText().toString());
+        }
+        assertEquals("观山湖金融城充电站", names.get(0));
+        assertFalse(texts(main).contains("遵义红花岗充电站"));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_more).getVisibility());
+
+        rows.getChildAt(0).performClick();
+        Activity detail = next(5000);
+        assertTrue(screen(detail), detail instanceof UIChargingDetailActivity);
+        assertEquals("st3", detail.getIntent().getStringExtra("query_charging_pile_id"));
+    }
+
+    @Test
+    public void h4_favouriteStationsOnHome() throws Exception {
+        login("13800000001");
+        call("POST", "app/user/enshrinePark", "{\"userId\":\"u1\",\"parkId\":\"st1\",\"type\":\"2\"}");
+        Activity main = home(true, false);
+
+        tapText(main, "收藏电站");
+        assertTrue(screen(main), idleUntil(() -> texts(main).contains("花果园充电站") && !texts(main).contains("观山湖金融城充电站"), 5000));
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.charging_list_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void h5_chooseACity() {
+        Activity main = home(true);
+        click(main, R.id.tv_location);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity choose = next(5000);
+        assertTrue(screen(choose), choose instanceof UICityChooseActivity);
+        // the located place is offered on top
+        assertTrue(idleUntil(() -> "观山湖区".equals(((TextView) choose.findViewById(R.id.tv_location_city)).getText().toString()), 5000));
+
+        // a touch on "Z", the last letter of the index bar, then a drag to the list's end
+        View index = choose.findViewById(R.id.cc_view);
+        float y = index.getHeight() * 22.5f / 23;
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, index.getWidth() / 2f, y, 0));
+        idleUntil(() -> false, 100);
+        RecyclerView cities = choose.findViewById(R.id.rv_city_list);
+        cities.scrollBy(0, cities.getHeight());
+        idleUntil(() -> false, 100);
+        tapText(choose, "遵义市");
+        assertTrue(choose.isFinishing());
+        shadowOf(main).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+
+        assertTrue(screen(main), idleUntil(() -> texts(main).contains("遵义红花岗充电站"), 5000));
+        assertEquals("遵义市", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
+        // 遵义 has no banner of its own: only the nationwide one (one image, two loop copies)
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        assertTrue(idleUntil(() -> pager.getAdapter().getCount() == 3, 5000));
+    }
+
+    @Test
+    public void h6_unreadNoticeBadge() {
+        Activity main = home(true);
+        View badge = main.findViewById(R.id.iv_no_read);
+        assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE, 5000));
+
+        click(main, R.id.iv_notice);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity notices = next(5000);
+        assertTrue(notices instanceof UINoticeActivity);
+        assertTrue(idleUntil(() -> texts(notices).contains("停车缴费功能上线"), 5000));
+        click(notices, R.id.tv_operation);
+        idleUntil(() -> false, 300);
+        click(notices, R.id.iv_app_return);
+        shadowOf(main).receiveResult(asked, shadowOf(notices).getResultCode(), shadowOf(notices).getResultIntent());
+        assertTrue(idleUntil(() -> badge.getVisibility() == View.GONE, 5000));
+    }
+
+    @Test
+    public void h7_lotteryInvitation() {
+        Activity main = home(true);
+        Dialog invite = dialog(DrawLotteryDlg.class);
+        assertNotNull(screen(main), invite);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_pendant).getVisibility());
+
+        invite.findViewById(R.id.tv_draw_now).performClick();
+        assertFalse(invite.isShowing());
+        Activity draw = next(5000);
+        assertTrue(screen(draw), draw instanceof UIDrawLotteryActivity);
+    }
+
+    @Test
+    public void h8_receiveAnOfferedCoupon() throws Exception {
+        Activity main = home(true);
+        Dialog offer = dialog(CouponReceiveDlg.class);
+        assertNotNull(screen(main), offer);
+        assertEquals("花果园满20减8", ((TextView) offer.findViewById(R.id.tv_coupon_code)).getText().toString());
+        assertEquals("满20立减", ((TextView) offer.findViewById(R.id.tv_coupon_full)).getText().toString());
+
+        offer.findViewById(R.id.tv_receive).performClick();
+        Activity coupons = next(5000);
+        assertTrue(screen(coupons), coupons instanceof UICouponListActivity);
+        JsonArray mine = rows(call("POST", "app/coupon/list", "{\"parkId\":\"pk1\"}"));
+        assertEquals(1, mine.size());
+        assertEquals("cp2", mine.get(0).getAsJsonObject().get("offerId").getAsString());
+    }
+
+    @Test
+    public void h9_grantedCouponsPopUp() throws Exception {
+        Activity main = home(true);
+        Dialog granted = dialog(CouponGrantDlg.class);
+        assertNotNull(screen(main), granted);
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("恭喜获得1张优惠券") && shown.contains("新用户充电抵扣券") && shown.contains("满0立减"));
+
+        granted.findViewById(R.id.tv_look_over).performClick();
+        Activity coupons = next(5000);
+        assertTrue(screen(coupons), coupons instanceof UICouponListActivity);
+        // the stand-in keeps the message as looked over: it is offered no more
+        assertEquals(0, call("GET", "app/coupon/message/list?userId=u1", null).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void h10_trafficViolationQuery() {
+        Activity main = home(true);
+        tapFunction(main, "违章查询");
+        Activity web = next(5000);
+        assertTrue(screen(web), web instanceof UIWeb);
+        assertEquals("违章查询", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://query.parking-portal.example/#/home?userId=u1&token=" + Me.info().token, lastUrl(web));
+    }
+
+    @Test
+    public void h11_vehicleInspection() throws Exception {
+        Activity main = home(true);
+        tapFunction(main, "年检服务");
+        Activity web = next(5000);
+        assertTrue(screen(web), web instanceof UIWebViewInspect);
+        assertEquals("https://inspect.parking-portal.example/index.html?userPhone=13800000001&platformLogo=null#/", lastUrl(web));
+        // the page's back button calls the app's "android" interface, which closes the screen
+        Object js = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        java.lang.reflect.Method back = js.getClass().getMethod("onBackup");
+        back.setAccessible(true);
+        back.invoke(js);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void h12_functionsNotOpenYet() {
+        Activity main = home(true);
+        for (String name : new String[]{"车位租赁", "移动充电"}) {
+            tapFunction(main, name);
+            Dialog d = dialog(FunctionUntappedDlg.class);
+            assertNotNull(name, d);
+            assertTrue(texts(main).contains("该功能暂未开放，敬请期待"));
+            d.findViewById(R.id.tv_submit).performClick();
+            assertFalse(d.isShowing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        }
+    }
+
+    // ---- rules and branches the home jobs rest on ----
+
+    @Test
+    public void homeWithoutUserSendsFunctionsAndCityToLogin() {
+        inGuiyang(true);
+        Activity main = launch(MainActivity.class);
+        idleUntil(() -> texts(main).contains("观山湖金融城充电站"), 5000);
+        // no user: no pop-ups, no badge query answered
+        assertNull(dialog(CouponGrantDlg.class));
+        assertNull(dialog(CouponReceiveDlg.class));
+        tapFunction(main, "违章查询");
+        assertTrue(next(2000) instanceof UIMsgLogin);
+        click(main, R.id.tv_location);
+        assertTrue(next(2000) instanceof UIMsgLogin);
+    }
+
+    @Test
+    public void functionGridFollowsTheServerAndFallsBackToTheFixedSix() throws Exception {
+        seed().getAsJsonArray("functions").remove(0);
+        Activity main = home(true);
+        assertEquals(list("停车", "违章查询", "年检服务", "车位租赁", "移动充电"), gridLabels(main));
+
+        fresh();
+        seed().add("functions", new JsonArray());
+        Activity other = home(true);
+        assertEquals(list("充电", "停车", "违章查询", "年检服务", "车位租赁", "移动充电"), gridLabels(other));
+    }
+
+    @Test
+    public void emptyFavouritesAndNoLotteryLeft() throws Exception {
+        login("13800000002");
+        call("PUT", "app/activity/lottery/fb7bb95885eb458cb7615ee744f0a233", "{}");
+        Activity main = home(true, false);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_pendant).getVisibility());
+        assertNull(dialog(DrawLotteryDlg.class));
+
+        tapText(main, "收藏电站");
+        assertTrue(screen(main), idleUntil(() -> texts(main).contains("暂无收藏充电站..."), 5000));
+    }
+
+    @Test
+    public void aCouponTakenMeanwhileIsRefused() throws Exception {
+        Activity main = home(true);
+        Dialog offer = dialog(CouponReceiveDlg.class);
+        call("POST", "app/coupon/receive/deductionAndReduction", "{\"logId\":\"cp2\"}");
+        offer.findViewById(R.id.tv_receive).performClick();
+        assertTrue(screen(main), idleUntil(() -> texts(main).contains("已领取或已领完"), 5000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    /** The phone's GPS fix and geocoder as in Guiyang; with allowed, location is permitted. */
+    static void inGuiyang(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (allowed) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.639838);
+        fix.setLongitude(106.646391);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("贵州省");
+        a.setLocality("贵阳市");
+        a.setSubLocality("观山湖区");
+        a.setPostalCode("520100");
+        a.setLatitude(26.639838);
+        a.setLongitude(106.646391);
+        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
+    }
+
+    private static Activity home(boolean allowed) {
+        return home(allowed, true);
+    }
+
+    /** Signs in user 1 (unless signed in already) and waits on the main screen it opens. */
+    private static Activity home(boolean allowed, boolean signIn) {
+        inGuiyang(allowed);
+        Activity main;
+        if (signIn) {
+            login("13800000001");
+            main = next(10000);
+        } else {
+            main = next(10000);
+        }
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        if (allowed) {
+            idleUntil(() -> texts(main).contains("观山湖金融城充电站"), 5000);
+        }
+        idleUntil(() -> false, 200);
+        return main;
+    }
+
+    private static void allow(Activity a, ShadowActivity.PermissionsRequest asked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown dialog of this class, or null. */
+    static Dialog dialog(Class<? extends Dialog> cls) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> gridLabels(Activity main) {
+        GridView grid = main.findViewById(R.id.gv_function);
+        idleUntil(() -> grid.getChildCount() > 0, 5000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.addAll(visibleTexts(grid.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void tapFunction(Activity main, String name) {
+        GridView grid = main.findViewById(R.id.gv_function);
+        idleUntil(() -> grid.getChildCount() > 0, 5000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (visibleTexts(grid.getChildAt(i)).contains(name)) {
+                grid.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no function " + name + " on " + screen(main));
+    }
+
+    /** Taps the shown text's nearest clickable view (itself or an ancestor). */
+    static void tapText(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on " + screen(a), v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> visibleTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The banner page on show. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page on show");
+    }
+
+    private static String lastUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @SafeVarargs
+    private static <T> List<T> list(T... items) {
+        return java.util.Arrays.asList(items);
+    }
+
+    /** The last advert statistic of this kind (1 shown, 2 clicked) that the stand-in received. */
+    @SuppressWarnings("unchecked")
+    private static JsonObject advert(String stsType) {
+        List<JsonObject> all = (List<JsonObject>) storeField("adverts");
+        synchronized (backend()) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (stsType.equals(all.get(i).get("stsType").getAsString())) {
+                    return all.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's seed data as it serves it now. */
+    private static JsonObject seed() {
+        return (JsonObject) storeField("seed");
+    }
+
+    private static Object storeField(String name) {
+        try {
+            Field f = Backend.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(backend());
+            Field g = store.getClass().getDeclaredField(name);
+            g.setAccessible(true);
+            return g.get(store);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Asks the stand-in as the signed-in user; returns its envelope. */
+    static JsonObject call(String verb, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+        c.setRequestMethod(verb);
+        c.setRequestProperty("token", Me.info().token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            JsonObject env = new JsonParser().parse(s.next()).getAsJsonObject();
+            assertEquals(env.toString(), 200, env.get("code").getAsInt());
+            return env;
+        }
+    }
+
+    private static JsonArray rows(JsonObject env) {
+        return env.getAsJsonArray("rows");
+    }
+}
