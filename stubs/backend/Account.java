@@ -158,8 +158,10 @@ final class Account {
         b.open("POST rest/160601/ocr/ocr_vehicle.json", c -> o("success", true, "request_id", Store.id("ocr"), "config_str", c.s("configure")));
         b.on("POST app/license", c -> {
             JsonObject u = c.user();
-            JsonObject car = car(u, c.s("plate_num"));
-            String reason = car == null ? "行驶证车牌号与绑定车牌号不一致"
+            // the app alone knows which plate is being certified: its refusal (auditStatus 2) stands
+            boolean refused = "2".equals(c.s("auditStatus"));
+            JsonObject car = refused ? null : car(u, c.s("plate_num"));
+            String reason = refused ? c.s("failureReason") : car == null ? "行驶证车牌号与绑定车牌号不一致"
                     : c.s("vin") == null || c.s("vin").length() != 17 ? "车辆识别代号有误"
                     : empty(c.s("engine_num")) || empty(c.s("register_date")) ? "行驶证信息不完整" : null;
             if (car != null) {
