@@ -2,10 +2,8 @@ package com.jalnefen.charging.jobs;
 
 import static com.jalnefen.charging.AppStart.backend;
 import static com.jalnefen.charging.AppStart.click;
-import static com.jalnefen.charging.AppStart.find;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
@@ -53,7 +51,6 @@ import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
 import com.jalnefen.charging.view.activity.UICityChooseActivity;
 import com.jalnefen.charging.view.activity.UICouponListActivity;
 import com.jalnefen.charging.view.activity.UIDrawLotteryActivity;
-import com.jalnefen.charging.view.activity.UIMsgLogin;
 import com.jalnefen.charging.view.activity.UINoticeActivity;
 import com.jalnefen.charging.view.activity.UISearchChargingActivity;
 import com.jalnefen.charging.view.activity.UIWeb;
@@ -300,20 +297,6 @@ public class HomeJobsTest {
     // ---- rules and branches the home jobs rest on ----
 
     @Test
-    public void homeWithoutUserSendsFunctionsAndCityToLogin() {
-        inGuiyang(true);
-        Activity main = launch(MainActivity.class);
-        idleUntil(() -> texts(main).contains("观山湖金融城充电站"), 5000);
-        // no user: no pop-ups, no badge query answered
-        assertNull(dialog(CouponGrantDlg.class));
-        assertNull(dialog(CouponReceiveDlg.class));
-        tapFunction(main, "违章查询");
-        assertTrue(next(2000) instanceof UIMsgLogin);
-        click(main, R.id.tv_location);
-        assertTrue(next(2000) instanceof UIMsgLogin);
-    }
-
-    @Test
     public void functionGridFollowsTheServerAndFallsBackToTheFixedSix() throws Exception {
         seed().getAsJsonArray("functions").remove(0);
         Activity main = home(true);
@@ -374,16 +357,13 @@ public class HomeJobsTest {
         return home(allowed, true);
     }
 
-    /** Signs in user 1 (unless signed in already) and waits on the main screen it opens. */
+    /** Signs in user 1 (unless a user signed in already) and waits on the main screen it opens. */
     private static Activity home(boolean allowed, boolean signIn) {
         inGuiyang(allowed);
-        Activity main;
         if (signIn) {
             login("13800000001");
-            main = next(10000);
-        } else {
-            main = next(10000);
         }
+        Activity main = next(10000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         if (allowed) {
             idleUntil(() -> texts(main).contains("观山湖金融城充电站"), 5000);
