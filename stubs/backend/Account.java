@@ -270,7 +270,7 @@ final class Account {
             c.st.adverts.add(c.body);
             return "操作成功";
         });
-        b.open("GET app/region/areaList", c -> c.st.seed.get("regions"));
+        b.open("GET app/region/areaList", c -> new ArrayList<>(c.st.regions.values()));
         b.open("POST app/user/checkVersion", c -> {
             // the first published version is the one this app was built as; a later one is an update
             List<JsonObject> v = list(c.st.seed, "versions");
