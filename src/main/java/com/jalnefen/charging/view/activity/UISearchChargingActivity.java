@@ -663,7 +663,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
             mCurrentLat = currentLocation.getLatitude();
             mCurrentLon = currentLocation.getLongitude();
             mRegionArea=null;
-            if (null!=AreaList){//根据当前定位匹配省市区
+            if (null!=AreaList&&!AreaList.isEmpty()){//根据当前定位匹配省市区
                 provinceLoop:
                 for (RegionArea province : AreaList) {
                     if (!TextUtils.isEmpty(province.getName())&&province.getName().equals(location.getProvince())) {
