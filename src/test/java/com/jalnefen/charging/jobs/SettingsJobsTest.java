@@ -1,0 +1,282 @@
+package com.jalnefen.charging.jobs;
+
+import static com.jalnefen.charging.AppStart.click;
+import static com.jalnefen.charging.AppStart.find;
+import static com.jalnefen.charging.AppStart.idleUntil;
+import static com.jalnefen.charging.AppStart.next;
+import static com.jalnefen.charging.AppStart.screen;
+import static com.jalnefen.charging.AppStart.type;
+import static com.jalnefen.charging.jobs.AccountJobsTest.PHONE;
+import static com.jalnefen.charging.jobs.AccountJobsTest.allow;
+import static com.jalnefen.charging.jobs.AccountJobsTest.back;
+import static com.jalnefen.charging.jobs.AccountJobsTest.call;
+import static com.jalnefen.charging.jobs.AccountJobsTest.inDialog;
+import static com.jalnefen.charging.jobs.AccountJobsTest.meTab;
+import static com.jalnefen.charging.jobs.AccountJobsTest.open;
+import static com.jalnefen.charging.jobs.AccountJobsTest.opened;
+import static com.jalnefen.charging.jobs.AccountJobsTest.passwordLogin;
+import static com.jalnefen.charging.jobs.AccountJobsTest.seed;
+import static com.jalnefen.charging.jobs.AccountJobsTest.settings;
+import static com.jalnefen.charging.jobs.AccountJobsTest.smsCode;
+import static com.jalnefen.charging.jobs.AccountJobsTest.store;
+import static com.jalnefen.charging.jobs.AccountJobsTest.tapInDialog;
+import static com.jalnefen.charging.jobs.AccountJobsTest.text;
+import static com.jalnefen.charging.jobs.AccountJobsTest.toast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalnefen.charging.AppStart;
+import com.jalnefen.charging.R;
+import com.jalnefen.charging.model.entity.Me;
+import com.jalnefen.charging.update.DownAPKService;
+import com.jalnefen.charging.view.activity.UIAboutActivity;
+import com.jalnefen.charging.view.activity.UIChangePhoneActivity;
+import com.jalnefen.charging.view.activity.UIChangePwdActivity;
+import com.jalnefen.charging.view.activity.UIEditImageActivity;
+import com.jalnefen.charging.view.activity.UIImageCrop;
+import com.jalnefen.charging.view.activity.UIUserWordsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import backend.Backend;
+
+/**
+ * The settings and profile jobs (S1–S8) run from the Me tab against the backend stand-in, and the
+ * checks their screens make on what is typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = AppStart.fresh();
+    }
+
+    @SuppressWarnings("unchecked")
+    private JsonObject user(String id) {
+        return ((Map<String, JsonObject>) store(backend, "users")).get(id);
+    }
+
+    @Test
+    public void s1_meHeader_maskedPhoneAvatarAndPlus() {
+        Activity main = meTab(PHONE);
+        assertTrue(screen(main), idleUntil(() -> main.findViewById(R.id.rl_plus_receive).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("138****0001", text(main, R.id.tv_user_phone));
+        assertEquals("普通用户", text(main, R.id.intro_view));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_plus).getVisibility());
+
+        // once the user holds PLUS, the header shows the badge instead of the offer
+        call(backend, "POST", "app/member/save", Me.info().token, "{}");
+        click(main, R.id.tv_tab_home);
+        click(main, R.id.tv_tab_me);
+        assertTrue(idleUntil(() -> main.findViewById(R.id.iv_plus).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_plus_equity).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_plus_receive).getVisibility());
+        assertNotNull(Me.info().plusMember);
+    }
+
+    /**
+     * A device decodes a picture from its file descriptor (ImageView.setImageURI); Robolectric's
+     * legacy decoder reads pictures from streams only, so this one hands it the descriptor's stream.
+     */
+    @Implements(value = ImageDecoder.class, minSdk = 28)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
+        }
+    }
+
+    @Test
+    @Config(shadows = FdImageDecoder.class)
+    public void s2_changeAvatar_galleryCropUpload() throws Exception {
+        Activity main = meTab(PHONE);
+        Activity edit = open(main, R.id.profile_avatar);
+        Intent editRequest = opened;
+        assertTrue(screen(edit), edit instanceof UIEditImageActivity);
+        click(edit, R.id.tv_choose_album);
+        allow(edit);
+
+        // the gallery hands back the picture the user picked
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Activity crop = next(5000);
+        assertTrue(screen(edit), crop instanceof UIImageCrop);
+        click(crop, R.id.tv_operation);
+        back(edit, crop.getIntent(), crop);
+
+        assertTrue(screen(edit), idleUntil(edit::isFinishing, 10000));
+        String url = Me.info().avatar;
+        assertTrue(url, url.startsWith("http://demo-bucket.oss.example/carloanUpload/upload_photo_"));
+        assertNotNull(backend.object(url.substring("http://demo-bucket.oss.example/".length())));
+        assertEquals(url, user("u1").get("headUrl").getAsString());
+        back(main, editRequest, edit);
+    }
+
+    @Test
+    public void s3_changePasswordWithSmsCode() {
+        Activity pwd = open(settings(PHONE), R.id.ll_pwd);
+        assertTrue(screen(pwd), pwd instanceof UIChangePwdActivity);
+        assertEquals(PHONE, text(pwd, R.id.setting_phone_tv));
+        type(pwd, R.id.tv_pwd, "p888888");
+        type(pwd, R.id.tv_repwd, "p888888");
+        smsCode(backend, pwd, R.id.tv_send_code, R.id.setting_code, PHONE);
+        click(pwd, R.id.tv_save);
+
+        assertEquals("修改成功", toast("修改成功"));
+        assertTrue(pwd.isFinishing());
+        assertEquals(200, passwordLogin(backend, PHONE, "p888888").get("code").getAsInt());
+    }
+
+    @Test
+    public void s4_changeBoundPhone() {
+        Activity setting = settings(PHONE);
+        Activity phone = open(setting, R.id.ll_phone);
+        Intent request = opened;
+        assertTrue(screen(phone), phone instanceof UIChangePhoneActivity);
+        type(phone, R.id.setting_phone_tv, "13900000077");
+        smsCode(backend, phone, R.id.tv_send_code, R.id.setting_code, "13900000077");
+        click(phone, R.id.tv_save);
+
+        assertEquals("绑定成功", toast("绑定成功"));
+        back(setting, request, phone);
+        assertEquals("13900000077", text(setting, R.id.setting_phone_tv));
+        assertEquals("13900000077", Me.info().phone);
+        assertEquals("13900000077", user("u1").get("tel").getAsString());
+    }
+
+    @Test
+    public void s5_editNickname() {
+        Activity setting = settings(PHONE);
+        assertEquals("张先生", text(setting, R.id.setting_nick_tv));
+        click(setting, R.id.ll_nick);
+        ((TextView) inDialog(R.id.et_nick)).setText(" 阿张 ");
+        tapInDialog(R.id.tv_submit);
+
+        assertEquals("阿张", text(setting, R.id.setting_nick_tv));
+        assertEquals("阿张", Me.info().nick);
+    }
+
+    @Test
+    public void s6_aboutVersionAndAgreements() {
+        Activity about = open(settings(PHONE), R.id.ll_about);
+        assertTrue(screen(about), about instanceof UIAboutActivity);
+        assertEquals("关于我们", text(about, R.id.tv_title));
+        assertEquals("版本1.0.0", text(about, R.id.tv_version));
+
+        Activity protocol = open(about, R.id.tip_msg_tip_protocol);
+        assertEquals("用户协议", text(protocol, R.id.tv_title));
+        assertTrue(shadowOf((WebView) find(protocol, R.id.web_view)).getLastLoadedUrl().startsWith("https://terms.example/yh/index.html"));
+        Activity secret = open(about, R.id.tip_msg_tip_secret);
+        assertEquals("隐私协议", text(secret, R.id.tv_title));
+        Activity filing = open(about, R.id.tvFilings);
+        assertTrue(shadowOf((WebView) find(filing, R.id.web_view)).getLastLoadedUrl().startsWith("http://beian.miit.gov.cn/"));
+    }
+
+    /** The stand-in publishes a later version whose package it serves; returns the package. */
+    static byte[] publish(Backend b, String force) throws Exception {
+        byte[] apk = new byte[4096];
+        apk[0] = 'P';
+        apk[1] = 'K';
+        HttpURLConnection c = (HttpURLConnection) new URL(b.baseUrl() + "download/app-1.0.1.apk").openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(apk);
+        }
+        assertEquals(200, c.getResponseCode());
+        JsonObject v = new JsonObject();
+        v.addProperty("id", 2);
+        v.addProperty("code", "101");
+        v.addProperty("version", "1.0.1");
+        v.addProperty("updateForce", force);
+        v.addProperty("updateContent", "修复已知问题");
+        v.addProperty("downloadUrl", b.baseUrl() + "download/app-1.0.1.apk");
+        seed(b).getAsJsonArray("versions").add(v);
+        return apk;
+    }
+
+    @Test
+    public void s7_checkForUpdateAndDownloadIt() throws Exception {
+        byte[] apk = publish(backend, "0");
+        Activity setting = settings(PHONE);
+        assertTrue(idleUntil(() -> setting.findViewById(R.id.iv_version_tip).getVisibility() == View.VISIBLE, 5000));
+        click(setting, R.id.tv_version);
+        assertEquals("修复已知问题", ((TextView) inDialog(R.id.tv_version_content)).getText().toString());
+        tapInDialog(R.id.ok);
+        allow(setting);
+
+        // the system runs the download service the screen started
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownAPKService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownAPKService.class, service).create().startCommand(0, 1);
+
+        // once the package is down, the installer is opened on it
+        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void s8_sendFeedback() {
+        Activity main = meTab(PHONE);
+        Activity words = open(main, R.id.rl_feed_back);
+        assertTrue(screen(words), words instanceof UIUserWordsActivity);
+        GridView types = (GridView) find(words, R.id.gv_dic_type);
+        assertTrue(screen(words), idleUntil(() -> types.getChildCount() == 4, 5000));
+        types.getChildAt(1).findViewById(R.id.rb).performClick();
+        type(words, R.id.ed_input, "扫码后充电桩没有反应");
+        click(words, R.id.tv_submit);
+
+        assertEquals("提交用户留言成功", toast("提交用户留言成功"));
+        assertTrue(words.isFinishing());
+        @SuppressWarnings("unchecked")
+        List<JsonObject> feedback = (List<JsonObject>) store(backend, "feedback");
+        assertEquals(1, feedback.size());
+        assertEquals("2", feedback.get(0).get("type").getAsString());
+        assertEquals("扫码后充电桩没有反应", feedback.get(0).get("content").getAsString());
+    }
+}
