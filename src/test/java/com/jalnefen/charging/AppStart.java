@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,8 @@ public class AppStart {
 
     /**
      * For a test's @Before: the stand-in with its seed data again and its gateway unpaid, and no
-     * screen of an earlier test still registered on EventBus (the bus is static and outlives the
-     * test's application).
+     * screen of an earlier test still registered on EventBus nor FileProvider roots of an earlier
+     * test's directories (both are static and outlive the test's application).
      */
     public static Backend fresh() {
         Backend b = backend();
@@ -75,6 +76,9 @@ public class AppStart {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

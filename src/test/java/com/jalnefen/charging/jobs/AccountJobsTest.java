@@ -133,6 +133,17 @@ public class AccountJobsTest {
         tapInDialog(R.id.alert_ok);
     }
 
+    /** What a tap on the button tells the user: the alert's message, or "(disabled)" when it can't be tapped. */
+    static String tapAnswer(Activity a, int button) {
+        if (!find(a, button).isEnabled()) {
+            return "(disabled)";
+        }
+        click(a, button);
+        String msg = alerted();
+        okAlert();
+        return msg;
+    }
+
     static String toast(String expected) {
         idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
         return ShadowToast.getTextOfLatestToast();
@@ -436,5 +447,135 @@ public class AccountJobsTest {
         Activity login = next(5000);
         assertTrue(screen(main), login instanceof UIMsgLogin);
         assertNull(Me.info().id);
+    }
+    // ---- the checks on what is typed, the stand-in's refusals and the branches the jobs rest on ----
+
+    @Test
+    public void loginChecks() {
+        Activity a = launch(UIMsgLogin.class);
+        // the button waits for a phone, a code or password, and the ticked agreement
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_login));
+        type(a, R.id.ed_input, PHONE);
+        type(a, R.id.code_input_reg, "123456");
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_login));
+        ((CheckBox) find(a, R.id.cb_agree)).setChecked(true);
+        type(a, R.id.ed_input, "   ");
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_login));
+        type(a, R.id.ed_input, PHONE);
+        type(a, R.id.code_input_reg, "");
+
+        // a password typed, then back to the code mode with no code
+        click(a, R.id.tv_pwd_login);
+        type(a, R.id.ed_pwd, "a123456");
+        click(a, R.id.tv_code_login);
+        assertEquals("请输入验证码", tapAnswer(a, R.id.tv_login));
+        type(a, R.id.code_input_reg, "123456");
+        click(a, R.id.tv_pwd_login);
+        type(a, R.id.ed_pwd, "");
+        assertEquals("请输入密码", tapAnswer(a, R.id.tv_login));
+        type(a, R.id.ed_input, "1380000");
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.tv_login));
+        click(a, R.id.tv_code_login);
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.msg_code_link_reg));
+        assertNull(backend.smsCode("1380000"));
+        assertNull(Me.info().id);
+    }
+
+    @Test
+    public void loginRefusals_shownWithTheButtonBack() {
+        Activity a = launch(UIMsgLogin.class);
+        type(a, R.id.ed_input, "13912345678");
+        click(a, R.id.msg_code_link_reg);
+        assertEquals("该手机号未注册，请先注册", alerted());
+        okAlert();
+        assertEquals("点击获取验证码", text(a, R.id.msg_code_link_reg));
+        assertTrue(find(a, R.id.msg_code_link_reg).isEnabled());
+
+        type(a, R.id.ed_input, PHONE);
+        click(a, R.id.tv_pwd_login);
+        type(a, R.id.ed_pwd, "a999999");
+        ((CheckBox) find(a, R.id.cb_agree)).setChecked(true);
+        click(a, R.id.tv_login);
+        assertEquals("账号或密码错误", alerted());
+        assertEquals("登录", text(a, R.id.tv_login));
+        assertTrue(find(a, R.id.tv_login).isEnabled());
+        assertNull(Me.info().id);
+    }
+
+    @Test
+    public void registerChecks() {
+        Activity a = launch(UIMsgRegister.class);
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.phone_input_reg, "13900000009");
+        assertEquals("请输入验证码", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.code_input_reg, "123456");
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.pwd_input_reg, "c123456");
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.repwd_input_reg, "c123457");
+        assertEquals("两次密码不一致，请重新输入", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.phone_input_reg, "1390000");
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.msg_code_link_reg));
+        // a phone that has an account already gets no code
+        type(a, R.id.phone_input_reg, PHONE);
+        click(a, R.id.msg_code_link_reg);
+        assertEquals("该手机号已注册", alerted());
+        assertNull(backend.smsCode(PHONE));
+    }
+
+    @Test
+    public void resetPasswordChecks() {
+        Activity a = launch(UIForgetPwd.class);
+        assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.phone_input_reg, PHONE);
+        assertEquals("请输入验证码", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.code_input_reg, "123456");
+        type(a, R.id.pwd_input_reg, "n654321");
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.repwd_input_reg, "n654320");
+        assertEquals("两次密码不一致，请重新输入", tapAnswer(a, R.id.reg_button));
+        // the right shape but a code the stand-in never sent
+        type(a, R.id.repwd_input_reg, "n654321");
+        click(a, R.id.reg_button);
+        assertEquals("验证码错误或已失效", alerted());
+        okAlert();
+        assertEquals(200, passwordLogin(backend, PHONE, "a123456").get("code").getAsInt());
+        type(a, R.id.phone_input_reg, "13912345678");
+        click(a, R.id.msg_code_link_reg);
+        assertEquals("该手机号未注册，请先注册", alerted());
+    }
+
+    @Test
+    public void a2_withoutAdvert_theLogoThenOnToTheMainScreen() {
+        seed(backend).getAsJsonArray("banners").remove(0);
+        AppStart.login(PHONE);
+        next();
+        Activity entry = launch(EntryActivity.class);
+        tapInDialog(R.id.ok);
+        idleFor(500);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.iv_login).getVisibility());
+        assertEquals(View.GONE, entry.findViewById(R.id.tv_countdown).getVisibility());
+        Activity main = next(3000);
+        assertTrue(screen(entry), main instanceof MainActivity);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void a9_otherRefusals_plainAlert() {
+        JsonObject charging = new JsonObject();
+        charging.addProperty("recodeId", "cr9");
+        charging.addProperty("userId", "u2");
+        charging.addProperty("chargingStatus", "2");
+        ((List<JsonObject>) store(backend, "chargeRecords")).add(charging);
+        Activity cancel = open(settings(PHONE2), R.id.ll_cancel_account);
+        click(cancel, R.id.tv_cancel_account);
+        click(cancel, R.id.dialog_ok);
+
+        assertEquals("您还有进行中的充电订单，请先结束充电", alerted());
+        okAlert();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(cancel.getString(R.string.string_cancel_account_title), text(cancel, R.id.tv_cancel_account));
+        assertEquals("u2", Me.info().id);
     }
 }

@@ -3,6 +3,7 @@ package com.jalnefen.charging.jobs;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.find;
 import static com.jalnefen.charging.AppStart.idleUntil;
+import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.type;
@@ -19,11 +20,13 @@ import static com.jalnefen.charging.jobs.AccountJobsTest.seed;
 import static com.jalnefen.charging.jobs.AccountJobsTest.settings;
 import static com.jalnefen.charging.jobs.AccountJobsTest.smsCode;
 import static com.jalnefen.charging.jobs.AccountJobsTest.store;
+import static com.jalnefen.charging.jobs.AccountJobsTest.tapAnswer;
 import static com.jalnefen.charging.jobs.AccountJobsTest.tapInDialog;
 import static com.jalnefen.charging.jobs.AccountJobsTest.text;
 import static com.jalnefen.charging.jobs.AccountJobsTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +43,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
+import com.jalnefen.charging.dialog.DownloadApkDlg;
+import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.update.DownAPKService;
 import com.jalnefen.charging.view.activity.UIAboutActivity;
@@ -58,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
@@ -124,17 +130,10 @@ public class SettingsJobsTest {
         }
     }
 
-    @Test
-    @Config(shadows = FdImageDecoder.class)
-    public void s2_changeAvatar_galleryCropUpload() throws Exception {
-        Activity main = meTab(PHONE);
-        Activity edit = open(main, R.id.profile_avatar);
-        Intent editRequest = opened;
-        assertTrue(screen(edit), edit instanceof UIEditImageActivity);
+    /** From the avatar screen: the album, the picture the gallery hands back, and its crop. */
+    private static void pickAndCrop(Activity edit) throws Exception {
         click(edit, R.id.tv_choose_album);
         allow(edit);
-
-        // the gallery hands back the picture the user picked
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
@@ -145,6 +144,16 @@ public class SettingsJobsTest {
         assertTrue(screen(edit), crop instanceof UIImageCrop);
         click(crop, R.id.tv_operation);
         back(edit, crop.getIntent(), crop);
+    }
+
+    @Test
+    @Config(shadows = FdImageDecoder.class)
+    public void s2_changeAvatar_galleryCropUpload() throws Exception {
+        Activity main = meTab(PHONE);
+        Activity edit = open(main, R.id.profile_avatar);
+        Intent editRequest = opened;
+        assertTrue(screen(edit), edit instanceof UIEditImageActivity);
+        pickAndCrop(edit);
 
         assertTrue(screen(edit), idleUntil(edit::isFinishing, 10000));
         String url = Me.info().avatar;
@@ -278,5 +287,123 @@ public class SettingsJobsTest {
         assertEquals(1, feedback.size());
         assertEquals("2", feedback.get(0).get("type").getAsString());
         assertEquals("扫码后充电桩没有反应", feedback.get(0).get("content").getAsString());
+    }
+    // ---- the checks on what is typed, the stand-in's refusals and the branches the jobs rest on ----
+
+    @Test
+    public void changePasswordChecks() {
+        Activity noUser = launch(UIChangePwdActivity.class);
+        assertEquals("用户信息异常", toast("用户信息异常"));
+        assertTrue(noUser.isFinishing());
+
+        AppStart.login(PHONE);
+        Activity a = launch(UIChangePwdActivity.class);
+        assertEquals("新密码不能为空", tapAnswer(a, R.id.tv_send_code));
+        type(a, R.id.tv_pwd, "p888888");
+        assertEquals("新确认密码不能为空", tapAnswer(a, R.id.tv_send_code));
+        type(a, R.id.tv_repwd, "p888889");
+        assertEquals("两次输入的密码不一样，请重新输入", tapAnswer(a, R.id.tv_send_code));
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_save));
+        type(a, R.id.setting_code, "123456");
+        assertEquals("两次输入的密码不一样，请重新输入", tapAnswer(a, R.id.tv_save));
+        // a code the stand-in never sent
+        type(a, R.id.tv_repwd, "p888888");
+        assertEquals("验证码错误或已失效", tapAnswer(a, R.id.tv_save));
+        assertTrue(find(a, R.id.tv_save).isEnabled());
+        assertEquals(200, passwordLogin(backend, PHONE, "a123456").get("code").getAsInt());
+    }
+
+    @Test
+    public void changePhoneChecks() {
+        AppStart.login(PHONE);
+        Activity a = launch(UIChangePhoneActivity.class);
+        type(a, R.id.setting_phone_tv, "");
+        assertEquals("请填写手机号", tapAnswer(a, R.id.tv_send_code));
+        type(a, R.id.setting_phone_tv, "1390000");
+        assertEquals("请填写正确的手机号", tapAnswer(a, R.id.tv_send_code));
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_save));
+        type(a, R.id.setting_code, "123456");
+        assertEquals("手机号码不正确，请重新输入", tapAnswer(a, R.id.tv_save));
+        // a number that has an account already
+        type(a, R.id.setting_phone_tv, AccountJobsTest.PHONE2);
+        assertEquals("该手机号已注册", tapAnswer(a, R.id.tv_send_code));
+        assertEquals(PHONE, Me.info().phone);
+    }
+
+    @Test
+    public void nicknameMustNotBeBlank() {
+        Activity setting = settings(PHONE);
+        click(setting, R.id.ll_nick);
+        ((TextView) inDialog(R.id.et_nick)).setText("   ");
+        tapInDialog(R.id.tv_submit);
+
+        assertEquals("昵称不能为空", toast("昵称不能为空"));
+        assertTrue(inDialog(R.id.et_nick).isShown());
+        assertEquals("张先生", text(setting, R.id.setting_nick_tv));
+    }
+
+    @Test
+    public void feedbackChecks() {
+        // the stand-in offers no problem types
+        seed(backend).getAsJsonObject("dict").remove("leave_message_type");
+        AppStart.login(PHONE);
+        Activity a = launch(UIUserWordsActivity.class);
+        AppStart.idleFor(300);
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_submit));
+        type(a, R.id.ed_input, "   ");
+        assertEquals("(disabled)", tapAnswer(a, R.id.tv_submit));
+        type(a, R.id.ed_input, "扫码后充电桩没有反应");
+        assertEquals("问题类型不能为空，请选择问题类型。", tapAnswer(a, R.id.tv_submit));
+        assertTrue(((List<?>) store(backend, "feedback")).isEmpty());
+    }
+
+    @Test
+    @Config(shadows = FdImageDecoder.class)
+    public void avatarUploadFailure_saysSoAndKeepsTheProfile() throws Exception {
+        Activity main = meTab(PHONE);
+        Activity edit = open(main, R.id.profile_avatar);
+        // the OSS host can't be reached
+        Http.OSS_ENDPOINT = "http://127.0.0.1:1";
+        Http.initOss(RuntimeEnvironment.getApplication());
+        pickAndCrop(edit);
+
+        assertEquals("上传失败...", toast("上传失败..."));
+        assertFalse(edit.isFinishing());
+        assertEquals("", user("u1").get("headUrl").getAsString());
+    }
+
+    @Test
+    public void noUpdate_theVersionSaysItIsTheLatest() {
+        Activity setting = settings(PHONE);
+        AppStart.idleFor(500);
+        assertEquals(View.GONE, setting.findViewById(R.id.iv_version_tip).getVisibility());
+        assertEquals("已是最新版本 1.0.0", text(setting, R.id.tv_version));
+        assertEquals("已是最新版本", tapAnswer(setting, R.id.tv_version));
+    }
+
+    @Test
+    public void forcedUpdate_downloadsInTheDialogThenInstalls() throws Exception {
+        byte[] apk = publish(backend, "1");
+        Activity setting = settings(PHONE);
+        assertTrue(idleUntil(() -> setting.findViewById(R.id.iv_version_tip).getVisibility() == View.VISIBLE, 5000));
+        click(setting, R.id.tv_version);
+        assertEquals("退出", ((TextView) inDialog(R.id.cancel)).getText().toString());
+        tapInDialog(R.id.ok);
+        allow(setting);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadApkDlg);
+
+        // installing needs the user's leave to install from this app: the settings page asks
+        assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent leave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, leave.getAction());
+        shadowOf(setting.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(setting).receiveResult(leave, Activity.RESULT_OK, null);
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "download/app.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertTrue(setting.isFinishing());
     }
 }
