@@ -383,6 +383,7 @@ public class AccountJobsTest {
         Activity fromSplash = open(entry, R.id.tip_msg_tip_protocol);
         assertTrue(screen(fromSplash), fromSplash instanceof UIStaticWeb);
         assertEquals("用户协议", text(fromSplash, R.id.tv_title));
+        assertTrue(shadowOf((WebView) find(fromSplash, R.id.web_view)).getLastLoadedUrl().startsWith("https://docs.example/yh/index.html"));
         // the dialog waits for the answer while the user reads
         assertTrue(inDialog(R.id.ok).isShown());
 

@@ -35,9 +35,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -107,6 +109,7 @@ public class SettingsJobsTest {
         assertEquals("138****0001", text(main, R.id.tv_user_phone));
         assertEquals("普通用户", text(main, R.id.intro_view));
         assertEquals(View.GONE, main.findViewById(R.id.iv_plus).getVisibility());
+        assertTrue(idleUntil(() -> ((ImageView) main.findViewById(R.id.profile_avatar)).getDrawable() != null, 5000));
 
         // once the user holds PLUS, the header shows the badge instead of the offer
         call(backend, "POST", "app/member/save", Me.info().token, "{}");
@@ -139,7 +142,11 @@ public class SettingsJobsTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop(edit);
+    }
 
+    /** The crop screen the avatar screen opens, cropped and handed back. */
+    private static void crop(Activity edit) {
         Activity crop = next(5000);
         assertTrue(screen(edit), crop instanceof UIImageCrop);
         click(crop, R.id.tv_operation);
@@ -161,6 +168,28 @@ public class SettingsJobsTest {
         assertNotNull(backend.object(url.substring("http://demo-bucket.oss.example/".length())));
         assertEquals(url, user("u1").get("headUrl").getAsString());
         back(main, editRequest, edit);
+    }
+
+    @Test
+    @Config(shadows = FdImageDecoder.class)
+    public void s2_changeAvatar_cameraCropUpload() throws Exception {
+        Activity edit = open(meTab(PHONE), R.id.profile_avatar);
+        click(edit, R.id.tv_photo);
+        allow(edit);
+
+        // the camera saves the photo where the app asked it to
+        Intent shoot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = edit.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
+        shadowOf(edit).receiveResult(shoot, Activity.RESULT_OK, null);
+        crop(edit);
+
+        assertTrue(screen(edit), idleUntil(edit::isFinishing, 10000));
+        assertTrue(Me.info().avatar.startsWith("http://demo-bucket.oss.example/carloanUpload/upload_photo_"));
+        assertEquals(Me.info().avatar, user("u1").get("headUrl").getAsString());
     }
 
     @Test
