@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,9 @@ public class AppStart {
 
     /** One wait step: the main looper's clock and the real clock both move on by this much. */
     private static final long STEP = 20;
+
+    /** The screens the current test built, for end(). */
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
 
     /**
      * Starts the stand-in (once) and points BaseModel's four builders and Http's OSS endpoint at
@@ -72,6 +76,7 @@ public class AppStart {
         Backend b = backend();
         b.reset();
         gatewayPays(false);
+        BUILT.clear();
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -103,14 +108,40 @@ public class AppStart {
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return built(Robolectric.buildActivity(cls)).setup().get();
+    }
+
+    private static <T extends Activity> ActivityController<T> built(ActivityController<T> screen) {
+        BUILT.add(screen);
+        return screen;
+    }
+
+    /**
+     * For a test's @After: lets the requests under way answer, then closes the dialogs and ends the
+     * screens the test built, so that no late answer, countdown tick or image load of this test
+     * lays out an old window when the next test starts.
+     */
+    public static void end() {
+        idleUntil(() -> Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        for (ActivityController<?> screen : BUILT) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        BUILT.clear();
     }
 
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return built(Robolectric.buildActivity(cls, intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -40,6 +40,7 @@ import com.jalnefen.charging.view.activity.UIParkRecordActivity;
 import com.jalnefen.charging.view.activity.UISettingActivity;
 import com.jalnefen.charging.view.activity.UIStaticWeb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         backend = AppStart.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     // ---- helpers the settings jobs use too ----

@@ -56,6 +56,7 @@ import com.jalnefen.charging.view.activity.UIEditImageActivity;
 import com.jalnefen.charging.view.activity.UIImageCrop;
 import com.jalnefen.charging.view.activity.UIUserWordsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,11 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         backend = AppStart.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     @SuppressWarnings("unchecked")
