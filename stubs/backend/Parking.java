@@ -322,7 +322,15 @@ final class Parking {
             }
             return new Page(out, c);
         });
-        b.on("GET app/invoice/detailInfo", c -> bill(c).get("items"));
+        b.on("GET app/invoice/detailInfo", c -> {
+            // the e-invoice files lie in the stand-in's bucket: their addresses are given in full
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject item : list(bill(c), "items")) {
+                String at = str(item, "invoiceAddress");
+                out.add(Store.copy(o("invoiceAddress", empty(at) ? null : b.baseUrl() + at), item, "deptId", "deptName", "amount", "status", "remark", "createTime", "customerTel"));
+            }
+            return out;
+        });
     }
 
     /** A park as ParkInfoOrg: its place, free spaces, distance and whether the user keeps it. */

@@ -68,6 +68,14 @@ class Store {
         for (JsonObject u : list(seed, "users")) {
             newUser(u);
         }
+        for (JsonObject bill : list(seed, "bills")) {
+            bills.add(bill);
+            for (JsonObject item : list(bill, "items")) {
+                if (!empty(str(item, "invoiceAddress"))) {
+                    objects.put(str(item, "invoiceAddress"), pdf(str(bill, "id") + " " + str(item, "deptId") + " " + str(item, "amount")));
+                }
+            }
+        }
         long now = System.currentTimeMillis();
         for (JsonObject r : list(seed, "parkRecords")) {
             r.addProperty("in", now - r.get("inMin").getAsLong() * 60000);
@@ -205,6 +213,24 @@ class Store {
     }
 
     // ---- helpers ----
+
+    /** A one-page PDF holding one line of ASCII text: an issued e-invoice as the tax office's file would be. */
+    static byte[] pdf(String line) {
+        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 297]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                null, "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        String text = "BT /F1 16 Tf 40 150 Td (" + line + ") Tj ET";
+        objs[3] = "<</Length " + text.length() + ">>\nstream\n" + text + "\nendstream";
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", b.length()));
+            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int start = b.length();
+        b.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return b.toString().getBytes(StandardCharsets.US_ASCII);
+    }
 
     static String id(String prefix) {
         return prefix + SEQ.incrementAndGet();
