@@ -184,6 +184,11 @@ public class Backend {
         store.load();
     }
 
+    /** The advert impression and click records received so far, as a JSON array. */
+    public synchronized String adverts() {
+        return GSON.toJson(store.adverts);
+    }
+
     /** What OSS keeps under bucket/key, or null. */
     public synchronized byte[] object(String bucketAndKey) {
         return store.objects.get(bucketAndKey);
