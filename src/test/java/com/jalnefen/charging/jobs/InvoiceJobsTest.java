@@ -26,6 +26,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,9 +74,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Invoice jobs B1–B6 from the app's start: the seeded user 13800000001 holds one invoice (B1: its
- * 贵阳城市停车 part issued with an e-invoice PDF, its 遵义新能源 part failed) and one paid parking
- * order still to invoice (pr1, 花果园停车场 ¥8.00).
+ * Invoice jobs B1–B6 from the app's start: the seeded user 13800000001 holds two invoices (B1: its
+ * 贵阳城市停车 part issued with an e-invoice PDF, its 遵义新能源 part failed; B0: issued, its file
+ * not yet uploaded) and one paid parking order still to invoice (pr1, 花果园停车场 ¥8.00).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
@@ -90,10 +91,9 @@ public class InvoiceJobsTest {
     @Test
     public void b1_myInvoices() {
         Activity bills = bills();
-        assertTrue(screen(bills), texts(bills).contains("2024-03-20 10:00:00"));
-        assertTrue(screen(bills), texts(bills).contains("¥30.00"));
+        assertTrue(screen(bills), String.join("|", texts(bills)).contains("2024-03-20 10:00:00|¥30.00|发票详情|2024-01-10 09:00:00|¥5.00|发票详情"));
         JsonArray rows = ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray();
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertEquals("B1", rows.get(0).getAsJsonObject().get("id").getAsString());
     }
 
@@ -254,7 +254,30 @@ public class InvoiceJobsTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(desc.isFinishing());
-        assertEquals(1, ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().size());
+        assertEquals(2, ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().size());
+    }
+
+    @Test
+    public void selectAllCountsEveryOrderAndAnUnselectClearsIt() {
+        Activity can = canApply();
+        click(can, R.id.rb_all_check);
+        assertTrue(screen(can), texts(can).contains("1个订单，共8.00元"));
+        tap(row(can, 0).findViewById(R.id.rb_check));
+        assertTrue(screen(can), texts(can).contains("0个订单，共0.00元"));
+        assertFalse(((RadioButton) can.findViewById(R.id.rb_all_check)).isChecked());
+        click(can, R.id.btn_next);
+        assertEquals("开票订单不能为空，请选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIssuedInvoiceWithoutItsFileIsExplained() {
+        Activity bills = bills();
+        tap(row(bills, 1).findViewById(R.id.tv_bill_info));
+        Activity info = next(5000);
+        assertTrue(screen(info), idleUntil(() -> texts(info).contains("已开票"), 5000));
+        tap(row(info, 0).findViewById(R.id.tv_show_bill_pic));
+        assertTrue(screen(info), texts(info).contains("电子发票未上传，请联系客服"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
     }
 
     @Test
