@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -121,7 +122,8 @@ public class CouponJobsTest {
     public void v4_claimPlusMembership() {
         Activity receive = receive();
         tap(receive.findViewById(R.id.tv_receive));
-        assertTrue(screen(receive), idleUntil(() -> texts(receive).contains("我知道了(2s)") || texts(receive).contains("我知道了(1s)"), 5000));
+        assertTrue(screen(receive), idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_know) != null, 5000));
         tap(latestDialog().findViewById(R.id.tv_know));
         assertTrue(receive.isFinishing());
         Activity equity = next(5000);

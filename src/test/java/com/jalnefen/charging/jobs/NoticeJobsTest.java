@@ -135,7 +135,9 @@ public class NoticeJobsTest {
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertTrue(idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4, 5000));
 
-        // the user swipes to the second advert (an impression), then taps it (a click)
+        // the user swipes to the second advert (an impression), then taps it (a click); a finger
+        // on the banner holds its auto play
+        banner.stopAutoPlay();
         pages.setCurrentItem(2, false);
         JsonObject seen = recorded("3", "1");
         assertEquals("1", seen.get("businessType").getAsString());
