@@ -33,9 +33,8 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
 
     private static final int REQUEST_HEADER_MORE_CODE = 0x1004;
 
-    private TextView tv_title;
-    private TextView tv_amount;
-    private TextView tv_order_count;
+    protected TextView tv_title;
+    protected TextView tv_amount;
     private RadioGroup rg_title_type;
     private CommonEditInput et_name;
     private LinearLayout ll_header_history;
@@ -46,13 +45,13 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
     private TextView tv_submit;
     private AVLoadingIndicatorView loading_view;
 
-    private ApplyBillPresenter applyBillPresenter;
+    protected ApplyBillPresenter applyBillPresenter;
     private List<InvoiceRes> invoiceResList;
     private String amount;
     // 抬头类型："1" 企业单位，"2" 个人/非企业单位
-    private String titleType = "1";
+    protected String titleType = "1";
     // 地址、电话、开户行、账号由 UIBillHeaderMore 填写，名称和税号在提交前从输入框写入
-    private BillHeader billHeader = new BillHeader();
+    protected BillHeader billHeader = new BillHeader();
     private List<BillHeader> headerList = new ArrayList<>();
 
     /**
@@ -128,15 +127,44 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
         startActivityForResult(intent, REQUEST_HEADER_MORE_CODE);
     }
 
+    /**
+     * The layout, what the caller hands over, the invoice shown above the form and how the form is
+     * sent: UIBillDetail changes these for the re-issue of an invoice.
+     */
+    protected int layout() {
+        return R.layout.ui_bill_desc;
+    }
+
+    /**
+     * 选中的订单和合计金额，由 UICanApplyBillActivity 传入；缺少时返回 false
+     */
+    @SuppressWarnings("unchecked")
+    protected boolean readExtras() {
+        invoiceResList = (List<InvoiceRes>) getIntent().getSerializableExtra("query_apply_bill");
+        amount = getIntent().getStringExtra("query_apply_amount");
+        return invoiceResList != null && invoiceResList.size() > 0 && !TextUtils.isEmpty(amount);
+    }
+
+    protected void showInvoice() {
+        tv_title.setText("申请开票");
+        tv_amount.setText("发票金额：¥" + amount);
+        TextView tv_order_count = findViewById(R.id.tv_order_count);
+        tv_order_count.setText("共" + invoiceResList.size() + "个订单");
+    }
+
+    protected void send(String email) {
+        applyBillPresenter.applyBill(Me.info().id, titleType, amount, billHeader, email, invoiceResList);
+    }
+
+    protected String successText() {
+        return "申请成功";
+    }
+
     private void initUI() {
         tv_title = findViewById(R.id.tv_title);
-        tv_title.setText("申请开票");
         findViewById(R.id.iv_app_return).setOnClickListener(this);
-
         tv_amount = findViewById(R.id.tv_amount);
-        tv_amount.setText("发票金额：¥" + amount);
-        tv_order_count = findViewById(R.id.tv_order_count);
-        tv_order_count.setText("共" + invoiceResList.size() + "个订单");
+        showInvoice();
 
         rg_title_type = findViewById(R.id.rg_title_type);
         rg_title_type.setOnCheckedChangeListener(this);
@@ -182,7 +210,7 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
 
         fillHeader();
         btnState(false, true);
-        applyBillPresenter.applyBill(Me.info().id, titleType, amount, billHeader, email, invoiceResList);
+        send(email);
     }
 
     @Override
@@ -201,7 +229,7 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
         }
         Me.info().setDataList(Me.USER_BILL_HEADER_LIST, list);
 
-        ToastUtils.showToast(this, "申请成功");
+        ToastUtils.showToast(this, successText());
         setResult(RESULT_OK);
         finish();
     }
@@ -247,15 +275,11 @@ public class UIBillDesc extends BaseActivity implements View.OnClickListener, Ra
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ui_bill_desc);
+        setContentView(layout());
 
-        // 选中的订单和合计金额，由 UICanApplyBillActivity 传入
-        invoiceResList = (List<InvoiceRes>) getIntent().getSerializableExtra("query_apply_bill");
-        amount = getIntent().getStringExtra("query_apply_amount");
-        if (invoiceResList == null || invoiceResList.size() == 0 || TextUtils.isEmpty(amount)) {
+        if (!readExtras()) {
             ToastUtils.showToast(this, "数据异常");
             finish();
             return;
