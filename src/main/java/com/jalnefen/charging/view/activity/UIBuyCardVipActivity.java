@@ -1154,7 +1154,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
             // The location fix and the region list can arrive in either order. Both this method
             // and getRegionAreaListSuccess match the region, so whichever arrives second resolves
             // mRegionArea.
-            if (AreaList != null) {
+            if (AreaList != null && !AreaList.isEmpty()) {
                 bl1:
                 for (RegionArea area : AreaList) {
                     if (!TextUtils.isEmpty(area.getName()) && area.getName().equals(mAMapLocation.getProvince())) {
