@@ -270,7 +270,12 @@ final class Account {
             c.st.adverts.add(c.body);
             return "操作成功";
         });
-        b.open("GET app/region/areaList", c -> c.st.seed.get("regions"));
+        // a flat list: the app builds the tree itself from each entry's pid
+        b.open("GET app/region/areaList", c -> {
+            List<JsonObject> out = new ArrayList<>();
+            c.st.regions.values().forEach(n -> out.add(Store.copy(new JsonObject(), n, "id", "pid", "code", "name", "deep", "extName")));
+            return out;
+        });
         b.open("POST app/user/checkVersion", c -> {
             // the first published version is the one this app was built as; a later one is an update
             List<JsonObject> v = list(c.st.seed, "versions");

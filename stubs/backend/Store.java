@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -30,7 +31,7 @@ class Store {
     static final Random RANDOM = new Random();
 
     JsonObject seed;
-    final Map<String, JsonObject> regions = new HashMap<>();
+    final Map<String, JsonObject> regions = new LinkedHashMap<>();
     final Map<String, JsonObject> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
