@@ -236,12 +236,17 @@ final class Parking {
             if (x != null && !"2".equals(str(x, "status"))) {
                 throw new Fail("1".equals(str(x, "status")) ? "已通过审核" : "已提交审核，请耐心等待");
             }
-            if (empty(c.s("name")) || empty(c.s("tel")) || !c.st.parks.containsKey(c.s("parkId"))) {
+            // no reviewer here: a complete submission (the form's fields, and the lot number of a fixed lot) passes at once
+            boolean complete = c.st.parks.containsKey(c.s("parkId")) && !("1".equals(c.s("isFixed")) && empty(c.s("lotNumber")));
+            for (String k : new String[]{"name", "tel", "type", "address", "buildNumber", "isFixed", "lotType", "carNumber"}) {
+                complete &= !empty(c.s(k));
+            }
+            if (!complete) {
                 throw new Fail("业主信息不完整");
             }
             JsonObject e = c.body.deepCopy();
             e.addProperty("userId", str(c.user(), "userId"));
-            e.addProperty("status", "0");
+            e.addProperty("status", "1");
             c.st.examines.add(e);
             return null;
         });
