@@ -270,10 +270,12 @@ final class Account {
             c.st.adverts.add(c.body);
             return "操作成功";
         });
-        // a flat list: the app builds the tree itself from each entry's pid
         b.open("GET app/region/areaList", c -> {
+            // a flat list: the app links each region to its parent by pid
             List<JsonObject> out = new ArrayList<>();
-            c.st.regions.values().forEach(n -> out.add(Store.copy(new JsonObject(), n, "id", "pid", "code", "name", "deep", "extName")));
+            for (JsonObject r : c.st.regions.values()) {
+                out.add(Store.copy(new JsonObject(), r, "id", "pid", "code", "name", "extName", "deep"));
+            }
             return out;
         });
         b.open("POST app/user/checkVersion", c -> {
