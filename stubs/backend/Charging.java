@@ -106,7 +106,7 @@ final class Charging {
                     "chargingStatus", "1", "isFee", "0", "createTime", time(System.currentTimeMillis()), "isInvoice", "0", "refundFlag", "0",
                     "delFlag", "0", "chargestationId", str(g[0], "parkId"), "chargestationName", str(g[0], "name"),
                     "deviceId", str(g[1], "chargepileId"), "deviceName", str(g[1], "chargepileName"), "deviceSn", str(g[1], "chargepileSn"),
-                    "muzzleId", str(g[2], "portId"), "muzzleName", str(g[2], "portNum") + "号枪", "muzzleSn", str(g[2], "portSn"),
+                    "muzzleId", str(g[2], "portId"), "muzzleName", str(g[2], "portNum"), "muzzleSn", str(g[2], "portSn"),
                     "lotId", str(g[2], "lotId"), "lotNumber", str(g[2], "lotNumber"), "dcAcType", str(g[1], "dcAcType"),
                     "feeId", "fee-" + str(g[0], "parkId"), "deptId", str(g[0], "deptId"), "deptName", str(c.st.dept(str(g[0], "deptId")), "deptName")),
                     car, "carNumber", "carNormalType");
@@ -210,7 +210,7 @@ final class Charging {
             }
             String kind = "1".equals(str(p, "dcAcType")) ? "fast" : "slow";
             for (JsonObject g : list(p, "guns")) {
-                brand.getAsJsonArray(kind).add(o("sn", str(g, "portSn"), "status", str(g, "portStatus"), "deviceName", str(p, "chargepileName") + str(g, "portNum") + "号枪",
+                brand.getAsJsonArray(kind).add(o("sn", str(g, "portSn"), "status", str(g, "portStatus"), "deviceName", str(p, "chargepileName"),
                         "deviceType", str(p, "dcAcType"), "gbStandard", str(p, "gbStandard"), "portNum", str(g, "portNum"),
                         "ratedPower", str(p, "ratedPower"), "chargepileParkingNo", str(g, "lotNumber")));
                 brand.addProperty(kind + "Sum", String.valueOf(Store.i(str(brand, kind + "Sum"), 0) + 1));

@@ -404,10 +404,12 @@ public class ChargingRecordListAdapter extends RecyclerView.Adapter<ChargingReco
                         return;
                     }
 
-                    // Tapping the whole row opens the charging-state view for status "2" and the
-                    // details view for anything else.
+                    // Tapping the whole row opens the charging-state view for status "2", the start
+                    // screen for a paid record not yet started, and the details view for anything else.
                     if(!TextUtils.isEmpty(record.getChargingStatus()) && record.getChargingStatus().equals("2")){ // 充电中
                         listener.onItemChargingStateClicked(record);
+                    }else if("1".equals(record.getChargingStatus()) && "1".equals(record.getIsFee())){ // 待启动
+                        listener.onItemStartChargingClicked(record);
                     }else {
                         listener.onItemInfoClicked(record);
                     }
