@@ -432,7 +432,13 @@ public class ChargingJobsTest {
 
     @Test
     public void checks_noPlateBound() {
-        Activity detail = typed(scanner(main("13800000002")), "GY000101");
+        Activity main = main("13800000002");
+        click(main, R.id.tv_tab_me);
+        click(main, R.id.rl_charging_order_manager);
+        assertTrue(shown(main).contains("你还没有绑定车牌，请先绑定车牌"));
+        ok(main);
+        click(main, R.id.tv_tab_home);
+        Activity detail = typed(scanner(main), "GY000101");
         assertEquals("", textOf(detail, R.id.tv_car_number));
         assertFalse(detail.findViewById(R.id.tv_start_changing).isEnabled());
         click(detail, R.id.tv_car_number);
