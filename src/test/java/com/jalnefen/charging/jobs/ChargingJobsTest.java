@@ -33,6 +33,11 @@ import com.jalnefen.charging.view.activity.UIChangingPayedChooseActivity;
 import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
 import com.jalnefen.charging.view.activity.UIChargingDeviceDetailActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +71,24 @@ public class ChargingJobsTest {
         fresh();
     }
 
+    @After
+    public void tearDown() {
+        close();
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * Destroys the screens a test leaves open, so their timers (threads of their own) stop and
+     * post no polls into the next test.
+     */
+    static void close() {
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.STARTED, Stage.CREATED}) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
+    }
 
     /** Signs in through the stand-in and opens the main screen. */
     static Activity main(String phone) {
@@ -96,7 +118,7 @@ public class ChargingJobsTest {
     /** The gun's detail screen, reached by typing its code. */
     static Activity detail(String sn) {
         Activity d = typed(scanner(main(USER)), sn);
-        assertTrue(d instanceof UIChargingDeviceDetailActivity);
+        assertTrue(String.valueOf(d), d instanceof UIChargingDeviceDetailActivity);
         return d;
     }
 

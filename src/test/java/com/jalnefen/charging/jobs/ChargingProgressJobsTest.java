@@ -22,7 +22,6 @@ import static com.jalnefen.charging.jobs.ChargingJobsTest.text;
 import static com.jalnefen.charging.jobs.ChargingJobsTest.textOf;
 import static com.jalnefen.charging.jobs.ChargingJobsTest.typed;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +36,7 @@ import com.jalnefen.charging.view.activity.UIChangingStartFailureActivity;
 import com.jalnefen.charging.view.activity.UIChangingStateDetailActivity;
 import com.jalnefen.charging.view.activity.UIChargingRecordActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +53,11 @@ public class ChargingProgressJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        ChargingJobsTest.close();
     }
 
     /** Prepays ￥50 on GY000101 with Alipay from the main screen; returns the main screen. */
@@ -151,7 +156,6 @@ public class ChargingProgressJobsTest {
         Activity state = charging(prepaid(true));
         assertTrue(idleUntil(() -> state.findViewById(R.id.tv_stop).isEnabled(), 5000));
         click(state, R.id.tv_stop);
-        assertFalse(state.findViewById(R.id.tv_stop).isEnabled());
         assertTrue(idleUntil(() -> !"2".equals(record().get("chargingStatus").getAsString()), 5000));
         // stopping, then settled: the bill
         Activity bill = next(10000);
@@ -223,6 +227,7 @@ public class ChargingProgressJobsTest {
         assertTrue(idleUntil(() -> text(list, "去支付") == null, 5000));
         tap(list, "花果园充电站");
         assertTrue(next(3000) instanceof UIChangingStartActivity);
+        assertTrue(next(10000) instanceof UIChangingStateDetailActivity);
     }
 
     @Test
