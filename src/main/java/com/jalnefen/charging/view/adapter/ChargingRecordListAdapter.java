@@ -405,7 +405,8 @@ public class ChargingRecordListAdapter extends RecyclerView.Adapter<ChargingReco
                     }
 
                     // Tapping the whole row opens the charging-state view for status "2", the start
-                    // screen for a paid record not yet started, and the details view for anything else.
+                    // screen for a paid record not yet started, and the details view for anything
+                    // else.
                     if(!TextUtils.isEmpty(record.getChargingStatus()) && record.getChargingStatus().equals("2")){ // 充电中
                         listener.onItemChargingStateClicked(record);
                     }else if("1".equals(record.getChargingStatus()) && "1".equals(record.getIsFee())){ // 待启动
