@@ -75,12 +75,13 @@ final class Parking {
             JsonObject r = record(c);
             JsonObject v = view(c.st, r);
             double due = d(str(v, "arrearsAmount"));
-            JsonObject coupon = coupon(c.user(), str(r, "_coupon"));
+            // the coupon and the trade belong to the order placed last, if any
+            JsonObject coupon = empty(str(r, "_orderNo")) ? null : coupon(c.user(), str(r, "_coupon"));
             double dis = coupon == null ? 0 : Math.min(due, d(str(coupon, "value")));
             return o("orderNo", str(r, "_orderNo"), "orderStatus", due > 0 ? "1" : "3", "feeAmt", money(due), "disAmt", money(dis),
                     "realAmt", money(due - dis), "isPrepayment", "1".equals(str(v, "isOutSite")) ? "false" : "true",
                     "couponId", coupon == null ? null : str(coupon, "logId"), "couponCode", coupon == null ? null : str(coupon, "sn"),
-                    "timeOutDate", time(System.currentTimeMillis() + 15 * 60000), "method", "", "tradeStatus", due > 0 ? "0" : "1");
+                    "timeOutDate", time(System.currentTimeMillis() + 15 * 60000), "method", "", "tradeStatus", empty(str(r, "_orderNo")) ? null : due > 0 ? "0" : "1");
         });
         b.on("POST app/order/createOrderNew", c -> {
             Gateway.verify(c);
@@ -108,6 +109,7 @@ final class Parking {
             for (JsonElement e : order.getAsJsonArray("details")) {
                 c.query.put("recodeId", str(e.getAsJsonObject(), "recodeId"));
                 record(c).addProperty("_orderNo", str(order, "orderNo"));
+                record(c).addProperty("_coupon", str(e.getAsJsonObject(), "couponId"));
             }
             return order.deepCopy();
         });
@@ -393,7 +395,7 @@ final class Parking {
         double paid = d(str(r, "paid")), dis = d(str(r, "dis"));
         double due = Math.max(0, fee - paid - dis);
         JsonObject out = Store.copy(st.place(str(p, "countyCode")), r, "recodeId", "parkId", "carNumber", "isColor", "carNormalType", "lotNumber", "isInvoice",
-                "payTime", "chargingRecodeId");
+                "payTime", "chargingRecodeId", "chargingTime", "payStatus");
         Store.copy(out, p, "lng", "lat", "deptId");
         out.addProperty("parkName", str(p, "name"));
         out.addProperty("deptName", str(st.dept(str(p, "deptId")), "deptName"));
@@ -401,12 +403,12 @@ final class Parking {
         out.addProperty("outSiteTime", r.has("out") ? time(end) : null);
         out.addProperty("isOutSite", r.has("out") ? "1" : "0");
         out.addProperty("stopTime", String.valueOf((end - in) / 60000));
-        out.addProperty("feeAmount", money(fee));
+        // still parked: the fee is what is payable now, what prepayments left
+        out.addProperty("feeAmount", money(r.has("out") ? fee : due));
         out.addProperty("realAmount", money(paid));
         out.addProperty("discountAmount", money(dis));
         out.addProperty("arrearsAmount", money(due));
-        out.addProperty("isFee", r.has("out") && due == 0 ? "1" : "0");
-        out.addProperty("payStatus", due == 0 ? "1" : "0");
+        out.addProperty("isFee", r.has("out") && due == 0 ? "1" : paid + dis > 0 ? "2" : "0");
         for (String k : new String[]{"isCard", "isWhite", "noFeelPayment"}) {
             out.addProperty(k, "0");
         }
@@ -529,6 +531,8 @@ final class Parking {
                 r.addProperty("paid", money(d(str(r, "paid")) + d(str(dt, "realAmt"))));
                 r.addProperty("dis", money(d(str(r, "dis")) + d(str(dt, "disAmt"))));
                 r.addProperty("payTime", str(order, "payTime"));
+                // the channel paid through: 0 WeChat, 1 Alipay
+                r.addProperty("payStatus", Store.in(str(order, "method"), "13", "10") ? "0" : "1");
                 r.remove("_coupon");
                 r.remove("_orderNo");
                 JsonObject cp = coupon(u, str(dt, "couponId"));
@@ -541,7 +545,7 @@ final class Parking {
                     r.getAsJsonArray("prepays").add(o("prepayId", Store.id("PP"), "recodeId", str(r, "recodeId"), "prepayFeeAmount", str(dt, "feeAmt"),
                             "prepayRealAmount", str(dt, "realAmt"), "prepayDiscountAmount", str(dt, "disAmt"), "prepayTime", str(order, "payTime"),
                             "prepayOutTime", time(Store.ms(str(order, "payTime")) + free * 60000), "prepaySerial", str(order, "orderNo"),
-                            "prepayStatus", "1", "prepayType", str(order, "method")));
+                            "prepayStatus", "1", "prepayType", str(r, "payStatus")));
                 }
             }
         }
