@@ -74,7 +74,26 @@ class Store {
             if (r.has("outMin")) {
                 r.addProperty("out", now - r.get("outMin").getAsLong() * 60000);
             }
-            r.add("prepays", new JsonArray());
+            if (!r.has("prepays")) {
+                r.add("prepays", new JsonArray());
+            }
+            for (JsonObject pp : list(r, "prepays")) {
+                long t = now - pp.remove("min").getAsLong() * 60000;
+                pp.addProperty("recodeId", str(r, "recodeId"));
+                pp.addProperty("prepayTime", time(t));
+                pp.addProperty("prepayOutTime", time(t + i(str(list(parks.get(str(r, "parkId")), "rules").get(0), "prepayFreeTime"), 15) * 60000L));
+            }
+            // a charge made during the stay, at a station in the park
+            JsonObject cr = r.has("charge") ? r.remove("charge").getAsJsonObject() : null;
+            if (cr != null) {
+                long s = now - cr.remove("startMin").getAsLong() * 60000, e = s + i(str(cr, "chargingTime"), 0) * 60000L;
+                for (String[] kv : new String[][]{{"createTime", time(s - 60000)}, {"payTime", time(s - 30000)}, {"chargingStartTime", time(s)}, {"chargingEndTime", time(e)}, {"refundTime", time(e)}}) {
+                    cr.addProperty(kv[0], kv[1]);
+                }
+                r.addProperty("chargingRecodeId", str(cr, "recodeId"));
+                r.addProperty("chargingTime", str(cr, "chargingTime"));
+                chargeRecords.add(cr);
+            }
             r.addProperty("isInvoice", "0");
             parkRecords.add(r);
         }
