@@ -52,8 +52,11 @@ public class UIOrderPaySubmitTest {
         assertEquals("7.50", text(pay, R.id.tv_total_pay));
         assertEquals("优惠金额：4.50", text(pay, R.id.tv_coupon_tips));
         assertEquals("优惠：¥4.50", text(pay, R.id.tv_discount));
-        pay.onUseCouponSuccess(coupon("", ""));
+        // a coupon that covers the whole fee leaves nothing to pay, and no order is placed
+        pay.onUseCouponSuccess(coupon("12", ""));
         assertEquals("0.00", text(pay, R.id.tv_total_pay));
+        click(pay, R.id.tv_order_pay);
+        assertTrue(idleUntil(() -> texts(pay).contains("订单金额不能为空"), 5000));
         pay.onUseCouponSuccess(null);
         assertTrue(texts(pay).contains("数据异常"));
     }
@@ -109,7 +112,7 @@ public class UIOrderPaySubmitTest {
         assertEquals("1", ((OrderResultVo) pay.getSerializableExtra("query_order")).getOrderStatus());
     }
 
-    /** The pay screen for a record of park pk1 (merchant d1) that is parked ("0") or has left ("1"), owing this much. */
+    /** The pay screen for the user's record pr2 (park pk2, merchant d1) as parked ("0") or left ("1"), owing this much. */
     private static UIOrderPaySubmit open(String outSite, String due) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIOrderPaySubmit.class);
         intent.putExtra(UIOrderPaySubmit.QUERY_RECORD, record(outSite, due));
@@ -119,7 +122,7 @@ public class UIOrderPaySubmitTest {
     }
 
     private static ParkRecord record(String outSite, String due) {
-        return Http.GSON.fromJson("{\"recodeId\":\"pr9\",\"parkId\":\"pk1\",\"deptId\":\"d1\",\"carNumber\":\"贵A12345\",\"isOutSite\":\"" + outSite
+        return Http.GSON.fromJson("{\"recodeId\":\"pr2\",\"parkId\":\"pk2\",\"deptId\":\"d1\",\"carNumber\":\"贵A12345\",\"isOutSite\":\"" + outSite
                 + "\",\"feeAmount\":\"" + due + "\",\"arrearsAmount\":\"" + due + "\",\"stopTime\":\"90\"}", ParkRecord.class);
     }
 
