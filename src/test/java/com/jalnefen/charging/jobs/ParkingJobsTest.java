@@ -182,10 +182,9 @@ public class ParkingJobsTest {
 
     /** Taps a status tab and waits for its rows (one with the given text, if any). */
     static void tab(Activity list, String tab, String row) {
-        RecyclerView rv = list.findViewById(R.id.rcl_detail);
-        int before = rv.getAdapter().getItemCount();
         tap(list, tab);
-        idleUntil(() -> row == null ? rv.getAdapter().getItemCount() != before : texts(list).contains(row), 5000);
+        // the tab's query answered and its rows laid out
+        idleUntil(() -> Http.CLIENT.dispatcher().runningCallsCount() == 0 && (row == null || texts(list).contains(row)), 5000);
         idleFor(100);
     }
 

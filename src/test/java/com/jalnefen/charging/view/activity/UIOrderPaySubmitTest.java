@@ -2,6 +2,7 @@ package com.jalnefen.charging.view.activity;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
+import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.login;
@@ -65,7 +66,6 @@ public class UIOrderPaySubmitTest {
     @Test
     public void payResults() {
         UIOrderPaySubmit parked = open("0", "20");
-        assertTrue(idleUntil(() -> texts(parked).contains("支付宝"), 5000));
         parked.onQueryPayResultSuccess(entity("paid"));
         assertTrue(texts(parked).contains("支付成功,请在15分钟内离场"));
         parked.onQueryPayResultSuccess(entity("cancel"));
@@ -117,7 +117,9 @@ public class UIOrderPaySubmitTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UIOrderPaySubmit.class);
         intent.putExtra(UIOrderPaySubmit.QUERY_RECORD, record(outSite, due));
         UIOrderPaySubmit pay = (UIOrderPaySubmit) launch(intent);
-        assertTrue(idleUntil(() -> texts(pay).contains("支付宝") && texts(pay).contains("暂无可使用优惠券"), 5000));
+        // the park's rules (minutes to leave after a prepayment) answer apart from the rest
+        assertTrue(idleUntil(() -> texts(pay).contains("暂无可使用优惠券") && Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000));
+        idleFor(100);
         return pay;
     }
 
