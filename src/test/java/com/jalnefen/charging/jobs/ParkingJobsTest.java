@@ -272,7 +272,7 @@ public class ParkingJobsTest {
     }
 
     /** What the stand-in answers the signed-in user (the app's own client and token). */
-    static JsonObject ask(String verb, String path, String json) {
+    public static JsonObject ask(String verb, String path, String json) {
         Request.Builder r = new Request.Builder().url(backend().baseUrl() + path);
         r.method(verb, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
         try (Response res = Http.CLIENT.newCall(r.build()).execute()) {
