@@ -19,6 +19,10 @@ import com.jalnefen.charging.model.BaseModel;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.view.activity.UIMsgLogin;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +139,12 @@ public class AppStart {
             }
         }
         BUILT.clear();
+        // and the screens the test started some other way
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.STARTED, Stage.CREATED}) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

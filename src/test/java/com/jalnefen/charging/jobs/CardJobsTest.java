@@ -35,6 +35,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.model.entity.Me;
@@ -44,7 +45,6 @@ import com.jalnefen.charging.view.activity.UIBuyCardVipRecordActivity;
 import com.jalnefen.charging.view.activity.UICardParksInfoActivity;
 import com.jalnefen.charging.view.activity.UICardVipActivity;
 import com.jalnefen.charging.view.activity.UIChooseParkActivity;
-import com.jalnefen.charging.view.activity.UIIndoorUserActivity;
 import com.jalnefen.charging.view.activity.UIWebView;
 
 import org.junit.After;
@@ -106,6 +106,7 @@ public class CardJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        AppStart.end();
     }
 
     // ---- the jobs ----

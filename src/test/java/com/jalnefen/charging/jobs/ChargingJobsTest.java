@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.view.activity.UIAddEditLicence;
@@ -33,9 +34,6 @@ import com.jalnefen.charging.view.activity.UIChangingPayedChooseActivity;
 import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
 import com.jalnefen.charging.view.activity.UIChargingDeviceDetailActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,22 +71,10 @@ public class ChargingJobsTest {
 
     @After
     public void tearDown() {
-        close();
+        AppStart.end();
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * Destroys the screens a test leaves open, so their timers (threads of their own) stop and
-     * post no polls into the next test.
-     */
-    static void close() {
-        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.STARTED, Stage.CREATED}) {
-            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-            }
-        }
-    }
 
     /** Signs in through the stand-in and opens the main screen. */
     static Activity main(String phone) {
@@ -228,7 +214,12 @@ public class ChargingJobsTest {
 
     /** Closes the screen's top alert with its button. */
     static void ok(Activity a) {
-        dialogs(a).get(0).findViewById(R.id.alert_ok).performClick();
+        for (Dialog d : dialogs(a)) {
+            if (d.findViewById(R.id.alert_ok) != null) {
+                d.findViewById(R.id.alert_ok).performClick();
+                break;
+            }
+        }
         com.jalnefen.charging.AppStart.idleFor(40);
     }
 
@@ -385,8 +376,9 @@ public class ChargingJobsTest {
         pay(detail, "支付宝");
         // the Alipay SDK answers a failure here; the record and its unpaid order stay at the stand-in
         assertTrue(shown(detail).contains("支付失败"));
+        // the user's records: the new one, then the seeded finished one
         List<JsonObject> rs = records();
-        assertEquals(1, rs.size());
+        assertEquals(2, rs.size());
         JsonObject r = rs.get(0);
         assertEquals("1", r.get("chargingStatus").getAsString());
         assertEquals("0", r.get("isFee").getAsString());

@@ -28,6 +28,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.view.activity.UIChangingRecordInfoActivity;
@@ -57,7 +58,7 @@ public class ChargingProgressJobsTest {
 
     @After
     public void tearDown() {
-        ChargingJobsTest.close();
+        AppStart.end();
     }
 
     /** Prepays ￥50 on GY000101 with Alipay from the main screen; returns the main screen. */
@@ -182,7 +183,8 @@ public class ChargingProgressJobsTest {
         assertTrue(idleUntil(() -> text(list, "花果园充电站") != null, 5000));
         assertTrue(shown(list).contains("去支付"));
         tap(list, "已完成");
-        assertTrue(idleUntil(() -> text(list, "暂无订单信息哦！") != null, 5000));
+        // only the user's seeded finished charge, with nothing to pay
+        assertTrue(idleUntil(() -> !shown(list).contains("去支付") && text(list, "花果园充电站") != null, 5000));
     }
 
     @Test

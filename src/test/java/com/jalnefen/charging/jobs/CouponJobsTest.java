@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.model.entity.ItemLottery;
 import com.jalnefen.charging.model.entity.Me;
@@ -34,6 +35,7 @@ import com.jalnefen.charging.view.activity.UIPlusMemberEquityActivity;
 import com.jalnefen.charging.view.activity.UIReceivePlusMemberActivity;
 import com.jalnefen.charging.view.adapter.LuckRecyclerViewAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class CouponJobsTest {
         main = next(10000);
         closeDialogs();
         click(main, R.id.tv_tab_me);
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.dialog.CouponGrantDlg;
 import com.jalnefen.charging.dialog.CouponReceiveDlg;
@@ -56,6 +57,7 @@ import com.jalnefen.charging.view.activity.UISearchChargingActivity;
 import com.jalnefen.charging.view.activity.UIWeb;
 import com.jalnefen.charging.view.activity.UIWebViewInspect;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,11 @@ public class HomeJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     // ---- the jobs ----

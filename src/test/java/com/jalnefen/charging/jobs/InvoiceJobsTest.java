@@ -45,6 +45,7 @@ import com.jalnefen.charging.view.activity.UIBillInfoActivity;
 import com.jalnefen.charging.view.activity.UICanApplyBillActivity;
 import com.jalnefen.charging.view.activity.UIImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class InvoiceJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     // ---- B1 ----

@@ -45,6 +45,7 @@ import com.jalnefen.charging.view.activity.UIWeb;
 import com.amap.api.location.AMapLocationClient;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class NoticeJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     @Test

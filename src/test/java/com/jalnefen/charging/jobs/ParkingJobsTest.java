@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.view.activity.UIChangingRecordInfoActivity;
@@ -34,6 +35,7 @@ import com.jalnefen.charging.view.activity.UIParkRecordInfoActivity;
 import com.jalnefen.charging.view.activity.UIUseCouponActivity;
 import com.jalnefen.charging.view.activity.UIWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,11 @@ public class ParkingJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** P1: the records under each status tab, as the stand-in keeps them. */

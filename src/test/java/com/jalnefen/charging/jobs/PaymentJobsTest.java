@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.utils.RSAUtil;
 import com.jalnefen.charging.view.activity.UIChangingStartActivity;
@@ -41,6 +42,7 @@ import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class PaymentJobsTest {
     @Before
     public void setUp() {
         fresh();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** Y1: the merchant's channels on the pay screen, the first one chosen. */

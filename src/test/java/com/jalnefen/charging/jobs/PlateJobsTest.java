@@ -19,13 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +33,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jalnefen.charging.FdImageDecoder;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.model.entity.Me;
@@ -44,23 +44,17 @@ import com.jalnefen.charging.view.activity.UIDriverImageCrop;
 import com.jalnefen.charging.view.activity.UILicenceIdentification;
 import com.jalnefen.charging.view.activity.UILicenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -70,16 +64,17 @@ import javax.imageio.ImageIO;
  * The plate jobs (L1–L4) from the app's start: sign-in through the stand-in, the Me tab, 我的车牌.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlateJobsTest.FdImageDecoder.class)
+@Config(shadows = FdImageDecoder.class)
 public class PlateJobsTest {
 
     @Before
     public void setUp() throws Exception {
         fresh();
-        // FileProvider keeps each authority's roots in a static cache: drop an earlier test's files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     // ---- the jobs ----
@@ -369,22 +364,4 @@ public class PlateJobsTest {
         throw new AssertionError("no " + number + " in " + cars);
     }
 
-    /**
-     * Robolectric's legacy ImageDecoder lacks SDK 35's decoder from a file descriptor, which
-     * ImageView.setImageURI takes for a content Uri: this one decodes the file's bytes instead.
-     */
-    @Implements(ImageDecoder.class)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            FileInputStream in = new FileInputStream(fd);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            byte[] bytes = out.toByteArray();
-            return ShadowImageDecoder.nCreate(bytes, 0, bytes.length, preferAnimation, src);
-        }
-    }
 }

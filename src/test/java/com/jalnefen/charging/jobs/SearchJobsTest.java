@@ -53,6 +53,7 @@ import com.jalnefen.charging.view.activity.UIRulesActivity;
 import com.jalnefen.charging.view.activity.UISearchChargingActivity;
 import com.jalnefen.charging.view.activity.UISearchParkActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class SearchJobsTest {
     public void setUp() {
         AppStart.fresh();
         here();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** The phone's GPS fix and its address, as the phone's location service would hold them. */

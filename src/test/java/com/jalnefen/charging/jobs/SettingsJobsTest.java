@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +42,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalnefen.charging.FdImageDecoder;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.dialog.DownloadApkDlg;
@@ -64,15 +64,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -127,17 +122,6 @@ public class SettingsJobsTest {
         assertNotNull(Me.info().plusMember);
     }
 
-    /**
-     * A device decodes a picture from its file descriptor (ImageView.setImageURI); Robolectric's
-     * legacy decoder reads pictures from streams only, so this one hands it the descriptor's stream.
-     */
-    @Implements(value = ImageDecoder.class, minSdk = 28)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
-        }
-    }
 
     /** From the avatar screen: the album, the picture the gallery hands back, and its crop. */
     private static void pickAndCrop(Activity edit) throws Exception {

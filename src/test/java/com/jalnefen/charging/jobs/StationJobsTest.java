@@ -34,6 +34,7 @@ import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
 import com.jalnefen.charging.view.activity.UICollectChargingActivity;
 import com.jalnefen.charging.view.activity.UISearchChargingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class StationJobsTest {
     public void setUp() {
         AppStart.fresh();
         SearchJobsTest.here();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** The Huaguoyuan station's detail, opened from the station search in its district. */

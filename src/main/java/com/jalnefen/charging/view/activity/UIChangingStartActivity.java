@@ -193,6 +193,8 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        cancelCheckSend();
+        cancelChargingStateSend();
         super.onDestroy();
         banner.stopAutoPlay();
     }

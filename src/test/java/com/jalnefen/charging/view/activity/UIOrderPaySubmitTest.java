@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.model.entity.BaseEntity;
@@ -23,6 +24,7 @@ import com.jalnefen.charging.model.entity.OrderResultVo;
 import com.jalnefen.charging.model.entity.ParkRecord;
 import com.jalnefen.charging.model.entity.UseCoupon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class UIOrderPaySubmitTest {
         login("13800000001");
         // the main screen the login opens is not needed here
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** A coupon's new fee becomes the amount paid; the discount is the old fee less the new, at two places. */

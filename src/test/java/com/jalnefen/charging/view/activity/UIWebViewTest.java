@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.utils.RSAUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class UIWebViewTest {
         fresh();
         login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.end();
     }
 
     /** Closing the page of a card order hands back the gateway's answer: unpaid, then paid. */
