@@ -95,6 +95,12 @@ public class VersionUpdateManager {
                 super.onNext(value);
                 apkDownloadListener.onApkProgressChange((int) value.getTotal(), (int) value.getProgress());
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                apkDownloadListener.onApkDownLoadFailure();
+            }
         });
     }
 

@@ -41,6 +41,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnefen.charging.FdImageDecoder;
 import com.jalnefen.charging.AppStart;
@@ -424,5 +425,23 @@ public class SettingsJobsTest {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "download/app.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdate_aFailedDownloadSaysSoAndEnds() throws Exception {
+        publish(backend, "1");
+        JsonArray versions = seed(backend).getAsJsonArray("versions");
+        versions.get(versions.size() - 1).getAsJsonObject().addProperty("downloadUrl", backend.baseUrl() + "download/gone.apk");
+        Activity setting = settings(PHONE);
+        assertTrue(idleUntil(() -> setting.findViewById(R.id.iv_version_tip).getVisibility() == View.VISIBLE, 5000));
+        click(setting, R.id.tv_version);
+        // the forced update can't go on without its package: the app says so and ends
+        assertEquals(Integer.valueOf(0), AccountJobsTest.exitStatus(() -> {
+            tapInDialog(R.id.ok);
+            allow(setting);
+            idleUntil(() -> false, 10000);
+        }));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadApkDlg);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
