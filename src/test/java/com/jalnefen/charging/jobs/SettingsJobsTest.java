@@ -7,23 +7,24 @@ import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.type;
-import static com.jalnefen.charging.jobs.AccountJobsTest.PHONE;
-import static com.jalnefen.charging.jobs.AccountJobsTest.allow;
-import static com.jalnefen.charging.jobs.AccountJobsTest.back;
-import static com.jalnefen.charging.jobs.AccountJobsTest.call;
-import static com.jalnefen.charging.jobs.AccountJobsTest.inDialog;
-import static com.jalnefen.charging.jobs.AccountJobsTest.meTab;
-import static com.jalnefen.charging.jobs.AccountJobsTest.open;
-import static com.jalnefen.charging.jobs.AccountJobsTest.opened;
-import static com.jalnefen.charging.jobs.AccountJobsTest.passwordLogin;
-import static com.jalnefen.charging.jobs.AccountJobsTest.seed;
-import static com.jalnefen.charging.jobs.AccountJobsTest.settings;
-import static com.jalnefen.charging.jobs.AccountJobsTest.smsCode;
-import static com.jalnefen.charging.jobs.AccountJobsTest.store;
-import static com.jalnefen.charging.jobs.AccountJobsTest.tapAnswer;
-import static com.jalnefen.charging.jobs.AccountJobsTest.tapInDialog;
-import static com.jalnefen.charging.jobs.AccountJobsTest.text;
-import static com.jalnefen.charging.jobs.AccountJobsTest.toast;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.PHONE2;
+import static com.jalnefen.charging.jobs.Jobs.allow;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.exitStatus;
+import static com.jalnefen.charging.jobs.Jobs.inDialog;
+import static com.jalnefen.charging.jobs.Jobs.meTab;
+import static com.jalnefen.charging.jobs.Jobs.open;
+import static com.jalnefen.charging.jobs.Jobs.passwordLogin;
+import static com.jalnefen.charging.jobs.Jobs.seed;
+import static com.jalnefen.charging.jobs.Jobs.settings;
+import static com.jalnefen.charging.jobs.Jobs.smsCode;
+import static com.jalnefen.charging.jobs.Jobs.store;
+import static com.jalnefen.charging.jobs.Jobs.tapAnswer;
+import static com.jalnefen.charging.jobs.Jobs.tapInDialog;
+import static com.jalnefen.charging.jobs.Jobs.text;
+import static com.jalnefen.charging.jobs.Jobs.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,9 +100,8 @@ public class SettingsJobsTest {
         AppStart.end();
     }
 
-    @SuppressWarnings("unchecked")
-    private JsonObject user(String id) {
-        return ((Map<String, JsonObject>) store(backend, "users")).get(id);
+    private static JsonObject user(String id) {
+        return Jobs.<Map<String, JsonObject>>store("users").get(id);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
         assertTrue(idleUntil(() -> ((ImageView) main.findViewById(R.id.profile_avatar)).getDrawable() != null, 5000));
 
         // once the user holds PLUS, the header shows the badge instead of the offer
-        call(backend, "POST", "app/member/save", Me.info().token, "{}");
+        ask("POST", "app/member/save", "{}");
         click(main, R.id.tv_tab_home);
         click(main, R.id.tv_tab_me);
         assertTrue(idleUntil(() -> main.findViewById(R.id.iv_plus).getVisibility() == View.VISIBLE, 5000));
@@ -141,7 +141,7 @@ public class SettingsJobsTest {
         Activity crop = next(5000);
         assertTrue(screen(edit), crop instanceof UIImageCrop);
         click(crop, R.id.tv_operation);
-        back(edit, crop.getIntent(), crop);
+        back(edit, crop, 0);
     }
 
     @Test
@@ -149,7 +149,6 @@ public class SettingsJobsTest {
     public void s2_changeAvatar_galleryCropUpload() throws Exception {
         Activity main = meTab(PHONE);
         Activity edit = open(main, R.id.profile_avatar);
-        Intent editRequest = opened;
         assertTrue(screen(edit), edit instanceof UIEditImageActivity);
         pickAndCrop(edit);
 
@@ -158,7 +157,7 @@ public class SettingsJobsTest {
         assertTrue(url, url.startsWith("http://demo-bucket.oss.example/carloanUpload/upload_photo_"));
         assertNotNull(backend.object(url.substring("http://demo-bucket.oss.example/".length())));
         assertEquals(url, user("u1").get("headUrl").getAsString());
-        back(main, editRequest, edit);
+        back(main, edit, 0);
     }
 
     @Test
@@ -190,26 +189,25 @@ public class SettingsJobsTest {
         assertEquals(PHONE, text(pwd, R.id.setting_phone_tv));
         type(pwd, R.id.tv_pwd, "p888888");
         type(pwd, R.id.tv_repwd, "p888888");
-        smsCode(backend, pwd, R.id.tv_send_code, R.id.setting_code, PHONE);
+        smsCode(pwd, R.id.tv_send_code, R.id.setting_code, PHONE);
         click(pwd, R.id.tv_save);
 
         assertEquals("修改成功", toast("修改成功"));
         assertTrue(pwd.isFinishing());
-        assertEquals(200, passwordLogin(backend, PHONE, "p888888").get("code").getAsInt());
+        assertEquals(200, passwordLogin(PHONE, "p888888").get("code").getAsInt());
     }
 
     @Test
     public void s4_changeBoundPhone() {
         Activity setting = settings(PHONE);
         Activity phone = open(setting, R.id.ll_phone);
-        Intent request = opened;
         assertTrue(screen(phone), phone instanceof UIChangePhoneActivity);
         type(phone, R.id.setting_phone_tv, "13900000077");
-        smsCode(backend, phone, R.id.tv_send_code, R.id.setting_code, "13900000077");
+        smsCode(phone, R.id.tv_send_code, R.id.setting_code, "13900000077");
         click(phone, R.id.tv_save);
 
         assertEquals("绑定成功", toast("绑定成功"));
-        back(setting, request, phone);
+        back(setting, phone, 0);
         assertEquals("13900000077", text(setting, R.id.setting_phone_tv));
         assertEquals("13900000077", Me.info().phone);
         assertEquals("13900000077", user("u1").get("tel").getAsString());
@@ -244,7 +242,7 @@ public class SettingsJobsTest {
     }
 
     /** The stand-in publishes a later version whose package it serves; returns the package. */
-    static byte[] publish(Backend b, String force) throws Exception {
+    private static byte[] publish(Backend b, String force) throws Exception {
         byte[] apk = new byte[4096];
         apk[0] = 'P';
         apk[1] = 'K';
@@ -262,7 +260,7 @@ public class SettingsJobsTest {
         v.addProperty("updateForce", force);
         v.addProperty("updateContent", "修复已知问题");
         v.addProperty("downloadUrl", b.baseUrl() + "download/app-1.0.1.apk");
-        seed(b).getAsJsonArray("versions").add(v);
+        seed().getAsJsonArray("versions").add(v);
         return apk;
     }
 
@@ -302,8 +300,7 @@ public class SettingsJobsTest {
 
         assertEquals("提交用户留言成功", toast("提交用户留言成功"));
         assertTrue(words.isFinishing());
-        @SuppressWarnings("unchecked")
-        List<JsonObject> feedback = (List<JsonObject>) store(backend, "feedback");
+        List<JsonObject> feedback = store("feedback");
         assertEquals(1, feedback.size());
         assertEquals("2", feedback.get(0).get("type").getAsString());
         assertEquals("扫码后充电桩没有反应", feedback.get(0).get("content").getAsString());
@@ -330,7 +327,7 @@ public class SettingsJobsTest {
         type(a, R.id.tv_repwd, "p888888");
         assertEquals("验证码错误或已失效", tapAnswer(a, R.id.tv_save));
         assertTrue(find(a, R.id.tv_save).isEnabled());
-        assertEquals(200, passwordLogin(backend, PHONE, "a123456").get("code").getAsInt());
+        assertEquals(200, passwordLogin(PHONE, "a123456").get("code").getAsInt());
     }
 
     @Test
@@ -345,7 +342,7 @@ public class SettingsJobsTest {
         type(a, R.id.setting_code, "123456");
         assertEquals("手机号码不正确，请重新输入", tapAnswer(a, R.id.tv_save));
         // a number that has an account already
-        type(a, R.id.setting_phone_tv, AccountJobsTest.PHONE2);
+        type(a, R.id.setting_phone_tv, PHONE2);
         assertEquals("该手机号已注册", tapAnswer(a, R.id.tv_send_code));
         assertEquals(PHONE, Me.info().phone);
     }
@@ -365,7 +362,7 @@ public class SettingsJobsTest {
     @Test
     public void feedbackChecks() {
         // the stand-in offers no problem types
-        seed(backend).getAsJsonObject("dict").remove("leave_message_type");
+        seed().getAsJsonObject("dict").remove("leave_message_type");
         AppStart.login(PHONE);
         Activity a = launch(UIUserWordsActivity.class);
         AppStart.idleFor(300);
@@ -374,7 +371,7 @@ public class SettingsJobsTest {
         assertEquals("(disabled)", tapAnswer(a, R.id.tv_submit));
         type(a, R.id.ed_input, "扫码后充电桩没有反应");
         assertEquals("问题类型不能为空，请选择问题类型。", tapAnswer(a, R.id.tv_submit));
-        assertTrue(((List<?>) store(backend, "feedback")).isEmpty());
+        assertTrue(Jobs.<List<?>>store("feedback").isEmpty());
     }
 
     @Test
@@ -430,13 +427,13 @@ public class SettingsJobsTest {
     @Test
     public void forcedUpdate_aFailedDownloadSaysSoAndEnds() throws Exception {
         publish(backend, "1");
-        JsonArray versions = seed(backend).getAsJsonArray("versions");
+        JsonArray versions = seed().getAsJsonArray("versions");
         versions.get(versions.size() - 1).getAsJsonObject().addProperty("downloadUrl", backend.baseUrl() + "download/gone.apk");
         Activity setting = settings(PHONE);
         assertTrue(idleUntil(() -> setting.findViewById(R.id.iv_version_tip).getVisibility() == View.VISIBLE, 5000));
         click(setting, R.id.tv_version);
         // the forced update can't go on without its package: the app says so and ends
-        assertEquals(Integer.valueOf(0), AccountJobsTest.exitStatus(() -> {
+        assertEquals(Integer.valueOf(0), exitStatus(() -> {
             tapInDialog(R.id.ok);
             allow(setting);
             idleUntil(() -> false, 10000);
