@@ -7,20 +7,20 @@ import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.USER;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.amount;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.ask;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.back;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.main;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.pay;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.plug;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.records;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.scanner;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.shown;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.tap;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.text;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.textOf;
-import static com.jalnefen.charging.jobs.ChargingJobsTest.typed;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.amount;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.chargeRecords;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.ownTexts;
+import static com.jalnefen.charging.jobs.Jobs.pay;
+import static com.jalnefen.charging.jobs.Jobs.plug;
+import static com.jalnefen.charging.jobs.Jobs.scanner;
+import static com.jalnefen.charging.jobs.Jobs.tapContaining;
+import static com.jalnefen.charging.jobs.Jobs.text;
+import static com.jalnefen.charging.jobs.Jobs.typed;
+import static com.jalnefen.charging.jobs.Jobs.viewContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +64,7 @@ public class ChargingProgressJobsTest {
     /** Prepays ￥50 on GY000101 with Alipay from the main screen; returns the main screen. */
     private static Activity prepaid(boolean paid) {
         gatewayPays(paid);
-        Activity main = main(USER);
+        Activity main = mainScreen(PHONE, 8000);
         Activity detail = typed(scanner(main), "GY000101");
         amount(detail, "50");
         pay(detail, "支付宝");
@@ -77,30 +77,30 @@ public class ChargingProgressJobsTest {
         click(main, R.id.rl_charging_order_manager);
         Activity list = next(3000);
         assertTrue(list instanceof UIChargingRecordActivity);
-        assertTrue(idleUntil(() -> text(list, "花果园充电站") != null || text(list, "暂无订单信息哦！") != null, 5000));
+        assertTrue(idleUntil(() -> viewContaining(list, "花果园充电站") != null || viewContaining(list, "暂无订单信息哦！") != null, 5000));
         return list;
     }
 
     /** The paid record started from the list, waited on until the pile charges: the progress screen. */
     private static Activity charging(Activity main) {
-        tap(list(main), "花果园充电站");
+        tapContaining(list(main), "花果园充电站");
         Activity start = next(3000);
         assertTrue(start instanceof UIChangingStartActivity);
         return next(10000);
     }
 
     private static JsonObject record() {
-        return records().get(0);
+        return chargeRecords().get(0);
     }
 
     @Test
     public void c9_startAndWaitForPile() {
         Activity main = prepaid(true);
         // the paid record waits for its start in the list: tapping it opens the start screen
-        tap(list(main), "花果园充电站");
+        tapContaining(list(main), "花果园充电站");
         Activity start = next(3000);
         assertTrue(start instanceof UIChangingStartActivity);
-        assertEquals("启动充电", textOf(start, R.id.tv_title));
+        assertEquals("启动充电", text(start, R.id.tv_title));
         assertEquals("0", record().get("chargingStatus").getAsString());
         Activity state = next(10000);
         assertTrue(state instanceof UIChangingStateDetailActivity);
@@ -113,11 +113,11 @@ public class ChargingProgressJobsTest {
         Activity main = prepaid(true);
         Activity list = list(main);
         plug("GY000101", "0");
-        tap(list, "花果园充电站");
+        tapContaining(list, "花果园充电站");
         next(3000);
         Activity failure = next(5000);
         assertTrue(failure instanceof UIChangingStartFailureActivity);
-        assertEquals("启动失败", textOf(failure, R.id.tv_title));
+        assertEquals("启动失败", text(failure, R.id.tv_title));
         assertEquals(View.VISIBLE, failure.findViewById(R.id.rl_restart).getVisibility());
         assertEquals(View.GONE, failure.findViewById(R.id.tv_link_service).getVisibility());
         assertEquals("4", record().get("chargingStatus").getAsString());
@@ -141,15 +141,15 @@ public class ChargingProgressJobsTest {
         click(home, R.id.tv_charging);
         Activity state = next(3000);
         assertTrue(state instanceof UIChangingStateDetailActivity);
-        assertTrue(idleUntil(() -> textOf(state, R.id.tv_process).endsWith("%") && textOf(state, R.id.tv_p).length() > 0, 5000));
-        JsonObject now = ask("app/charging/realTime", "{\"recodeId\":\"" + record().get("recodeId").getAsString() + "\"}").getAsJsonObject("data");
-        assertEquals("充电中", textOf(state, R.id.tv_title));
-        assertEquals("贵A12345", textOf(state, R.id.tv_car_number));
-        assertEquals(now.get("realTimePower").getAsString(), textOf(state, R.id.tv_p));
-        assertTrue(textOf(state, R.id.tv_remaining_duration).matches("\\d\\d小时(\\d\\d分)?"));
-        assertTrue(textOf(state, R.id.tv_time_duration).matches("\\d\\d:\\d\\d:00"));
-        assertTrue(Double.parseDouble(textOf(state, R.id.tv_process).replace("%", "")) >= 30);
-        assertEquals("停止", textOf(state, R.id.tv_stop));
+        assertTrue(idleUntil(() -> text(state, R.id.tv_process).endsWith("%") && text(state, R.id.tv_p).length() > 0, 5000));
+        JsonObject now = ask("POST", "app/charging/realTime", "{\"recodeId\":\"" + record().get("recodeId").getAsString() + "\"}").getAsJsonObject("data");
+        assertEquals("充电中", text(state, R.id.tv_title));
+        assertEquals("贵A12345", text(state, R.id.tv_car_number));
+        assertEquals(now.get("realTimePower").getAsString(), text(state, R.id.tv_p));
+        assertTrue(text(state, R.id.tv_remaining_duration).matches("\\d\\d小时(\\d\\d分)?"));
+        assertTrue(text(state, R.id.tv_time_duration).matches("\\d\\d:\\d\\d:00"));
+        assertTrue(Double.parseDouble(text(state, R.id.tv_process).replace("%", "")) >= 30);
+        assertEquals("停止", text(state, R.id.tv_stop));
     }
 
     @Test
@@ -164,70 +164,70 @@ public class ChargingProgressJobsTest {
         assertTrue(state.isFinishing());
         JsonObject r = record();
         assertEquals("3", r.get("chargingStatus").getAsString());
-        assertTrue(idleUntil(() -> "已完成".equals(textOf(bill, R.id.tv_record_state)), 5000));
-        assertEquals("用户主动停止", textOf(bill, R.id.tv_reason));
-        assertEquals("1号桩1枪(直流桩)", textOf(bill, R.id.tv_device_name));
-        assertEquals(r.get("realAmt").getAsString(), textOf(bill, R.id.tv_order_payed_fee));
-        assertEquals(r.get("refundAmt").getAsString(), textOf(bill, R.id.tv_return_fee));
-        assertEquals("50.00", textOf(bill, R.id.tv_payed_fee));
+        assertTrue(idleUntil(() -> "已完成".equals(text(bill, R.id.tv_record_state)), 5000));
+        assertEquals("用户主动停止", text(bill, R.id.tv_reason));
+        assertEquals("1号桩1枪(直流桩)", text(bill, R.id.tv_device_name));
+        assertEquals(r.get("realAmt").getAsString(), text(bill, R.id.tv_order_payed_fee));
+        assertEquals(r.get("refundAmt").getAsString(), text(bill, R.id.tv_return_fee));
+        assertEquals("50.00", text(bill, R.id.tv_payed_fee));
     }
 
     @Test
     public void c13_recordsByStatus() {
         Activity list = list(prepaid(false));
-        assertTrue(shown(list).contains("去支付"));
-        tap(list, "充电中");
-        assertTrue(idleUntil(() -> text(list, "暂无订单信息哦！") != null, 5000));
-        assertTrue(text(list, "花果园充电站") == null);
-        tap(list, "待支付");
-        assertTrue(idleUntil(() -> text(list, "花果园充电站") != null, 5000));
-        assertTrue(shown(list).contains("去支付"));
-        tap(list, "已完成");
+        assertTrue(ownTexts(list).contains("去支付"));
+        tapContaining(list, "充电中");
+        assertTrue(idleUntil(() -> viewContaining(list, "暂无订单信息哦！") != null, 5000));
+        assertTrue(viewContaining(list, "花果园充电站") == null);
+        tapContaining(list, "待支付");
+        assertTrue(idleUntil(() -> viewContaining(list, "花果园充电站") != null, 5000));
+        assertTrue(ownTexts(list).contains("去支付"));
+        tapContaining(list, "已完成");
         // only the user's seeded finished charge, with nothing to pay
-        assertTrue(idleUntil(() -> !shown(list).contains("去支付") && text(list, "花果园充电站") != null, 5000));
+        assertTrue(idleUntil(() -> !ownTexts(list).contains("去支付") && viewContaining(list, "花果园充电站") != null, 5000));
     }
 
     @Test
     public void c14_recordBill() {
-        tap(list(prepaid(false)), "花果园充电站");
+        tapContaining(list(prepaid(false)), "花果园充电站");
         Activity info = next(3000);
         assertTrue(info instanceof UIChangingRecordInfoActivity);
-        assertTrue(idleUntil(() -> "待支付".equals(textOf(info, R.id.tv_record_state)), 5000));
+        assertTrue(idleUntil(() -> "待支付".equals(text(info, R.id.tv_record_state)), 5000));
         JsonObject r = record();
-        assertEquals("花果园充电站", textOf(info, R.id.tv_changing_name));
-        assertEquals("1号桩1枪(直流桩)", textOf(info, R.id.tv_device_name));
-        assertEquals(r.get("orderNo").getAsString(), textOf(info, R.id.tv_order_no));
-        assertEquals("贵A12345", textOf(info, R.id.tv_car_number));
-        assertEquals("50.00", textOf(info, R.id.tv_payed_fee));
-        assertEquals("活动优惠：¥", textOf(info, R.id.tv_dis_type));
-        assertEquals(r.get("prepaidDisAmt").getAsString(), textOf(info, R.id.tv_dis_amount));
-        assertEquals(r.get("prepaidRealAmt").getAsString(), textOf(info, R.id.tv_payed_amount));
-        assertTrue(textOf(info, R.id.tv_countdown).matches("剩余支付时间：[45]分\\d+秒"));
+        assertEquals("花果园充电站", text(info, R.id.tv_changing_name));
+        assertEquals("1号桩1枪(直流桩)", text(info, R.id.tv_device_name));
+        assertEquals(r.get("orderNo").getAsString(), text(info, R.id.tv_order_no));
+        assertEquals("贵A12345", text(info, R.id.tv_car_number));
+        assertEquals("50.00", text(info, R.id.tv_payed_fee));
+        assertEquals("活动优惠：¥", text(info, R.id.tv_dis_type));
+        assertEquals(r.get("prepaidDisAmt").getAsString(), text(info, R.id.tv_dis_amount));
+        assertEquals(r.get("prepaidRealAmt").getAsString(), text(info, R.id.tv_payed_amount));
+        assertTrue(text(info, R.id.tv_countdown).matches("剩余支付时间：[45]分\\d+秒"));
     }
 
     @Test
     public void c15_payUnpaidOrderBeforeItExpires() {
         Activity list = list(prepaid(false));
-        tap(list, "去支付");
+        tapContaining(list, "去支付");
         Activity info = next(3000);
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE, 5000));
         idleFor(300);
         click(info, R.id.tv_pay);
-        assertTrue(shown(info).contains("¥" + record().get("prepaidRealAmt").getAsString()));
-        tap(info, "支付宝");
-        tap(info, "立即支付");
-        assertTrue(idleUntil(() -> shown(info).stream().anyMatch(t -> t.startsWith("支付失败")), 8000));
+        assertTrue(ownTexts(info).contains("¥" + record().get("prepaidRealAmt").getAsString()));
+        tapContaining(info, "支付宝");
+        tapContaining(info, "立即支付");
+        assertTrue(idleUntil(() -> ownTexts(info).stream().anyMatch(t -> t.startsWith("支付失败")), 8000));
         assertEquals("0", record().get("isFee").getAsString());
         // paid at the gateway: back in the list the record now waits for its start
         gatewayPays(true);
         click(info, R.id.tv_pay);
-        tap(info, "支付宝");
-        tap(info, "立即支付");
+        tapContaining(info, "支付宝");
+        tapContaining(info, "立即支付");
         assertTrue(idleUntil(() -> "1".equals(record().get("isFee").getAsString()), 8000));
         click(info, R.id.iv_app_return);
-        back(list, info);
-        assertTrue(idleUntil(() -> text(list, "去支付") == null, 5000));
-        tap(list, "花果园充电站");
+        back(list, info, 100);
+        assertTrue(idleUntil(() -> viewContaining(list, "去支付") == null, 5000));
+        tapContaining(list, "花果园充电站");
         assertTrue(next(3000) instanceof UIChangingStartActivity);
         assertTrue(next(10000) instanceof UIChangingStateDetailActivity);
     }
@@ -237,12 +237,12 @@ public class ChargingProgressJobsTest {
         Activity main = prepaid(true);
         charging(main);
         Activity list = list(main);
-        tap(list, "充电中");
-        assertTrue(idleUntil(() -> text(list, "贵A12345") != null, 5000));
-        tap(list, "花果园充电站");
+        tapContaining(list, "充电中");
+        assertTrue(idleUntil(() -> viewContaining(list, "贵A12345") != null, 5000));
+        tapContaining(list, "花果园充电站");
         Activity state = next(3000);
         assertTrue(state instanceof UIChangingStateDetailActivity);
         assertEquals(record().get("recodeId").getAsString(), state.getIntent().getStringExtra(UIChangingStateDetailActivity.QUERY_CHANGING_RECORD_ID));
-        assertTrue(idleUntil(() -> textOf(state, R.id.tv_process).endsWith("%"), 5000));
+        assertTrue(idleUntil(() -> text(state, R.id.tv_process).endsWith("%"), 5000));
     }
 }
