@@ -6,31 +6,31 @@ import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.parkRecords;
+import static com.jalnefen.charging.jobs.Jobs.parkTab;
+import static com.jalnefen.charging.jobs.Jobs.payScreen;
+import static com.jalnefen.charging.jobs.Jobs.tapWholeText;
+import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.view.activity.UIChangingRecordInfoActivity;
 import com.jalnefen.charging.view.activity.UIOrderPaySubmit;
-import com.jalnefen.charging.view.activity.UIParkRecordActivity;
 import com.jalnefen.charging.view.activity.UIParkRecordInfoActivity;
 import com.jalnefen.charging.view.activity.UIUseCouponActivity;
 import com.jalnefen.charging.view.activity.UIWebView;
@@ -41,15 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Parking jobs P1–P5 of notes/jobs.md §2.6, run from the app's start against the backend stand-in.
@@ -70,14 +63,14 @@ public class ParkingJobsTest {
     /** P1: the records under each status tab, as the stand-in keeps them. */
     @Test
     public void parkingRecordsByStatus() {
-        Activity list = records(null);
+        Activity list = parkRecords(null);
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rcl_detail)).getAdapter().getItemCount());
-        tab(list, "待支付", "万东桥停车场");
+        parkTab(list, "待支付", "万东桥停车场");
         assertTrue(screen(list), texts(list).contains("应付：¥12.00"));
         assertFalse(texts(list).contains("花果园停车场"));
-        tab(list, "停车中", "花果园停车场");
+        parkTab(list, "停车中", "花果园停车场");
         assertTrue(texts(list).contains("A20车位"));
-        tab(list, "已完成", "A12车位");
+        parkTab(list, "已完成", "A12车位");
         assertTrue(texts(list).contains("实付：¥8.00"));
         assertEquals(1, ask("POST", "app/recode/list", "{\"voStatus\":\"3\",\"pageNum\":1,\"pageSize\":20}").get("total").getAsInt());
     }
@@ -119,10 +112,9 @@ public class ParkingJobsTest {
     /** P4: a coupon received on the home page taken off the fee, and the order placed with it. */
     @Test
     public void applyCouponToParkingFee() {
-        login("13800000001");
-        Activity main = next(5000);
+        Activity main = mainScreen(PHONE, 5000);
         assertTrue(idleUntil(() -> texts(main).contains("花果园满20减8"), 5000));
-        tap(main, "立即领取");
+        tapWholeText(main, "立即领取");
         // received: the app shows the coupon list; the user comes back to the main screen
         assertTrue(String.valueOf(next(5000)).contains("UICouponListActivity"));
         Activity pay = payScreen(main, "停车中", "花果园停车场");
@@ -131,8 +123,8 @@ public class ParkingJobsTest {
         Activity coupons = next(5000);
         assertTrue(coupons instanceof UIUseCouponActivity);
         assertTrue(idleUntil(() -> texts(coupons).contains("花果园满20减8"), 5000));
-        tap(coupons, "使用");
-        back(coupons, pay);
+        tapWholeText(coupons, "使用");
+        back(pay, coupons, 20);
         assertTrue(idleUntil(() -> "12.00".equals(text(pay, R.id.tv_total_pay)), 5000));
         assertEquals("优惠金额：8.00", text(pay, R.id.tv_coupon_tips));
         click(pay, R.id.tv_order_pay);
@@ -166,126 +158,15 @@ public class ParkingJobsTest {
         }
     }
 
-    // ---- helpers, also used by PaymentJobsTest ----
-
-    /** Signs in, opens Me → parking records and, if given, the tab; returns the list screen. */
-    static Activity records(String tab) {
-        login("13800000001");
-        return records(next(5000), tab);
-    }
-
-    static Activity records(Activity main, String tab) {
-        idleFor(100);
-        click(main, R.id.tv_tab_me);
-        click(main, R.id.rl_order_manager);
-        Activity list = next(5000);
-        assertTrue(String.valueOf(list), list instanceof UIParkRecordActivity);
-        assertTrue(idleUntil(() -> texts(list).contains("万东桥停车场"), 5000));
-        if (tab != null) {
-            tab(list, tab, null);
-        }
-        return list;
-    }
-
-    /** Taps a status tab and waits for its rows (one with the given text, if any). */
-    static void tab(Activity list, String tab, String row) {
-        tap(list, tab);
-        // the tab's query answered and its rows laid out
-        idleUntil(() -> Http.CLIENT.dispatcher().runningCallsCount() == 0 && (row == null || texts(list).contains(row)), 5000);
-        idleFor(100);
-    }
-
-    /** The pay screen of the record with this park name under the tab, reached by its pay button. */
-    static Activity payScreen(String tab, String park) {
-        login("13800000001");
-        return payScreen(next(5000), tab, park);
-    }
-
-    static Activity payScreen(Activity main, String tab, String park) {
-        Activity list = records(main, tab);
-        assertTrue(idleUntil(() -> texts(list).contains(park), 5000));
-        tap(list, "去支付");
-        Activity a = next(5000);
-        if (a instanceof UIParkRecordInfoActivity) {
-            // a car still parked pays from its record
-            Activity info = a;
-            assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE, 5000));
-            click(info, R.id.tv_pay);
-            a = next(5000);
-        }
-        Activity pay = a;
-        assertTrue(String.valueOf(pay), pay instanceof UIOrderPaySubmit);
-        assertTrue(idleUntil(() -> texts(pay).contains("微信") && !"".equals(text(pay, R.id.tv_total_pay)), 5000));
-        idleFor(200);
-        return pay;
-    }
+    // ---- helpers ----
 
     /** The finished record's detail, opened from the 已完成 tab. */
     private static Activity finishedRecord() {
-        Activity list = records("已完成");
-        tap(list, "详情");
+        Activity list = parkRecords("已完成");
+        tapWholeText(list, "详情");
         Activity info = next(5000);
         assertTrue(String.valueOf(info), info instanceof UIParkRecordInfoActivity);
         assertTrue(idleUntil(() -> "¥8.00".equals(text(info, R.id.tv_fee_amount)), 5000));
         return info;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The visible view showing exactly this text, in the dialog on top or else the screen. */
-    static View view(Activity a, String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View f = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-            v = f != null ? f : v;
-        }
-        return v != null ? v : find(a.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps where this text shows, as a finger would: the nearest view that takes the tap. */
-    static void tap(Activity a, String text) {
-        View v = view(a, text);
-        assertTrue("no " + text + " on " + screen(a), v != null);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idleFor(20);
-    }
-
-    /** Hands the result of a finished screen back to the one that started it. */
-    static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idleFor(20);
-    }
-
-    /** What the stand-in answers the signed-in user (the app's own client and token). */
-    public static JsonObject ask(String verb, String path, String json) {
-        Request.Builder r = new Request.Builder().url(backend().baseUrl() + path);
-        r.method(verb, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response res = Http.CLIENT.newCall(r.build()).execute()) {
-            return new JsonParser().parse(res.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -6,16 +6,18 @@ import static com.jalnefen.charging.AppStart.gatewayPays;
 import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.ask;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.back;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.payScreen;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.tap;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.text;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.parkRecords;
+import static com.jalnefen.charging.jobs.Jobs.payScreen;
+import static com.jalnefen.charging.jobs.Jobs.tapWholeText;
+import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +131,7 @@ public class PaymentJobsTest {
         Method payResult = js.getClass().getDeclaredMethod("payResult", String.class);
         payResult.setAccessible(true);
         payResult.invoke(js, "success");
-        back(web, pay);
+        back(pay, web, 20);
         assertTrue(texts(pay).contains("查询中..."));
         assertTrue(screen(pay), idleUntil(() -> texts(pay).contains("订单正在处理中，请稍后重试"), 8000));
         assertEquals("unpaid", orderStatus(orderNo));
@@ -139,21 +141,21 @@ public class PaymentJobsTest {
     @Test
     public void confirmResultAfterReturning() {
         gatewayPays(true);
-        Activity list = ParkingJobsTest.records("停车中");
-        tap(list, "去支付");
+        Activity list = parkRecords("停车中");
+        tapWholeText(list, "去支付");
         Activity info = next(5000);
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE, 5000));
         click(info, R.id.tv_pay);
         Activity pay = next(5000);
         assertTrue(idleUntil(() -> "20.00".equals(text(pay, R.id.tv_total_pay)), 5000));
-        tap(pay, "支付宝");
+        tapWholeText(pay, "支付宝");
         Activity web = h5(pay);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().contains("&paytype=1&"));
         click(web, R.id.iv_app_return);
-        back(web, pay);
+        back(pay, web, 20);
         assertTrue(screen(pay), idleUntil(() -> texts(pay).contains("支付成功,请在15分钟内离场"), 8000));
         click(pay, R.id.alert_ok);
-        back(pay, info);
+        back(info, pay, 20);
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.GONE, 5000));
         assertTrue(idleUntil(() -> ((RecyclerView) info.findViewById(R.id.list_view)).getAdapter().getItemCount() == 1, 5000));
         assertEquals("¥20.00", text(info, R.id.tv_payed_amount));
@@ -179,8 +181,8 @@ public class PaymentJobsTest {
     // ---- helpers ----
 
     private static Activity payScreenUnsigned() {
-        Activity list = ParkingJobsTest.records("待支付");
-        tap(list, "去支付");
+        Activity list = parkRecords("待支付");
+        tapWholeText(list, "去支付");
         Activity pay = next(5000);
         // the failure is told at once, with no request sent
         assertTrue(idleUntil(() -> texts(pay).contains("提示"), 5000));
@@ -200,8 +202,7 @@ public class PaymentJobsTest {
 
     /** A gun's detail reached as a user does: search → scan → type the gun's code; car and 50 yuan chosen. */
     private static Activity deviceDetail() {
-        login("13800000001");
-        Activity main = next(5000);
+        Activity main = mainScreen(PHONE, 5000);
         idleFor(100);
         click(main, R.id.rl_search);
         Activity search = next(5000);
@@ -219,9 +220,9 @@ public class PaymentJobsTest {
         click(dev, R.id.tv_payable);
         Activity amount = next(5000);
         assertTrue(idleUntil(() -> texts(amount).contains("50"), 5000));
-        tap(amount, "50");
+        tapWholeText(amount, "50");
         click(amount, R.id.tv_submit);
-        back(amount, dev);
+        back(dev, amount, 20);
         assertTrue(idleUntil(() -> texts(dev).contains("￥46.43"), 5000));
         return dev;
     }
@@ -229,7 +230,7 @@ public class PaymentJobsTest {
     /** Starts charging and pays the prepayment through the channel named. */
     private static void prepay(Activity dev, String channel) {
         click(dev, R.id.tv_start_changing);
-        tap(dev, channel);
+        tapWholeText(dev, channel);
         click(dev, R.id.tv_pay);
         click(dev, R.id.dialog_ok);
     }

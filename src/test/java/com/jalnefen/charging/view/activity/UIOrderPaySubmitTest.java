@@ -7,6 +7,7 @@ import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.texts;
+import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
@@ -145,9 +145,5 @@ public class UIOrderPaySubmitTest {
 
     private static OrderResultVo order(String status) {
         return Http.GSON.fromJson("{\"orderNo\":\"ORD1\",\"orderStatus\":\"" + status + "\"}", OrderResultVo.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -6,7 +6,7 @@ import static com.jalnefen.charging.AppStart.gatewayPays;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.login;
-import static com.jalnefen.charging.jobs.ParkingJobsTest.ask;
+import static com.jalnefen.charging.jobs.Jobs.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
