@@ -3,15 +3,16 @@ package com.jalnefen.charging.jobs;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.ask;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.back;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.closeDialogs;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.latestDialog;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.tap;
+import static com.jalnefen.charging.jobs.Jobs.askData;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.latestDialog;
+import static com.jalnefen.charging.jobs.Jobs.layOut;
+import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.tap;
+import static com.jalnefen.charging.jobs.Jobs.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +21,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,9 +56,7 @@ public class CouponJobsTest {
     @Before
     public void setUp() {
         fresh();
-        login("13800000001");
-        main = next(10000);
-        closeDialogs();
+        main = mainScreenWithoutPopUps(10000);
         click(main, R.id.tv_tab_me);
     }
 
@@ -72,11 +69,11 @@ public class CouponJobsTest {
     public void v1_myCouponsByStatus() {
         Activity coupons = coupons();
         assertTrue(screen(coupons), String.join("|", texts(coupons)).contains("10|充电券|新用户充电抵扣券"));
-        tap(text(coupons.findViewById(R.id.tab_bar), "已使用"));
+        tap(withText(coupons.findViewById(R.id.tab_bar), "已使用"));
         assertTrue(screen(coupons), idleUntil(() -> texts(coupons).contains("暂无数据"), 5000));
         assertFalse(texts(coupons).contains("新用户充电抵扣券"));
-        assertEquals(0, ask("POST", "app/charging/coupon/list", "{\"status\":\"1\"}").getAsJsonArray().size());
-        tap(text(coupons.findViewById(R.id.tab_bar), "未使用"));
+        assertEquals(0, askData("POST", "app/charging/coupon/list", "{\"status\":\"1\"}").getAsJsonArray().size());
+        tap(withText(coupons.findViewById(R.id.tab_bar), "未使用"));
         assertTrue(screen(coupons), idleUntil(() -> texts(coupons).contains("新用户充电抵扣券"), 5000));
     }
 
@@ -97,8 +94,8 @@ public class CouponJobsTest {
             won = ((ItemLottery) cell).isCheck() ? won : (ItemLottery) cell;
         }
         assertNotNull(won);
-        assertEquals("0", ask("GET", "app/activity/condition/lottery", null).getAsJsonObject().get("lotteryNum").getAsString());
-        JsonArray mine = ask("POST", "app/charging/coupon/list", "{\"status\":\"0\"}").getAsJsonArray();
+        assertEquals("0", askData("GET", "app/activity/condition/lottery", null).getAsJsonObject().get("lotteryNum").getAsString());
+        JsonArray mine = askData("POST", "app/charging/coupon/list", "{\"status\":\"0\"}").getAsJsonArray();
         boolean coupon = won.getPrizeName().endsWith("充电券");
         assertEquals(coupon ? 2 : 1, mine.size());
         if (coupon) {
@@ -107,14 +104,14 @@ public class CouponJobsTest {
 
         tap(latestDialog().findViewById(R.id.tv_draw_lottery_submit));
         lottery.finish();
-        back(coupons, lottery);
+        back(coupons, lottery, 40);
         assertTrue(idleUntil(() -> coupons.findViewById(R.id.ll_pendant).getVisibility() == View.GONE, 5000));
     }
 
     @Test
     public void v3_plusMemberBenefits() {
         // the membership was claimed on another phone
-        ask("POST", "app/member/save", "{}");
+        askData("POST", "app/member/save", "{}");
         String until = memberUntil();
         click(main, R.id.tv_tab_home);
         click(main, R.id.tv_tab_me);
@@ -144,7 +141,7 @@ public class CouponJobsTest {
     @Test
     public void aSecondDrawIsRefused() {
         Activity lottery = lottery(coupons());
-        ask("PUT", "app/activity/lottery/fb7bb95885eb458cb7615ee744f0a233", "{}");
+        askData("PUT", "app/activity/lottery/fb7bb95885eb458cb7615ee744f0a233", "{}");
         tap(lottery.findViewById(R.id.iv_draw_lottery));
         assertTrue(idleUntil(() -> "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(lottery.findViewById(R.id.iv_draw_lottery).isEnabled());
@@ -153,7 +150,7 @@ public class CouponJobsTest {
     @Test
     public void claimingTwiceIsRefused() {
         Activity receive = receive();
-        ask("POST", "app/member/save", "{}");
+        askData("POST", "app/member/save", "{}");
         tap(receive.findViewById(R.id.tv_receive));
         assertTrue(idleUntil(() -> "您已是PLUS会员".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(receive.findViewById(R.id.tv_receive).isEnabled());
@@ -179,8 +176,7 @@ public class CouponJobsTest {
         assertTrue(lottery instanceof UIDrawLotteryActivity);
         assertTrue(screen(lottery), idleUntil(() -> texts(lottery).contains("有效期至2099年12月31日"), 5000));
         RecyclerView grid = lottery.findViewById(R.id.gift_list_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 900);
+        layOut(grid, 900, 900);
         assertEquals(9, grid.getChildCount());
         return lottery;
     }
@@ -196,21 +192,7 @@ public class CouponJobsTest {
 
     /** The membership's last day at the stand-in, as yyyy-MM-dd. */
     private static String memberUntil() {
-        JsonElement member = ask("GET", "app/member/info/" + Me.info().id, null);
+        JsonElement member = askData("GET", "app/member/info/" + Me.info().id, null);
         return member.getAsJsonObject().get("validEndDate").getAsString().substring(0, 10);
-    }
-
-    /** The view under root showing exactly this text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = text(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 }

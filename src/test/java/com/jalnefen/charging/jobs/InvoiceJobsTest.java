@@ -3,29 +3,31 @@ package com.jalnefen.charging.jobs;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
+import static com.jalnefen.charging.jobs.Jobs.askData;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.latestDialog;
+import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.row;
+import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
-import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,6 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.model.entity.Me;
@@ -55,7 +56,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -68,11 +68,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Invoice jobs B1–B6 from the app's start: the seeded user 13800000001 holds two invoices (B1: its
@@ -98,7 +93,7 @@ public class InvoiceJobsTest {
     public void b1_myInvoices() {
         Activity bills = bills();
         assertTrue(screen(bills), String.join("|", texts(bills)).contains("2024-03-20 10:00:00|¥30.00|发票详情|2024-01-10 09:00:00|¥5.00|发票详情"));
-        JsonArray rows = ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray();
+        JsonArray rows = askData("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray();
         assertEquals(2, rows.size());
         assertEquals("B1", rows.get(0).getAsJsonObject().get("id").getAsString());
     }
@@ -119,7 +114,7 @@ public class InvoiceJobsTest {
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void b3_viewAndSaveEInvoice() throws IOException {
         Activity info = info();
-        tap(row(info, 0).findViewById(R.id.tv_show_bill_pic));
+        tap(row(info, R.id.list_view, 0).findViewById(R.id.tv_show_bill_pic));
         Activity image = next(5000);
         assertTrue(image instanceof UIImageActivity);
         PdfView pdf = image.findViewById(R.id.pdf_view);
@@ -130,7 +125,8 @@ public class InvoiceJobsTest {
 
         // the storage explanation is on show; granting reloads the file
         tap(latestDialog().findViewById(R.id.tv_ok));
-        grant(image, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                systemAllows(image, 100).requestedPermissions);
         assertTrue(idleUntil(() -> pages.getChildCount() == 1, 5000));
 
         click(image, R.id.tv_save_bill_pic);
@@ -147,7 +143,7 @@ public class InvoiceJobsTest {
     public void b4_pickOrdersToInvoice() {
         Activity can = canApply();
         assertTrue(screen(can), String.join("|", texts(can)).contains("停车订单：|花果园停车场|贵阳城市停车|¥8.00"));
-        tap(row(can, 0).findViewById(R.id.rb_check));
+        tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
         assertTrue(screen(can), texts(can).contains("1个订单，共8.00元"));
         click(can, R.id.btn_next);
         Activity desc = next(5000);
@@ -159,7 +155,7 @@ public class InvoiceJobsTest {
     @Test
     public void b4_reapplyListsThatMerchantsOrdersOnly() {
         Activity info = info();
-        tap(row(info, 1).findViewById(R.id.tv_re_apply));
+        tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_re_apply));
         Activity can = next(5000);
         assertEquals("d2", can.getIntent().getStringExtra(UICanApplyBillActivity.DEPT_ID));
         assertTrue(screen(can), idleUntil(() -> texts(can).contains("暂无数据"), 5000));
@@ -182,28 +178,28 @@ public class InvoiceJobsTest {
         type(more, R.id.et_bank_name, "示例银行贵阳分行");
         type(more, R.id.et_bank_no, "6222000011112222");
         click(more, R.id.tv_submit);
-        back(desc, more);
+        back(desc, more, 40);
         click(desc, R.id.tv_submit);
         assertTrue(screen(desc), idleUntil(desc::isFinishing, 5000));
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(desc).getResultCode());
 
-        JsonObject bill = ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject bill = askData("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("8.00", bill.get("amount").getAsString());
         boolean kept = false;
-        for (JsonElement h : ask("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).getAsJsonArray()) {
+        for (JsonElement h : askData("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).getAsJsonArray()) {
             kept |= h.toString().contains("\"code\":\"91520100MA6EXAMPLE\"") && h.toString().contains("\"bankNo\":\"6222000011112222\"")
                     && h.toString().contains("\"addr\":\"贵阳市南明区花果园大街1号\"");
         }
         assertTrue("header not kept", kept);
-        assertEquals(0, ask("GET", "app/invoice/queryInvoiced", null).getAsJsonArray().size());
+        assertEquals(0, askData("GET", "app/invoice/queryInvoiced", null).getAsJsonArray().size());
         assertEquals("贵州示例科技有限公司", Me.info().list.get(0).getName());
     }
 
     @Test
     public void b5_reissueAsPerson() {
         Activity info = info();
-        tap(row(info, 1).findViewById(R.id.iv_more));
+        tap(row(info, R.id.list_view, 1).findViewById(R.id.iv_more));
         Activity detail = next(5000);
         assertTrue(detail instanceof UIBillDetail);
         assertTrue(screen(detail), texts(detail).contains("发票金额：¥10.00"));
@@ -216,10 +212,10 @@ public class InvoiceJobsTest {
         click(detail, R.id.tv_submit);
         assertTrue(screen(detail), idleUntil(detail::isFinishing, 5000));
         assertEquals("重新开票申请已提交", ShadowToast.getTextOfLatestToast());
-        for (JsonElement item : ask("GET", "app/invoice/detailInfo?id=B1", null).getAsJsonArray()) {
+        for (JsonElement item : askData("GET", "app/invoice/detailInfo?id=B1", null).getAsJsonArray()) {
             assertEquals("0", item.getAsJsonObject().get("status").getAsString());
         }
-        assertTrue(ask("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).toString().contains("\"name\":\"张三\""));
+        assertTrue(askData("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).toString().contains("\"name\":\"张三\""));
     }
 
     // ---- B6 ----
@@ -228,7 +224,7 @@ public class InvoiceJobsTest {
     public void b6_callTheMerchant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity info = info();
-        tap(row(info, 1).findViewById(R.id.tv_link_dept));
+        tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_link_dept));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0851-28880002", call.getDataString());
@@ -243,7 +239,7 @@ public class InvoiceJobsTest {
         assertEquals("开票订单不能为空，请选择", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
 
-        tap(row(can, 0).findViewById(R.id.rb_check));
+        tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
         click(can, R.id.btn_next);
         Activity desc = next(5000);
         String[][] cases = {
@@ -260,7 +256,7 @@ public class InvoiceJobsTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(desc.isFinishing());
-        assertEquals(2, ask("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().size());
+        assertEquals(2, askData("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray().size());
     }
 
     @Test
@@ -268,7 +264,7 @@ public class InvoiceJobsTest {
         Activity can = canApply();
         click(can, R.id.rb_all_check);
         assertTrue(screen(can), texts(can).contains("1个订单，共8.00元"));
-        tap(row(can, 0).findViewById(R.id.rb_check));
+        tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
         assertTrue(screen(can), texts(can).contains("0个订单，共0.00元"));
         assertFalse(((RadioButton) can.findViewById(R.id.rb_all_check)).isChecked());
         click(can, R.id.btn_next);
@@ -278,10 +274,10 @@ public class InvoiceJobsTest {
     @Test
     public void anIssuedInvoiceWithoutItsFileIsExplained() {
         Activity bills = bills();
-        tap(row(bills, 1).findViewById(R.id.tv_bill_info));
+        tap(row(bills, R.id.list_view, 1).findViewById(R.id.tv_bill_info));
         Activity info = next(5000);
         assertTrue(screen(info), idleUntil(() -> texts(info).contains("已开票"), 5000));
-        tap(row(info, 0).findViewById(R.id.tv_show_bill_pic));
+        tap(row(info, R.id.list_view, 0).findViewById(R.id.tv_show_bill_pic));
         assertTrue(screen(info), texts(info).contains("电子发票未上传，请联系客服"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
     }
@@ -290,7 +286,7 @@ public class InvoiceJobsTest {
     public void anOrderInvoicedMeanwhileIsRefused() {
         Activity desc = desc();
         // the same order is invoiced elsewhere while this screen is open
-        ask("POST", "app/invoice/add", "{\"userId\":\"u1\",\"titleType\":\"2\",\"amount\":\"8.00\",\"name\":\"张先生\",\"code\":\"\","
+        askData("POST", "app/invoice/add", "{\"userId\":\"u1\",\"titleType\":\"2\",\"amount\":\"8.00\",\"name\":\"张先生\",\"code\":\"\","
                 + "\"email\":\"z@example.com\",\"json\":\"[{\\\"recordId\\\":\\\"pr1\\\",\\\"type\\\":\\\"0\\\"}]\"}");
         click(desc, R.id.rb_person);
         type(desc, R.id.et_name, "张先生");
@@ -304,11 +300,11 @@ public class InvoiceJobsTest {
     @Test
     public void callingWithoutThePermissionExplainsItFirst() {
         Activity info = info();
-        tap(row(info, 0).findViewById(R.id.tv_link_dept));
+        tap(row(info, R.id.list_view, 0).findViewById(R.id.tv_link_dept));
         assertTrue(screen(info), texts(info).contains("电话权限：用于拨打客服电话"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
         tap(latestDialog().findViewById(R.id.tv_ok));
-        grant(info, Manifest.permission.CALL_PHONE);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, systemAllows(info, 100).requestedPermissions);
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:0851-88880001", call.getDataString());
     }
@@ -317,9 +313,7 @@ public class InvoiceJobsTest {
 
     /** Signs in and opens 我的 → 发票. */
     private static Activity bills() {
-        login("13800000001");
-        Activity main = next(10000);
-        closeDialogs();
+        Activity main = mainScreenWithoutPopUps(10000);
         click(main, R.id.tv_tab_me);
         click(main, R.id.rl_bill);
         Activity bills = next(5000);
@@ -330,7 +324,7 @@ public class InvoiceJobsTest {
     /** B1's invoice → 发票详情. */
     private static Activity info() {
         Activity bills = bills();
-        tap(row(bills, 0).findViewById(R.id.tv_bill_info));
+        tap(row(bills, R.id.list_view, 0).findViewById(R.id.tv_bill_info));
         Activity info = next(5000);
         assertTrue(info instanceof UIBillInfoActivity);
         assertTrue(screen(info), idleUntil(() -> texts(info).contains("已开票"), 5000));
@@ -349,70 +343,9 @@ public class InvoiceJobsTest {
     /** The application form for pr1. */
     private static Activity desc() {
         Activity can = canApply();
-        tap(row(can, 0).findViewById(R.id.rb_check));
+        tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
         click(can, R.id.btn_next);
         return next(5000);
-    }
-
-    /** The user closes the home screen's pop-ups. */
-    static void closeDialogs() {
-        AppStart.idleFor(300);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-    }
-
-    static Dialog latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog on show", d != null && d.isShowing());
-        return d;
-    }
-
-    /** A tap on a view the user can see. */
-    static void tap(View v) {
-        assertNotNull(v);
-        assertTrue("not on show: " + v, v.isShown());
-        v.performClick();
-        AppStart.idleFor(40);
-    }
-
-    /** The list's i-th row, laid out as on a phone screen. */
-    static View row(Activity a, int i) {
-        RecyclerView list = a.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(i);
-    }
-
-    /** The system prompt the app asked for, answered "allow" as the user does. */
-    static void grant(Activity a, String... permissions) {
-        assertArrayEquals(permissions, shadowOf(a).getLastRequestedPermission().requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        int[] granted = new int[permissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, permissions, granted);
-        AppStart.idleFor(100);
-    }
-
-    /** The child screen has finished: its result reaches the screen that started it. */
-    static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        AppStart.idleFor(40);
-    }
-
-    /** Asks the stand-in over HTTP with the app's token; returns the answer's rows or data. */
-    static JsonElement ask(String verb, String path, String json) {
-        Request.Builder r = new Request.Builder().url(AppStart.backend().baseUrl() + path).header("token", Me.info().token)
-                .method(verb, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response res = new OkHttpClient().newCall(r.build()).execute()) {
-            JsonObject env = new JsonParser().parse(res.body().string()).getAsJsonObject();
-            assertEquals(env.toString(), 200, env.get("code").getAsInt());
-            return env.has("rows") ? env.get("rows") : env.get("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -3,16 +3,23 @@ package com.jalnefen.charging.jobs;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.ask;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.back;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.closeDialogs;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.grant;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.latestDialog;
-import static com.jalnefen.charging.jobs.InvoiceJobsTest.tap;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.allowLocation;
+import static com.jalnefen.charging.jobs.Jobs.askData;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.currentPage;
+import static com.jalnefen.charging.jobs.Jobs.here;
+import static com.jalnefen.charging.jobs.Jobs.latestDialog;
+import static com.jalnefen.charging.jobs.Jobs.layOut;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.row;
+import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.systemAsks;
+import static com.jalnefen.charging.jobs.Jobs.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,12 +39,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.view.activity.UINoticeActivity;
 import com.jalnefen.charging.view.activity.UINoticeInfoActivity;
 import com.jalnefen.charging.view.activity.UIWeb;
-import com.amap.api.location.AMapLocationClient;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -51,11 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
 
 /**
  * Notice, permission and advert jobs X1–X4 from the app's start, as the seeded user 13800000001
@@ -78,7 +77,7 @@ public class NoticeJobsTest {
 
     @Test
     public void x1_readSystemNotices() {
-        Activity notices = notices(home());
+        Activity notices = notices(mainScreenWithoutPopUps(10000));
         assertTrue(screen(notices), String.join("|", texts(notices)).contains(
                 "停车缴费功能上线|2024-03-15 10:30|现可在APP内缴纳停车费并申请电子发票。|春节期间充电服务安排|2024-02-01 09:00"));
         assertEquals(color(R.color.black), title(notices, 0).getCurrentTextColor());
@@ -86,16 +85,16 @@ public class NoticeJobsTest {
 
     @Test
     public void x2_markOneThenAllRead() {
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(10000);
         Activity notices = notices(main);
-        tap(row(notices, 0));
+        tap(row(notices, R.id.rcl_detail, 0));
         Activity info = next(5000);
         assertTrue(info instanceof UINoticeInfoActivity);
         assertTrue(screen(info), String.join("|", texts(info)).contains("停车缴费功能上线|2024-03-15 10:30:00|现可在APP内缴纳停车费并申请电子发票。"));
         assertTrue(idleUntil(() -> "1".equals(status("n2")), 5000));
         assertEquals("0", status("n1"));
         click(info, R.id.iv_app_return);
-        back(notices, info);
+        back(notices, info, 40);
         assertTrue(idleUntil(() -> title(notices, 0).getCurrentTextColor() == color(R.color.notice_font_invalid_color), 5000));
         assertEquals(color(R.color.black), title(notices, 1).getCurrentTextColor());
 
@@ -103,29 +102,30 @@ public class NoticeJobsTest {
         assertTrue(idleUntil(() -> title(notices, 1).getCurrentTextColor() == color(R.color.notice_font_invalid_color), 5000));
         assertEquals("1", status("n1"));
         click(notices, R.id.iv_app_return);
-        back(main, notices);
+        back(main, notices, 40);
         assertTrue(idleUntil(() -> main.findViewById(R.id.iv_no_read).getVisibility() == View.GONE, 5000));
     }
 
     @Test
     public void x3_grantLocationAfterItsExplanation() {
-        phoneKnowsWhereItIs();
+        here(26.5668, 106.6712, "南明区", "520102");
         Activity main = start();
         Dialog explain = locationExplanation();
         assertEquals(View.GONE, explain.findViewById(R.id.rl_call).getVisibility());
         assertEquals(View.GONE, explain.findViewById(R.id.rl_store).getVisibility());
         tap(explain.findViewById(R.id.tv_ok));
-        grant(main, LOCATION);
+        assertArrayEquals(LOCATION, systemAllows(main, 100).requestedPermissions);
         assertTrue(screen(main), idleUntil(() -> "南明区".equals(((TextView) main.findViewById(R.id.tv_location)).getText().toString()), 5000));
     }
 
     @Test
     public void x3_aRefusedPermissionIsTold() {
-        phoneKnowsWhereItIs();
+        here(26.5668, 106.6712, "南明区", "520102");
         Activity main = start();
         tap(locationExplanation().findViewById(R.id.tv_ok));
-        assertArrayEquals(LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, LOCATION,
+        ShadowActivity.PermissionsRequest asked = systemAsks(main);
+        assertArrayEquals(LOCATION, asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, LOCATION,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AppStart.idleFor(200);
         assertEquals("未获得所需权限，请在设置中开启", ShadowToast.getTextOfLatestToast());
@@ -134,8 +134,8 @@ public class NoticeJobsTest {
 
     @Test
     public void x4_advertImpressionAndClickRecords() {
-        phoneKnowsWhereItIs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        here(26.5668, 106.6712, "南明区", "520102");
+        allowLocation();
         Activity main = start();
         Banner banner = main.findViewById(R.id.banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
@@ -149,6 +149,7 @@ public class NoticeJobsTest {
         assertEquals("1", seen.get("businessType").getAsString());
         assertEquals("520000", seen.get("provinceCode").getAsString());
         assertEquals("南明区", seen.get("countyName").getAsString());
+        layOut(pages, 1080, 400);
         tap(currentPage(pages));
         recorded("3", "2");
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -158,19 +159,9 @@ public class NoticeJobsTest {
 
     // ---- helpers ----
 
-    /** Signs in and lands on the home tab with its pop-ups closed. */
-    private static Activity home() {
-        login("13800000001");
-        Activity main = next(10000);
-        closeDialogs();
-        return main;
-    }
-
     /** The app started by a signed-in user, with the home tab's pop-ups still on show. */
     private static Activity start() {
-        login("13800000001");
-        Activity main = next(10000);
-        assertTrue(main instanceof MainActivity);
+        Activity main = mainScreen(PHONE, 10000);
         AppStart.idleFor(300);
         return main;
     }
@@ -196,34 +187,6 @@ public class NoticeJobsTest {
         return latestDialog();
     }
 
-    /** The phone's GPS fix and its geocoding answer: 贵阳 南明区. */
-    private static void phoneKnowsWhereItIs() {
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.5668);
-        fix.setLongitude(106.6712);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address at = new Address(Locale.CHINA);
-        at.setAdminArea("贵州省");
-        at.setLocality("贵阳市");
-        at.setSubLocality("南明区");
-        at.setPostalCode("520102");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(at));
-    }
-
-    /** The page on show, laid out as on a phone screen. */
-    private static View currentPage(ViewPager pager) {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 400);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page on show");
-    }
-
     /** Waits for the stand-in to hold an advert record of this advert and kind (1 seen, 2 tapped). */
     private static JsonObject recorded(String advertId, String stsType) {
         JsonObject[] found = new JsonObject[1];
@@ -240,15 +203,8 @@ public class NoticeJobsTest {
         return found[0];
     }
 
-    private static View row(Activity a, int i) {
-        RecyclerView list = a.findViewById(R.id.rcl_detail);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(i);
-    }
-
     private static TextView title(Activity a, int i) {
-        return row(a, i).findViewById(R.id.tv_title);
+        return row(a, R.id.rcl_detail, i).findViewById(R.id.tv_title);
     }
 
     private static int color(int id) {
@@ -257,7 +213,7 @@ public class NoticeJobsTest {
 
     /** The notice's read state at the stand-in: "1" read. */
     private static String status(String noticeId) {
-        for (JsonElement n : ask("GET", "app/notice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray()) {
+        for (JsonElement n : askData("GET", "app/notice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray()) {
             if (noticeId.equals(n.getAsJsonObject().get("noticeId").getAsString())) {
                 return n.getAsJsonObject().get("status").getAsString();
             }
