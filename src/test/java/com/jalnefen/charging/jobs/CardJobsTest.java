@@ -9,32 +9,26 @@ import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.type;
+import static com.jalnefen.charging.jobs.Jobs.allowLocation;
+import static com.jalnefen.charging.jobs.Jobs.askOk;
+import static com.jalnefen.charging.jobs.Jobs.here;
+import static com.jalnefen.charging.jobs.Jobs.store;
+import static com.jalnefen.charging.jobs.Jobs.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.http.Http;
@@ -52,23 +46,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-import backend.Backend;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Parking cards (P6–P13): buying a card for one park or for several parks of a merchant, choosing
@@ -81,26 +64,13 @@ public class CardJobsTest {
 
     private static final long WAIT = 5000;
 
-    private Backend backend;
-
     @Before
     public void setUp() {
-        backend = fresh();
+        fresh();
         // a spinner tells its listener of a new selection once it is laid out, as on a phone
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.5675);
-        fix.setLongitude(106.6720);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("贵州省");
-        address.setLocality("贵阳市");
-        address.setSubLocality("南明区");
-        address.setPostalCode("520102");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(address));
+        allowLocation();
+        here(26.5675, 106.6720, "南明区", "520102");
     }
 
     @After
@@ -514,53 +484,8 @@ public class CardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The views that show for this activity: its window and its dialogs on show. */
-    private static List<View> roots(Activity a) {
-        List<View> out = new ArrayList<>();
-        out.add(a.getWindow().getDecorView());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (d.isShowing() && c == a) {
-                out.add(d.getWindow().getDecorView());
-            }
-        }
-        return out;
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View textView(Activity a, String text) {
-        List<View> roots = roots(a);
-        // the topmost window first: a dialog covers the screen under it
-        Collections.reverse(roots);
-        for (View root : roots) {
-            View v = withText(root, text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(Activity a, String text) {
-        return textView(a, text) != null;
+        return viewWithText(a, text) != null;
     }
 
     private static void see(Activity a, String text) {
@@ -570,7 +495,7 @@ public class CardJobsTest {
     /** Taps the text as a user does: the row of a list, or the clickable view under the finger. */
     private static void tap(Activity a, String text) {
         see(a, text);
-        View v = textView(a, text);
+        View v = viewWithText(a, text);
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
             v = (View) v.getParent();
         }
@@ -594,38 +519,20 @@ public class CardJobsTest {
     /** Waits for a screen to finish and hands its result to the screen that started it. */
     private static void back(Activity done, Activity to) {
         assertTrue(screen(done) + " is still open", idleUntil(done::isFinishing, WAIT));
-        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
-        Intent result = shadowOf(done).getResultIntent();
-        shadowOf(to).receiveResult(started.intent, shadowOf(done).getResultCode(), result);
-        shadowOf(Looper.getMainLooper()).idle();
+        Jobs.back(to, done, 0);
     }
 
     // ---- the stand-in's side ----
 
-    /** What the stand-in keeps under this name (orders, buys, examines, users). */
-    @SuppressWarnings("unchecked")
-    private <T> T store(String name) {
-        try {
-            Field f = Backend.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(backend);
-            Field g = store.getClass().getDeclaredField(name);
-            g.setAccessible(true);
-            return (T) g.get(store);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private Map<String, JsonObject> orders() {
+    private static Map<String, JsonObject> orders() {
         return store("orders");
     }
 
-    private List<JsonObject> buys() {
+    private static List<JsonObject> buys() {
         return store("buys");
     }
 
-    private List<JsonObject> examines() {
+    private static List<JsonObject> examines() {
         return store("examines");
     }
 
@@ -639,7 +546,7 @@ public class CardJobsTest {
     }
 
     /** A card the signed-in user bought and paid for before, through the stand-in's own answers. */
-    private void boughtEarlier(String cardId, String plate, String color) {
+    private static void boughtEarlier(String cardId, String plate, String color) {
         JsonObject record = post("app/coupon/handle/monthlyAndSub", params(false, "logId", cardId, "carNumber", plate, "isColor", color, "buyNum", "1"))
                 .getAsJsonObject("data");
         String money = record.get("chargeMoney").getAsString();
@@ -656,7 +563,7 @@ public class CardJobsTest {
     }
 
     /** A complete resident verification the user sent before (the stand-in passes it). */
-    private void verifiedEarlier(String parkId, String plate, String color) {
+    private static void verifiedEarlier(String parkId, String plate, String color) {
         post("app/indoor/saveExamine", params(false, "parkId", parkId, "name", "张先生", "tel", Me.info().phone, "type", "0", "address", "金融城",
                 "buildNumber", "3栋2单元101", "isFixed", "0", "lotType", "2", "carNumber", plate, "isColor", color));
     }
@@ -677,15 +584,7 @@ public class CardJobsTest {
         return map;
     }
 
-    private JsonObject post(String path, Map<String, String> body) {
-        Request request = new Request.Builder().url(backend.baseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), Http.GSON.toJson(body))).build();
-        try (okhttp3.Response response = Http.CLIENT.newCall(request).execute()) {
-            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            assertEquals(path + ": " + answer, 200, answer.get("code").getAsInt());
-            return answer;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static JsonObject post(String path, Map<String, String> body) {
+        return askOk("POST", path, Http.GSON.toJson(body));
     }
 }

@@ -1,6 +1,5 @@
 package com.jalnefen.charging.jobs;
 
-import static com.jalnefen.charging.AppStart.backend;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
@@ -8,6 +7,15 @@ import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
+import static com.jalnefen.charging.jobs.Jobs.allowLocation;
+import static com.jalnefen.charging.jobs.Jobs.askOk;
+import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.currentPage;
+import static com.jalnefen.charging.jobs.Jobs.seed;
+import static com.jalnefen.charging.jobs.Jobs.store;
+import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,14 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,10 +36,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.dialog.CouponGrantDlg;
@@ -66,17 +65,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Scanner;
 
 import backend.Backend;
 
@@ -136,9 +126,8 @@ public class HomeJobsTest {
         Dialog inform = dialog(PermissionInformDlg.class);
         assertNotNull(screen(main), inform);
         inform.findViewById(R.id.tv_ok).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = systemAllows(main, 0);
         assertTrue(list(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        allow(main, asked);
 
         RecyclerView rows = main.findViewById(R.id.charging_list_view);
         assertTrue(screen(main), idleUntil(() -> rows.getAdapter().getItemCount() == 3 && texts(main).contains("观山湖金融城充电站"), 5000));
@@ -161,10 +150,10 @@ public class HomeJobsTest {
     @Test
     public void h4_favouriteStationsOnHome() throws Exception {
         login("13800000001");
-        call("POST", "app/user/enshrinePark", "{\"userId\":\"u1\",\"parkId\":\"st1\",\"type\":\"2\"}");
+        askOk("POST", "app/user/enshrinePark", "{\"userId\":\"u1\",\"parkId\":\"st1\",\"type\":\"2\"}");
         Activity main = home(true, false);
 
-        tapText(main, "收藏电站");
+        tapText(main, "收藏电站", 0);
         assertTrue(screen(main), idleUntil(() -> texts(main).contains("花果园充电站") && !texts(main).contains("观山湖金融城充电站"), 5000));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.charging_list_view)).getAdapter().getItemCount());
     }
@@ -173,7 +162,6 @@ public class HomeJobsTest {
     public void h5_chooseACity() {
         Activity main = home(true);
         click(main, R.id.tv_location);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity choose = next(5000);
         assertTrue(screen(choose), choose instanceof UICityChooseActivity);
         // the located place is offered on top
@@ -188,9 +176,9 @@ public class HomeJobsTest {
         RecyclerView cities = choose.findViewById(R.id.rv_city_list);
         cities.scrollBy(0, cities.getHeight());
         idleUntil(() -> false, 100);
-        tapText(choose, "遵义市");
+        tapText(choose, "遵义市", 0);
         assertTrue(choose.isFinishing());
-        shadowOf(main).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        back(main, choose, 0);
 
         assertTrue(screen(main), idleUntil(() -> texts(main).contains("遵义红花岗充电站"), 5000));
         assertEquals("遵义市", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
@@ -206,14 +194,13 @@ public class HomeJobsTest {
         assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE, 5000));
 
         click(main, R.id.iv_notice);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity notices = next(5000);
         assertTrue(notices instanceof UINoticeActivity);
         assertTrue(idleUntil(() -> texts(notices).contains("停车缴费功能上线"), 5000));
         click(notices, R.id.tv_operation);
         idleUntil(() -> false, 300);
         click(notices, R.id.iv_app_return);
-        shadowOf(main).receiveResult(asked, shadowOf(notices).getResultCode(), shadowOf(notices).getResultIntent());
+        back(main, notices, 0);
         assertTrue(idleUntil(() -> badge.getVisibility() == View.GONE, 5000));
     }
 
@@ -241,7 +228,7 @@ public class HomeJobsTest {
         offer.findViewById(R.id.tv_receive).performClick();
         Activity coupons = next(5000);
         assertTrue(screen(coupons), coupons instanceof UICouponListActivity);
-        JsonArray mine = rows(call("POST", "app/coupon/list", "{\"parkId\":\"pk1\"}"));
+        JsonArray mine = askOk("POST", "app/coupon/list", "{\"parkId\":\"pk1\"}").getAsJsonArray("rows");
         assertEquals(1, mine.size());
         assertEquals("cp2", mine.get(0).getAsJsonObject().get("offerId").getAsString());
     }
@@ -258,7 +245,7 @@ public class HomeJobsTest {
         Activity coupons = next(5000);
         assertTrue(screen(coupons), coupons instanceof UICouponListActivity);
         // the stand-in keeps the message as looked over: it is offered no more
-        assertEquals(0, call("GET", "app/coupon/message/list?userId=u1", null).getAsJsonArray("data").size());
+        assertEquals(0, askOk("GET", "app/coupon/message/list?userId=u1", null).getAsJsonArray("data").size());
     }
 
     @Test
@@ -318,12 +305,12 @@ public class HomeJobsTest {
     @Test
     public void emptyFavouritesAndNoLotteryLeft() throws Exception {
         login("13800000002");
-        call("PUT", "app/activity/lottery/fb7bb95885eb458cb7615ee744f0a233", "{}");
+        askOk("PUT", "app/activity/lottery/fb7bb95885eb458cb7615ee744f0a233", "{}");
         Activity main = home(true, false);
         assertEquals(View.GONE, main.findViewById(R.id.ll_pendant).getVisibility());
         assertNull(dialog(DrawLotteryDlg.class));
 
-        tapText(main, "收藏电站");
+        tapText(main, "收藏电站", 0);
         assertTrue(screen(main), idleUntil(() -> texts(main).contains("暂无收藏充电站..."), 5000));
     }
 
@@ -331,7 +318,7 @@ public class HomeJobsTest {
     public void aCouponTakenMeanwhileIsRefused() throws Exception {
         Activity main = home(true);
         Dialog offer = dialog(CouponReceiveDlg.class);
-        call("POST", "app/coupon/receive/deductionAndReduction", "{\"logId\":\"cp2\"}");
+        askOk("POST", "app/coupon/receive/deductionAndReduction", "{\"logId\":\"cp2\"}");
         offer.findViewById(R.id.tv_receive).performClick();
         assertTrue(screen(main), idleUntil(() -> texts(main).contains("已领取或已领完"), 5000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -339,34 +326,16 @@ public class HomeJobsTest {
 
     // ---- helpers ----
 
-    /** The phone's GPS fix and geocoder as in Guiyang; with allowed, location is permitted. */
-    static void inGuiyang(boolean allowed) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (allowed) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.639838);
-        fix.setLongitude(106.646391);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("贵州省");
-        a.setLocality("贵阳市");
-        a.setSubLocality("观山湖区");
-        a.setPostalCode("520100");
-        a.setLatitude(26.639838);
-        a.setLongitude(106.646391);
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
-    }
-
     private static Activity home(boolean allowed) {
         return home(allowed, true);
     }
 
     /** Signs in user 1 (unless a user signed in already) and waits on the main screen it opens. */
     private static Activity home(boolean allowed, boolean signIn) {
-        inGuiyang(allowed);
+        if (allowed) {
+            allowLocation();
+        }
+        atFinancialCity();
         if (signIn) {
             login("13800000001");
         }
@@ -379,16 +348,8 @@ public class HomeJobsTest {
         return main;
     }
 
-    private static void allow(Activity a, ShadowActivity.PermissionsRequest asked) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The shown dialog of this class, or null. */
-    static Dialog dialog(Class<? extends Dialog> cls) {
+    private static Dialog dialog(Class<? extends Dialog> cls) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (cls.isInstance(d) && d.isShowing()) {
                 return d;
@@ -402,7 +363,7 @@ public class HomeJobsTest {
         idleUntil(() -> grid.getChildCount() > 0, 5000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            out.addAll(visibleTexts(grid.getChildAt(i)));
+            out.addAll(texts(grid.getChildAt(i)));
         }
         return out;
     }
@@ -411,65 +372,13 @@ public class HomeJobsTest {
         GridView grid = main.findViewById(R.id.gv_function);
         idleUntil(() -> grid.getChildCount() > 0, 5000);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (visibleTexts(grid.getChildAt(i)).contains(name)) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
                 grid.getChildAt(i).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new AssertionError("no function " + name + " on " + screen(main));
-    }
-
-    /** Taps the shown text's nearest clickable view (itself or an ancestor). */
-    static void tapText(Activity a, String text) {
-        View v = withText(a.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " on " + screen(a), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> visibleTexts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** The banner page on show. */
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no banner page on show");
     }
 
     private static String lastUrl(Activity web) {
@@ -482,10 +391,9 @@ public class HomeJobsTest {
     }
 
     /** The last advert statistic of this kind (1 shown, 2 clicked) that the stand-in received. */
-    @SuppressWarnings("unchecked")
     private static JsonObject advert(String stsType) {
-        List<JsonObject> all = (List<JsonObject>) storeField("adverts");
-        synchronized (backend()) {
+        List<JsonObject> all = store("adverts");
+        synchronized (Backend.start()) {
             for (int i = all.size() - 1; i >= 0; i--) {
                 if (stsType.equals(all.get(i).get("stsType").getAsString())) {
                     return all.get(i);
@@ -493,46 +401,5 @@ public class HomeJobsTest {
             }
         }
         return null;
-    }
-
-    /** The stand-in's seed data as it serves it now. */
-    private static JsonObject seed() {
-        return (JsonObject) storeField("seed");
-    }
-
-    private static Object storeField(String name) {
-        try {
-            Field f = Backend.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(backend());
-            Field g = store.getClass().getDeclaredField(name);
-            g.setAccessible(true);
-            return g.get(store);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Asks the stand-in as the signed-in user; returns its envelope. */
-    static JsonObject call(String verb, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
-        c.setRequestMethod(verb);
-        c.setRequestProperty("token", Me.info().token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject env = new JsonParser().parse(s.next()).getAsJsonObject();
-            assertEquals(env.toString(), 200, env.get("code").getAsInt());
-            return env;
-        }
-    }
-
-    private static JsonArray rows(JsonObject env) {
-        return env.getAsJsonArray("rows");
     }
 }

@@ -1,16 +1,18 @@
 package com.jalnefen.charging.jobs;
 
-import static com.jalnefen.charging.AppStart.backend;
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
-import static com.jalnefen.charging.jobs.HomeJobsTest.call;
-import static com.jalnefen.charging.jobs.HomeJobsTest.tapText;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.askOk;
+import static com.jalnefen.charging.jobs.Jobs.back;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.store;
+import static com.jalnefen.charging.jobs.Jobs.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import com.google.gson.JsonObject;
 import com.jalnefen.charging.FdImageDecoder;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.model.entity.singleton.PermissionManager;
 import com.jalnefen.charging.view.activity.UIAddEditLicence;
@@ -55,10 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import backend.Backend;
 
 /**
  * The plate jobs (L1–L4) from the app's start: sign-in through the stand-in, the Me tab, 我的车牌.
@@ -122,7 +124,7 @@ public class PlateJobsTest {
         assertTrue(screen(plates), idleUntil(() -> rows(plates).getAdapter().getItemCount() == 1, 5000));
         assertEquals("贵A12345", rowText(plates, 0, R.id.tv_car_number));
         assertEquals(1, Me.info().licences.size());
-        assertEquals(1, call("GET", "app/user/car/list?userId=u1", null).getAsJsonArray("data").size());
+        assertEquals(1, askOk("GET", "app/user/car/list?userId=u1", null).getAsJsonArray("data").size());
     }
 
     @Test
@@ -162,7 +164,7 @@ public class PlateJobsTest {
         assertTrue(texts(add).contains(wrong));
         click(add, R.id.alert_ok);
         // a blue plate the user has already: the stand-in refuses it
-        tapText(add, "蓝");
+        tapText(add, "蓝", 0);
         keys(add, "贵A8B888");
         click(add, R.id.tv_ok);
         assertTrue(screen(add), idleUntil(() -> texts(add).contains("该车牌已绑定"), 5000));
@@ -174,7 +176,7 @@ public class PlateJobsTest {
         Activity plates = plates();
         click(plates, R.id.rl_add_car);
         Activity add = openAdd();
-        tapText(add, "临时车牌");
+        tapText(add, "临时车牌", 0);
         assertEquals(View.GONE, add.findViewById(R.id.ll_car_color_type).getVisibility());
         assertEquals(View.VISIBLE, add.findViewById(R.id.licence_box_temporary).getVisibility());
         keys(add, "贵A56789");
@@ -223,9 +225,7 @@ public class PlateJobsTest {
 
     /** Signs in user 1 and opens 我的车牌 from the Me tab. */
     private static Activity plates() {
-        login("13800000001");
-        Activity main = next(10000);
-        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        Activity main = mainScreen(PHONE, 10000);
         click(main, R.id.tv_tab_me);
         click(main, R.id.rl_menu_car_num);
         Activity plates = next(5000);
@@ -315,12 +315,11 @@ public class PlateJobsTest {
         ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(id).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
-        Intent cropAsked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity crop = next(5000);
         assertTrue(screen(crop), crop instanceof UIDriverImageCrop);
         click(crop, R.id.tv_operation);
         assertTrue(crop.isFinishing());
-        shadowOf(id).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        back(id, crop, 0);
         assertTrue(screen(id), idleUntil(() -> ossUploads() == before + 1, 5000));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -333,29 +332,20 @@ public class PlateJobsTest {
     }
 
     /** How many licence photos the OSS stand-in keeps. */
-    @SuppressWarnings("unchecked")
     private static int ossUploads() {
-        try {
-            java.lang.reflect.Field f = backend().getClass().getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(backend());
-            java.lang.reflect.Field g = store.getClass().getDeclaredField("objects");
-            g.setAccessible(true);
-            int n = 0;
-            synchronized (backend()) {
-                for (String key : ((java.util.Map<String, byte[]>) g.get(store)).keySet()) {
-                    n += key.contains("carloanUpload/") ? 1 : 0;
-                }
+        Map<String, byte[]> objects = store("objects");
+        int n = 0;
+        synchronized (Backend.start()) {
+            for (String key : objects.keySet()) {
+                n += key.contains("carloanUpload/") ? 1 : 0;
             }
-            return n;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
+        return n;
     }
 
     /** The user's plate as the stand-in keeps it. */
     private static JsonObject car(String number) throws Exception {
-        JsonArray cars = call("GET", "app/user/car/list?userId=u1", null).getAsJsonArray("data");
+        JsonArray cars = askOk("GET", "app/user/car/list?userId=u1", null).getAsJsonArray("data");
         for (JsonElement e : cars) {
             if (number.equals(e.getAsJsonObject().get("carNumber").getAsString())) {
                 return e.getAsJsonObject();

@@ -5,11 +5,22 @@ import static com.jalnefen.charging.AppStart.find;
 import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
-import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
-import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
+import static com.jalnefen.charging.jobs.Jobs.allowLocation;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
+import static com.jalnefen.charging.jobs.Jobs.favourites;
+import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.open;
+import static com.jalnefen.charging.jobs.Jobs.pick;
+import static com.jalnefen.charging.jobs.Jobs.rowTexts;
+import static com.jalnefen.charging.jobs.Jobs.shows;
+import static com.jalnefen.charging.jobs.Jobs.store;
+import static com.jalnefen.charging.jobs.Jobs.tapInRowOf;
+import static com.jalnefen.charging.jobs.Jobs.tapText;
+import static com.jalnefen.charging.jobs.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,32 +29,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.model.BaseModel;
 import com.jalnefen.charging.model.entity.ChargingPile;
 import com.jalnefen.charging.model.entity.Me;
@@ -59,16 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -87,7 +78,8 @@ public class SearchJobsTest {
     @Before
     public void setUp() {
         AppStart.fresh();
-        here();
+        allowLocation();
+        atFinancialCity();
     }
 
     @After
@@ -95,116 +87,8 @@ public class SearchJobsTest {
         AppStart.end();
     }
 
-    /** The phone's GPS fix and its address, as the phone's location service would hold them. */
-    static void here() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.639838);
-        fix.setLongitude(106.646391);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("贵州省");
-        a.setLocality("贵阳市");
-        a.setSubLocality("观山湖区");
-        a.setPostalCode("520100");
-        shadowOf(AMapLocationClient.getGeocoder(app)).setFromLocation(Collections.singletonList(a));
-    }
-
-    /** The main screen after signing in with the first seeded user, its pop-ups put away. */
-    static Activity home() {
-        login("13800000001");
-        Activity main = next(5000);
-        assertEquals(MainActivity.class, main.getClass());
-        idleFor(300);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        return main;
-    }
-
-    /** Taps a view on the screen and waits for the screen it starts. */
-    static Activity open(Activity a, int id, Class<?> expected) {
-        click(a, id);
-        Activity next = next(3000);
-        assertEquals(expected, next == null ? null : next.getClass());
-        return next;
-    }
-
-    static boolean shows(Activity a, String text) {
-        return texts(a).contains(text);
-    }
-
-    static void waitFor(Activity a, String text) {
-        assertTrue("no " + text + " on " + screen(a), idleUntil(() -> shows(a, text), 5000));
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps, in the row (or dialog) that shows this text, the view with this id; id 0 taps the
-     * text's nearest clickable view.
-     */
-    static void tap(Activity a, String text, int id) {
-        View t = findText(a.getWindow().getDecorView(), text);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            t = t == null && d.isShowing() ? findText(d.getWindow().getDecorView(), text) : t;
-        }
-        assertTrue("no " + text + " on " + screen(a), t != null);
-        for (View p = t; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            View c = id == 0 ? p : p.findViewById(id);
-            if (c != null && (id != 0 || c.isClickable())) {
-                c.performClick();
-                idleFor(40);
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap at " + text);
-    }
-
-    /** Picks province, city and district in the district picker on show and confirms. */
-    static void pick(String... names) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<ListView> wheels = new ArrayList<>();
-        lists(d.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < names.length; i++) {
-            ListView w = wheels.get(i);
-            int pos = 0;
-            while (!names[i].equals(w.getAdapter().getItem(pos).toString())) {
-                pos++;
-            }
-            w.performItemClick(w.getAdapter().getView(pos, null, w), pos, pos);
-        }
-        findText(d.getWindow().getDecorView(), "确定").performClick();
-        idleFor(40);
-    }
-
-    private static void lists(View v, List<ListView> out) {
-        if (v instanceof ListView) {
-            out.add((ListView) v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            lists(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** Types key by key, as a keyboard commits text into the field. */
-    static void keys(Activity a, int id, String text) {
+    private static void keys(Activity a, int id, String text) {
         EditText field = (EditText) find(a, id);
         for (char c : text.toCharArray()) {
             field.getText().insert(field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart(), String.valueOf(c));
@@ -212,61 +96,14 @@ public class SearchJobsTest {
         idleFor(40);
     }
 
-    /** The texts a list's row at this position shows (the row bound as the list binds it). */
-    @SuppressWarnings("unchecked")
-    static List<String> row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        List<String> out = new ArrayList<>();
-        rowTexts(holder.itemView, out);
-        return out;
-    }
-
-    private static void rowTexts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            rowTexts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Asks the stand-in over HTTP as the signed-in user; returns its envelope. */
-    static JsonObject ask(String verb, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppStart.backend().baseUrl() + path).openConnection();
-        c.setRequestMethod(verb);
-        c.setRequestProperty("token", Me.info().token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
-    }
-
-    /** The parkIds in the stand-in's favourites of the signed-in user (type "2" stations, "0" parks). */
-    static List<String> favourites(String type) throws Exception {
-        JsonArray data = ask("GET", "app/user/enshrinePark/list?userId=" + Me.info().id + "&type=" + type, null).getAsJsonArray("data");
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : data) {
-            out.add(e.getAsJsonObject().get("parkId").getAsString());
-        }
-        return out;
-    }
-
     /** Points the app's hosts at a port where nothing answers, for the screens made from now on. */
-    static void hostDown() {
+    private static void hostDown() {
         BaseModel.BUILDER.baseUrl("http://127.0.0.1:9/");
     }
 
     @Test
     public void searchStationsByKeywordAndDistrict() {
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
         // the phone's district is searched at once
         waitFor(s, "观山湖金融城充电站");
@@ -290,7 +127,7 @@ public class SearchJobsTest {
 
     @Test
     public void browseStationsOnTheMap() {
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity m = open(main, R.id.rl_enter_map, UIMapActivity.class);
         AMap map = ((TextureMapView) m.findViewById(R.id.map)).getMap();
         View card = m.findViewById(R.id.ll_charging_bottom);
@@ -322,14 +159,14 @@ public class SearchJobsTest {
 
     @Test
     public void navigateToAStation() {
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
         waitFor(s, "观山湖金融城充电站");
-        tap(s, "观山湖金融城充电站", R.id.rl_nagative);
-        tap(s, "高德地图", 0);
+        tapInRowOf(s, "观山湖金融城充电站", R.id.rl_nagative);
+        tapText(s, "高德地图", 40);
         assertEquals("当前手机未安装高德地图，功能不可用。", ShadowToast.getTextOfLatestToast());
-        tap(s, "观山湖金融城充电站", R.id.rl_nagative);
-        tap(s, "百度地图", 0);
+        tapInRowOf(s, "观山湖金融城充电站", R.id.rl_nagative);
+        tapText(s, "百度地图", 40);
         assertEquals("当前手机未安装百度地图，功能不可用。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -337,8 +174,8 @@ public class SearchJobsTest {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(s.getPackageManager()).installPackage(amap);
-        tap(s, "观山湖金融城充电站", R.id.rl_nagative);
-        tap(s, "高德地图", 0);
+        tapInRowOf(s, "观山湖金融城充电站", R.id.rl_nagative);
+        tapText(s, "高德地图", 40);
         Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", nav.getPackage());
         assertEquals("androidamap://navi?sourceApplication=高德地图&lat=26.6398&lon=106.6463&dev=0&style=2", nav.getDataString());
@@ -346,8 +183,8 @@ public class SearchJobsTest {
 
     @Test
     public void searchParksByKeywordAndDistrict() {
-        Activity main = home();
-        tap(main, "停车", 0);
+        Activity main = mainScreenWithoutPopUps(5000);
+        tapText(main, "停车", 40);
         Activity p = next(3000);
         assertEquals(UISearchParkActivity.class, p.getClass());
         waitFor(p, "金融城小区停车场");
@@ -367,14 +204,14 @@ public class SearchJobsTest {
 
     @Test
     public void aParksFeeRules() {
-        Activity main = home();
-        tap(main, "停车", 0);
+        Activity main = mainScreenWithoutPopUps(5000);
+        tapText(main, "停车", 40);
         Activity p = next(3000);
         waitFor(p, "金融城小区停车场");
         click(p, R.id.rl_city);
         pick("贵州省", "贵阳市", "南明区");
         waitFor(p, "花果园停车场");
-        tap(p, "花果园停车场", R.id.tv_rules);
+        tapInRowOf(p, "花果园停车场", R.id.tv_rules);
         Activity r = next(3000);
         assertEquals(UIRulesActivity.class, r.getClass());
         assertEquals("pk1", r.getIntent().getStringExtra("query_park_id"));
@@ -385,7 +222,7 @@ public class SearchJobsTest {
 
     @Test
     public void myFavouriteParksAndRemovingOne() throws Exception {
-        home();
+        mainScreenWithoutPopUps(5000);
         // nothing in the app adds a park favourite; the stand-in keeps two for the user
         ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"pk1\"}");
         ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"pk2\"}");
@@ -395,9 +232,9 @@ public class SearchJobsTest {
         Activity c = launch(intent);
         waitFor(c, "花果园停车场");
         waitFor(c, "万东桥停车场");
-        tap(c, "花果园停车场", R.id.iv_collect);
+        tapInRowOf(c, "花果园停车场", R.id.iv_collect);
         waitFor(c, "确定取消收藏吗？");
-        tap(c, "确定", 0);
+        tapText(c, "确定", 40);
         waitFor(c, "取消收藏成功");
         assertTrue(idleUntil(() -> !shows(c, "花果园停车场"), 5000));
         assertTrue(shows(c, "万东桥停车场"));
@@ -407,12 +244,12 @@ public class SearchJobsTest {
     @Test
     public void searchInputChecks() {
         // special characters typed into either search field are dropped as they come
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
         keys(s, R.id.et_charging_info, "花果#园");
         assertEquals("花果园", ((TextView) s.findViewById(R.id.et_charging_info)).getText().toString());
         s.finish();
-        tap(main, "停车", 0);
+        tapText(main, "停车", 40);
         Activity p = next(3000);
         keys(p, R.id.et_park_info, "万东@ ");
         assertEquals("万东", ((TextView) p.findViewById(R.id.et_park_info)).getText().toString());
@@ -426,7 +263,7 @@ public class SearchJobsTest {
         click(s2, R.id.rl_city);
         assertEquals("省市区加载异常", ShadowToast.getTextOfLatestToast());
         s2.finish();
-        tap(main, "停车", 0);
+        tapText(main, "停车", 40);
         Activity p2 = next(3000);
         idleFor(300);
         click(p2, R.id.rl_city);
@@ -436,14 +273,8 @@ public class SearchJobsTest {
     }
 
     /** Adds stations to the stand-in's store beside the financial city, each about 220 m further. */
-    @SuppressWarnings("unchecked")
-    private static void moreStations(int n) throws Exception {
-        Field f = Backend.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(Backend.start());
-        Field st = store.getClass().getDeclaredField("stations");
-        st.setAccessible(true);
-        Map<String, JsonObject> stations = (Map<String, JsonObject>) st.get(store);
+    private static void moreStations(int n) {
+        Map<String, JsonObject> stations = store("stations");
         synchronized (Backend.start()) {
             for (int i = 1; i <= n; i++) {
                 JsonObject s = stations.get("st3").deepCopy();
@@ -458,17 +289,17 @@ public class SearchJobsTest {
     @Test
     public void stationSearchPagesNearestFirst() throws Exception {
         moreStations(11);
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
         RecyclerView list = s.findViewById(R.id.charging_list_view);
         // pages of ten, nearest first
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
-        assertTrue(row(list, 0).contains("观山湖金融城充电站"));
-        assertTrue(row(list, 9).contains("金融城9号充电站"));
+        assertTrue(rowTexts(list, 0).contains("观山湖金融城充电站"));
+        assertTrue(rowTexts(list, 9).contains("金融城9号充电站"));
         // scrolling to the end loads the rest
         list.scrollToPosition(9);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
-        assertTrue(row(list, 11).contains("金融城11号充电站"));
+        assertTrue(rowTexts(list, 11).contains("金融城11号充电站"));
         list.scrollToPosition(11);
         idleFor(300);
         assertEquals(12, list.getAdapter().getItemCount());
@@ -477,7 +308,7 @@ public class SearchJobsTest {
     /** The station search as opened from home with location refused: it shows the history and waits. */
     private static Activity searchWithoutLocation(Activity main) {
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
-        tap(s, "位置权限：用于查找附近的充电站和停车场", R.id.iv_close);
+        tapInRowOf(s, "位置权限：用于查找附近的充电站和停车场", R.id.iv_close);
         // with no fix the first district of the list is taken
         TextView district = s.findViewById(R.id.tv_city);
         assertTrue(idleUntil(() -> "南明区".equals(district.getText().toString()), 5000));
@@ -487,7 +318,7 @@ public class SearchJobsTest {
     @Test
     public void searchHistoryKeepsTheSixLatestFirst() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         Activity s = searchWithoutLocation(main);
         for (String key : new String[]{"一", "二", "三", "四", "五", "六", "七", "三", ""}) {
             type(s, R.id.et_charging_info, key);
@@ -501,10 +332,10 @@ public class SearchJobsTest {
         View history = s2.findViewById(R.id.rl_search_history);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(List.of("三", "七", "六", "五", "四", "二"), texts(s2).subList(texts(s2).indexOf("三"), texts(s2).indexOf("二") + 1));
-        tap(s2, "七", R.id.iv_search_history_del);
+        tapInRowOf(s2, "七", R.id.iv_search_history_del);
         assertEquals("三,六,五,四,二,一", Me.info().searchChargingList);
         assertTrue(shows(s2, "一"));
-        tap(s2, "一", R.id.ll_search_history);
+        tapInRowOf(s2, "一", R.id.ll_search_history);
         assertEquals("一", ((TextView) s2.findViewById(R.id.et_charging_info)).getText().toString());
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("一,三,六,五,四,二", Me.info().searchChargingList);

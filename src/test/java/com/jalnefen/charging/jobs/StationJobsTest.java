@@ -4,15 +4,21 @@ import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.next;
-import static com.jalnefen.charging.jobs.SearchJobsTest.ask;
-import static com.jalnefen.charging.jobs.SearchJobsTest.favourites;
-import static com.jalnefen.charging.jobs.SearchJobsTest.home;
-import static com.jalnefen.charging.jobs.SearchJobsTest.open;
-import static com.jalnefen.charging.jobs.SearchJobsTest.pick;
-import static com.jalnefen.charging.jobs.SearchJobsTest.row;
-import static com.jalnefen.charging.jobs.SearchJobsTest.shows;
-import static com.jalnefen.charging.jobs.SearchJobsTest.tap;
-import static com.jalnefen.charging.jobs.SearchJobsTest.waitFor;
+import static com.jalnefen.charging.jobs.Jobs.allowLocation;
+import static com.jalnefen.charging.jobs.Jobs.ask;
+import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
+import static com.jalnefen.charging.jobs.Jobs.favourites;
+import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.open;
+import static com.jalnefen.charging.jobs.Jobs.pick;
+import static com.jalnefen.charging.jobs.Jobs.rowTexts;
+import static com.jalnefen.charging.jobs.Jobs.shows;
+import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.systemAsks;
+import static com.jalnefen.charging.jobs.Jobs.tapInRowOf;
+import static com.jalnefen.charging.jobs.Jobs.tapText;
+import static com.jalnefen.charging.jobs.Jobs.text;
+import static com.jalnefen.charging.jobs.Jobs.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +30,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
@@ -58,7 +63,8 @@ public class StationJobsTest {
     @Before
     public void setUp() {
         AppStart.fresh();
-        SearchJobsTest.here();
+        allowLocation();
+        atFinancialCity();
     }
 
     @After
@@ -68,20 +74,16 @@ public class StationJobsTest {
 
     /** The Huaguoyuan station's detail, opened from the station search in its district. */
     private static Activity huaguoyuan() {
-        Activity s = open(home(), R.id.rl_search, UISearchChargingActivity.class);
+        Activity s = open(mainScreenWithoutPopUps(5000), R.id.rl_search, UISearchChargingActivity.class);
         waitFor(s, "观山湖金融城充电站");
         click(s, R.id.rl_city);
         pick("贵州省", "贵阳市", "南明区");
         waitFor(s, "花果园充电站");
-        tap(s, "花果园充电站", R.id.ll_charging_info);
+        tapInRowOf(s, "花果园充电站", R.id.ll_charging_info);
         Activity d = next(3000);
         assertEquals(UIChargingDetailActivity.class, d.getClass());
         waitFor(d, "贵阳市南明区花果园大街1号");
         return d;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -101,11 +103,11 @@ public class StationJobsTest {
         assertEquals("空2/共2", text(d, R.id.rb_speed_fast));
         RecyclerView devices = d.findViewById(R.id.list_view);
         assertEquals(2, devices.getAdapter().getItemCount());
-        tap(d, "恒电", 0);
+        tapText(d, "恒电", 40);
         click(d, R.id.rb_speed_slow);
         assertEquals("空0/共1", text(d, R.id.rb_speed_slow));
         assertEquals(1, devices.getAdapter().getItemCount());
-        assertTrue(row(devices, 0).containsAll(Arrays.asList("故障", "车位号：A03")));
+        assertTrue(rowTexts(devices, 0).containsAll(Arrays.asList("故障", "车位号：A03")));
     }
 
     @Test
@@ -115,9 +117,9 @@ public class StationJobsTest {
         RecyclerView periods = p.findViewById(R.id.rcl_detail);
         assertEquals(3, periods.getAdapter().getItemCount());
         // each period: its sum, then electricity and service fee at the plain, discounted and member rates
-        assertEquals(Arrays.asList("00:00-08:00", "0.80", "0.40", "0.40", "0.75", "0.40", "0.35", "0.70", "0.40", "0.30"), row(periods, 0));
-        assertEquals(Arrays.asList("08:00-22:00", "1.40", "0.80", "0.60", "1.30", "0.80", "0.50", "1.25", "0.80", "0.45"), row(periods, 1));
-        assertEquals("22:00-24:00", row(periods, 2).get(0));
+        assertEquals(Arrays.asList("00:00-08:00", "0.80", "0.40", "0.40", "0.75", "0.40", "0.35", "0.70", "0.40", "0.30"), rowTexts(periods, 0));
+        assertEquals(Arrays.asList("08:00-22:00", "1.40", "0.80", "0.60", "1.30", "0.80", "0.50", "1.25", "0.80", "0.45"), rowTexts(periods, 1));
+        assertEquals("22:00-24:00", rowTexts(periods, 2).get(0));
     }
 
     @Test
@@ -143,7 +145,7 @@ public class StationJobsTest {
 
     @Test
     public void myFavouriteStations() throws Exception {
-        Activity main = home();
+        Activity main = mainScreenWithoutPopUps(5000);
         for (String id : new String[]{"st2", "st1"}) {
             ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"" + id + "\",\"type\":\"2\"}");
         }
@@ -152,16 +154,10 @@ public class StationJobsTest {
         waitFor(c, "云岩万东桥充电站");
         RecyclerView list = c.findViewById(R.id.rcl_detail);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(row(list, 1).containsAll(Arrays.asList("花果园充电站", "8.49km")));
-        tap(c, "云岩万东桥充电站", R.id.ll_charging_info);
+        assertTrue(rowTexts(list, 1).containsAll(Arrays.asList("花果园充电站", "8.49km")));
+        tapInRowOf(c, "云岩万东桥充电站", R.id.ll_charging_info);
         Activity d = next(3000);
         assertEquals("st2", d.getIntent().getStringExtra(UIChargingDetailActivity.QUERY_CHARGING_PILE_ID));
-    }
-
-    /** The system's permission request the screen made (its dialog taken off the started screens). */
-    private static ShadowActivity.PermissionsRequest systemAsks(Activity a) {
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        return shadowOf(a).getLastRequestedPermission();
     }
 
     @Test
@@ -169,13 +165,10 @@ public class StationJobsTest {
         Activity d = huaguoyuan();
         click(d, R.id.tv_charging_link_tel);
         assertTrue(shows(d, "拨号"));
-        tap(d, "确定", 0);
+        tapText(d, "确定", 40);
         // the app explains the permission, then asks the system for it; the user allows
-        tap(d, "电话权限：用于拨打客服电话", R.id.tv_ok);
-        ShadowActivity.PermissionsRequest asked = systemAsks(d);
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        tapInRowOf(d, "电话权限：用于拨打客服电话", R.id.tv_ok);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, systemAllows(d, 0).requestedPermissions);
         assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 2000));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -186,10 +179,10 @@ public class StationJobsTest {
     public void callingNeedsTheConfirmationAndThePermission() {
         Activity d = huaguoyuan();
         click(d, R.id.tv_charging_link_tel);
-        tap(d, "取消", 0);
+        tapText(d, "取消", 40);
         click(d, R.id.tv_charging_link_tel);
-        tap(d, "确定", 0);
-        tap(d, "电话权限：用于拨打客服电话", R.id.tv_ok);
+        tapText(d, "确定", 40);
+        tapInRowOf(d, "电话权限：用于拨打客服电话", R.id.tv_ok);
         ShadowActivity.PermissionsRequest asked = systemAsks(d);
         d.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         idleFor(40);
