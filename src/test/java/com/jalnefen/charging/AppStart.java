@@ -37,9 +37,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The app's start under Robolectric, its host here: it starts the backend stand-in on loopback,
@@ -54,6 +63,9 @@ public class AppStart {
 
     /** The screens the current test built, for end(). */
     private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    /** The tasks the app gave RxJava's io threads that have neither run to their end nor been dropped. */
+    private static final AtomicInteger IO_TASKS = new AtomicInteger();
 
     /**
      * Starts the stand-in (once) and points BaseModel's four builders and Http's OSS endpoint at
@@ -81,6 +93,7 @@ public class AppStart {
         b.reset();
         gatewayPays(false);
         BUILT.clear();
+        RxJavaPlugins.setIoSchedulerHandler(AppStart::counted);
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -145,6 +158,62 @@ public class AppStart {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
             }
         }
+        // the requests the ended screens still had under way finish now: their answers stay on this
+        // test's main looper, which runs no more, instead of reaching an ended screen in the next
+        // test (a charging screen's answer there starts its polling timer again)
+        for (long t = 0; t < 5000 && (IO_TASKS.get() > 0 || Http.CLIENT.dispatcher().runningCallsCount() > 0); t += STEP) {
+            sleep();
+        }
+    }
+
+    /** RxJava's io scheduler, counting in IO_TASKS each task given to it until it has run or been dropped. */
+    private static Scheduler counted(Scheduler io) {
+        return new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                Set<AtomicBoolean> pending = ConcurrentHashMap.newKeySet();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        AtomicBoolean open = new AtomicBoolean(true);
+                        IO_TASKS.incrementAndGet();
+                        pending.add(open);
+                        Disposable task = worker.schedule(() -> {
+                            try {
+                                run.run();
+                            } finally {
+                                done(open, pending);
+                            }
+                        }, delay, unit);
+                        return Disposables.fromAction(() -> {
+                            task.dispose();
+                            done(open, pending);
+                        });
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                        for (AtomicBoolean open : pending) {
+                            done(open, pending);
+                        }
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        };
+    }
+
+    private static void done(AtomicBoolean open, Set<AtomicBoolean> pending) {
+        if (open.compareAndSet(true, false)) {
+            IO_TASKS.decrementAndGet();
+            pending.remove(open);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -189,6 +258,10 @@ public class AppStart {
 
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        sleep();
+    }
+
+    private static void sleep() {
         try {
             Thread.sleep(STEP);
         } catch (InterruptedException e) {
