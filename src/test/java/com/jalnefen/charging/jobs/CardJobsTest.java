@@ -146,16 +146,22 @@ public class CardJobsTest {
         assertFalse(find(buy, R.id.rcl_detail).isShown());
     }
 
-    /** P8: the resident form for 金融城小区停车场, sent and accepted; the sub-parks follow. */
-    @Test
-    public void passResidentVerification() {
-        Activity buy = buyScreen(cardPackage("13800000001"));
+    /** From the buy screen: the resident park 金融城小区停车场, then its 提交认证 to the resident form. */
+    private static Activity residentForm(Activity buy) {
         chooseDistrict(buy, "观山湖区");
         choosePark(buy, "金融城小区停车场");
         see(buy, "提交认证");
         tap(buy, "提交认证");
         Activity form = next(WAIT);
         see(form, "金融城小区停车场");
+        return form;
+    }
+
+    /** P8: the resident form for 金融城小区停车场, sent and accepted; the sub-parks follow. */
+    @Test
+    public void passResidentVerification() {
+        Activity buy = buyScreen(cardPackage("13800000001"));
+        Activity form = residentForm(buy);
         assertTrue(shows(form, "贵A12345 绿"));
         fillResidentForm(form);
         tap(form, R.id.btn_submit);
@@ -340,12 +346,7 @@ public class CardJobsTest {
     @Test
     public void residentFormChecks() {
         Activity buy = buyScreen(cardPackage("13800000001"));
-        chooseDistrict(buy, "观山湖区");
-        choosePark(buy, "金融城小区停车场");
-        see(buy, "提交认证");
-        tap(buy, "提交认证");
-        Activity form = next(WAIT);
-        see(form, "金融城小区停车场");
+        Activity form = residentForm(buy);
         typeIn(form, R.id.et_name, "张先生");
         typeIn(form, R.id.et_apartment, "金融城");
         assertFalse(find(form, R.id.btn_submit).isEnabled());
