@@ -147,7 +147,7 @@ public class CardJobsTest {
     }
 
     /** From the buy screen: the resident park 金融城小区停车场, then its 提交认证 to the resident form. */
-    private static Activity residentForm(Activity buy) {
+    private Activity residentForm(Activity buy) {
         chooseDistrict(buy, "观山湖区");
         choosePark(buy, "金融城小区停车场");
         see(buy, "提交认证");
