@@ -245,6 +245,12 @@ public class AppStart {
         }
     }
 
+    /** Idles until the requests under way have answered (their io tasks run), then runs the main looper. */
+    public static void settle() {
+        idleUntil(() -> IO_TASKS.get() == 0 && Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles until the condition holds or the time is up; returns whether it holds. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         for (long t = 0; t < timeoutMs; t += STEP) {

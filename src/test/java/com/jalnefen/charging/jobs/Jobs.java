@@ -7,6 +7,7 @@ import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
+import static com.jalnefen.charging.AppStart.settle;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
 import static org.junit.Assert.assertEquals;
@@ -569,6 +570,7 @@ public final class Jobs {
         Backend b = Backend.start();
         click(a, link);
         assertTrue("no code sent: " + screen(a), idleUntil(() -> b.smsCode(phone) != null, 5000));
+        settle();
         type(a, field, b.smsCode(phone));
     }
 
