@@ -89,6 +89,7 @@ public class Backend {
         final JsonObject body;
         final String token;
         final Store st;
+        private JsonObject user;
 
         Call(String path, String rawQuery, JsonObject body, String token, Store st) throws IOException {
             this.path = path;
@@ -122,12 +123,12 @@ public class Backend {
             return st.userByToken(token);
         }
 
+        /** The caller, looked up once per request; a Fail(401) without a valid token. */
         JsonObject user() {
-            JsonObject u = userOrNull();
-            if (u == null) {
+            if (user == null && (user = userOrNull()) == null) {
                 throw new Fail(401, "登录已失效，请重新登录");
             }
-            return u;
+            return user;
         }
     }
 

@@ -10,6 +10,7 @@ import static backend.Store.d;
 import static backend.Store.empty;
 import static backend.Store.list;
 import static backend.Store.money;
+import static backend.Store.near;
 import static backend.Store.o;
 import static backend.Store.str;
 import static backend.Store.time;
@@ -21,8 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.jalnefen.charging.utils.Util;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -128,7 +129,7 @@ final class Charging {
             if (d(c.s("totalAmt")) != d(str(r, "prepaidRealAmt")) || d(c.s("realAmt")) != d(str(r, "prepaidRealAmt"))) {
                 throw new Fail("订单金额有误");
             }
-            JsonObject order = Gateway.order(c, "6", u);
+            JsonObject order = Gateway.order(c, "6", u, details);
             r.addProperty("orderNo", str(order, "orderNo"));
             Store.copy(order.getAsJsonArray("details").get(0).getAsJsonObject(), r, "createTime", "isColor", "carNormalType", "carNumber");
             return order.deepCopy();
@@ -195,9 +196,10 @@ final class Charging {
                 "chargestationBusinessTime", "chargestationPictureUrl", "chargestationTel", "rule");
         out.addProperty("countyName", str(st.place(str(s, "countyCode")), "countyName"));
         out.addProperty("radius", empty(lng) || empty(lat) ? "" : money(Store.metres(lng, lat, str(s, "lng"), str(s, "lat"))));
-        out.addProperty("referencePrice", money(d(slot(s).get(1).getAsString()) + d(slot(s).get(2).getAsString())));
+        JsonArray now = slot(s);
+        out.addProperty("referencePrice", money(d(now.get(1).getAsString()) + d(now.get(2).getAsString())));
         out.addProperty("collectType", u != null && u.getAsJsonArray("favs").contains(new JsonPrimitive("2:" + str(s, "parkId"))) ? "1" : "0");
-        JsonArray brands = new JsonArray();
+        JsonArray brands = new JsonArray(), prices = prices(s);
         for (JsonObject p : list(s, "piles")) {
             JsonObject brand = null;
             for (JsonElement e : brands) {
@@ -205,7 +207,7 @@ final class Charging {
             }
             if (brand == null) {
                 brand = Store.copy(o("bookSum", "0", "fastSum", "0", "fastIdle", "0", "slowSum", "0", "slowIdle", "0", "books", new JsonArray(),
-                        "fast", new JsonArray(), "slow", new JsonArray(), "priceDetails", prices(s)), p, "manufacturerId", "manufacturerName");
+                        "fast", new JsonArray(), "slow", new JsonArray(), "priceDetails", prices), p, "manufacturerId", "manufacturerName");
                 brands.add(brand);
             }
             String kind = "1".equals(str(p, "dcAcType")) ? "fast" : "slow";
@@ -221,15 +223,6 @@ final class Charging {
         }
         out.add("barands", brands);
         return out;
-    }
-
-    /** Sorts by distance (radius, metres) and keeps those within max metres (0: all). */
-    private static List<JsonObject> near(List<JsonObject> l, double max) {
-        l.sort((x, y) -> Double.compare(d(str(x, "radius")), d(str(y, "radius"))));
-        if (max > 0) {
-            l.removeIf(x -> !empty(str(x, "radius")) && d(str(x, "radius")) > max);
-        }
-        return l;
     }
 
     /** The station's prices as ChargingPrice: electricity, service (plain, discounted, member) and their sums. */
@@ -248,7 +241,7 @@ final class Charging {
 
     /** The price row [time, electricity, service, discounted, member] in force now. */
     private static JsonArray slot(JsonObject s) {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        String now = Util.dateFormatTIME(new Date());
         JsonArray rows = s.getAsJsonArray("prices");
         for (JsonElement e : rows) {
             String[] t = e.getAsJsonArray().get(0).getAsString().split("-");
@@ -343,7 +336,12 @@ final class Charging {
     private static double energy(JsonObject r, long until) {
         double kw = power(r);
         double hours = Math.max(0, until - r.get("_begin").getAsLong()) / 3600000.0;
-        return Math.min(kw * hours, Math.min(d(str(r, "toDevicePower")), BATTERY * (100 - SOC0) / 100));
+        return Math.min(kw * hours, maxEnergy(r));
+    }
+
+    /** The energy the charge can take (kWh): the prepaid energy, or less when the battery is full first. */
+    private static double maxEnergy(JsonObject r) {
+        return Math.min(d(str(r, "toDevicePower")), BATTERY * (100 - SOC0) / 100);
     }
 
     /** The power the gun delivers (kW), a little under its rating. */
@@ -369,7 +367,7 @@ final class Charging {
             r.addProperty("chargingStatus", s = "2");
         }
         if ("2".equals(s)) {
-            double max = Math.min(d(str(r, "toDevicePower")), BATTERY * (100 - SOC0) / 100);
+            double max = maxEnergy(r);
             long full = r.get("_begin").getAsLong() + (long) (max / power(r) * 3600000);
             if (now >= full) {
                 r.addProperty("endMsg", max < d(str(r, "toDevicePower")) ? "电池已充满" : "预付金额已用完");
@@ -417,7 +415,7 @@ final class Charging {
             double e = energy(r, until);
             double kw = "2".equals(s) ? power(r) : 0;
             double soc = SOC0 + e / BATTERY * 100;
-            double left = Math.min(d(str(r, "toDevicePower")), BATTERY * (100 - SOC0) / 100) - e;
+            double left = maxEnergy(r) - e;
             JsonArray p = r.getAsJsonArray("_price");
             double chosen = chosen(p, r.get("_member").getAsBoolean());
             double volts = "1".equals(str(r, "dcAcType")) ? 380 + soc : 220;

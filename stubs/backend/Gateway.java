@@ -65,7 +65,8 @@ final class Gateway {
                 throw new Fail(401, "登录已失效，请重新登录");
             }
             double total = 0;
-            for (JsonElement e : details(c)) {
+            JsonArray details = details(c);
+            for (JsonElement e : details) {
                 JsonObject r = null;
                 for (JsonObject x : c.st.buys) {
                     r = str(x, "logId").equals(str(e.getAsJsonObject(), "recodeId")) && str(x, "userId").equals(str(u, "userId")) ? x : r;
@@ -78,7 +79,7 @@ final class Gateway {
             if (total <= 0 || !money(total).equals(money(d(c.s("realAmt"))))) {
                 throw new Fail("订单金额有误");
             }
-            return entry(c.st, order(c, "2", u));
+            return entry(c.st, order(c, "2", u, details));
         });
         b.open("POST api/gateway/parkUnifiedorder", c -> {
             JsonObject order = find(c);
@@ -125,7 +126,7 @@ final class Gateway {
     }
 
     /** Places an unpaid order from the request (or renews the caller's unpaid one it names). */
-    static JsonObject order(Call c, String businessType, JsonObject u) {
+    static JsonObject order(Call c, String businessType, JsonObject u, JsonArray details) {
         JsonObject order = c.st.orders.get(String.valueOf(c.s("orderNo")));
         if (order == null || !"unpaid".equals(str(order, "status")) || !str(order, "userId").equals(str(u, "userId"))) {
             order = o("orderNo", Store.id("ORD"), "userId", str(u, "userId"), "status", "unpaid", "createTime", time(System.currentTimeMillis()));
@@ -135,7 +136,7 @@ final class Gateway {
             order.addProperty(k, c.s(k));
         }
         order.addProperty("businessType", businessType);
-        order.add("details", details(c));
+        order.add("details", details);
         return order;
     }
 

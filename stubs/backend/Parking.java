@@ -10,6 +10,7 @@ import static backend.Store.day;
 import static backend.Store.empty;
 import static backend.Store.list;
 import static backend.Store.money;
+import static backend.Store.near;
 import static backend.Store.o;
 import static backend.Store.str;
 import static backend.Store.time;
@@ -36,11 +37,7 @@ final class Parking {
     static void routes(Backend b) {
         // parks
         b.open("POST app/park/list", c -> new Page(parks(c, c.s("countyCode"), false), c));
-        b.open("POST app/park/lngAndLatList", c -> {
-            List<JsonObject> l = parks(c, null, false);
-            l.removeIf(p -> d(str(p, "radius")) > 50000);
-            return l;
-        });
+        b.open("POST app/park/lngAndLatList", c -> near(parks(c, null, false), 50000));
         b.open("POST app/park/month/list", c -> {
             return new Page(parks(c, region(c), true), c);
         });
@@ -67,12 +64,11 @@ final class Parking {
             out.sort((x, y) -> str(y, "inSiteTime").compareTo(str(x, "inSiteTime")));
             return new Page(out, c);
         });
-        b.on("GET app/recode/orderDetail", c -> view(c.st, record(c)));
-        b.on("GET app/recode/prepayDetail", c -> record(c).get("prepays"));
-        b.on("GET app/recode/isPayment", c -> d(str(view(c.st, record(c)), "arrearsAmount")) > 0 ? "0" : "1");
+        b.on("GET app/recode/orderDetail", c -> view(c.st, record(c, c.s("recodeId"))));
+        b.on("GET app/recode/prepayDetail", c -> record(c, c.s("recodeId")).get("prepays"));
+        b.on("GET app/recode/isPayment", c -> d(str(view(c.st, record(c, c.s("recodeId"))), "arrearsAmount")) > 0 ? "0" : "1");
         b.on("GET app/order/recodeQueryOrder/*", c -> {
-            c.query.put("recodeId", c.tail());
-            JsonObject r = record(c);
+            JsonObject r = record(c, c.tail());
             JsonObject v = view(c.st, r);
             double due = d(str(v, "arrearsAmount"));
             // the coupon and the trade belong to the order placed last, if any
@@ -87,10 +83,10 @@ final class Parking {
             Gateway.verify(c);
             JsonObject u = c.user();
             double total = 0;
-            for (JsonElement e : Gateway.details(c)) {
+            JsonArray details = Gateway.details(c);
+            for (JsonElement e : details) {
                 JsonObject dt = e.getAsJsonObject();
-                c.query.put("recodeId", str(dt, "recodeId"));
-                JsonObject r = record(c);
+                JsonObject r = record(c, str(dt, "recodeId"));
                 double due = d(str(view(c.st, r), "arrearsAmount"));
                 JsonObject coupon = empty(str(dt, "couponId")) ? null : coupon(u, str(dt, "couponId"));
                 if (!empty(str(dt, "couponId")) && (coupon == null || !"0".equals(str(coupon, "status")))) {
@@ -105,11 +101,11 @@ final class Parking {
             if (!money(total).equals(money(d(c.s("realAmt"))))) {
                 throw new Fail("订单金额有误");
             }
-            JsonObject order = Gateway.order(c, "1", u);
+            JsonObject order = Gateway.order(c, "1", u, details);
             for (JsonElement e : order.getAsJsonArray("details")) {
-                c.query.put("recodeId", str(e.getAsJsonObject(), "recodeId"));
-                record(c).addProperty("_orderNo", str(order, "orderNo"));
-                record(c).addProperty("_coupon", str(e.getAsJsonObject(), "couponId"));
+                JsonObject r = record(c, str(e.getAsJsonObject(), "recodeId"));
+                r.addProperty("_orderNo", str(order, "orderNo"));
+                r.addProperty("_coupon", str(e.getAsJsonObject(), "couponId"));
             }
             return order.deepCopy();
         });
@@ -150,8 +146,7 @@ final class Parking {
         });
         b.on("POST app/coupon/use/deductionAndReduction", c -> {
             JsonObject cp = coupon(c.user(), c.s("logId"));
-            c.query.put("recodeId", c.s("recodeId"));
-            JsonObject r = record(c);
+            JsonObject r = record(c, c.s("recodeId"));
             double fee = d(c.s("fee"));
             if (cp == null || !usable(cp, str(r, "parkId")) || fee < d(str(cp, "full"))) {
                 throw new Fail(cp != null && fee < d(str(cp, "full")) ? "未达到优惠券使用门槛" : "优惠券不可用");
@@ -376,8 +371,7 @@ final class Parking {
                 out.add(park(c.st, p, c.s("lng"), c.s("lat"), c.userOrNull()));
             }
         }
-        out.sort((x, y) -> Double.compare(d(str(x, "radius")), d(str(y, "radius"))));
-        return out;
+        return near(out, 0);
     }
 
     /** The parking records of the user's bound plates. */
@@ -391,9 +385,9 @@ final class Parking {
         return out;
     }
 
-    private static JsonObject record(Call c) {
+    private static JsonObject record(Call c, String id) {
         for (JsonObject r : records(c.st, c.user())) {
-            if (str(r, "recodeId").equals(c.s("recodeId"))) {
+            if (str(r, "recodeId").equals(id)) {
                 return r;
             }
         }

@@ -300,6 +300,15 @@ class Store {
         return false;
     }
 
+    /** Sorts by distance (radius, metres; none counts as 0) and keeps those within max metres (0: all). */
+    static List<JsonObject> near(List<JsonObject> l, double max) {
+        l.sort((x, y) -> Double.compare(d(str(x, "radius")), d(str(y, "radius"))));
+        if (max > 0) {
+            l.removeIf(x -> d(str(x, "radius")) > max);
+        }
+        return l;
+    }
+
     static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
     }
