@@ -6,12 +6,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -69,7 +71,6 @@ public class AarPrepare {
             }
             Files.writeString(stamp, key);
         }
-        packages.remove("com.jalnefen.charging");
         aapt(base, target, resDirs, packages);
     }
 
@@ -142,7 +143,9 @@ public class AarPrepare {
     private static void aapt(Path base, Path target, List<Path> resDirs, Set<String> packages)
             throws IOException, InterruptedException {
         Path rOut = target.resolve("generated-sources/r");
-        Files.createDirectories(rOut);
+        Path fresh = target.resolve("aapt-r");
+        deleteTree(fresh);
+        Files.createDirectories(fresh);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk"));
@@ -160,7 +163,7 @@ public class AarPrepare {
             cmd.add("-A");
             cmd.add(assets.toString());
         }
-        cmd.addAll(List.of("-J", rOut.toString(), "-F", target.resolve("resources.ap_").toString()));
+        cmd.addAll(List.of("-J", fresh.toString(), "-F", target.resolve("resources.ap_").toString()));
         if (!packages.isEmpty()) {
             cmd.add("--extra-packages");
             cmd.add(String.join(":", packages));
@@ -168,6 +171,27 @@ public class AarPrepare {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) {
             throw new IllegalStateException("aapt failed");
+        }
+        // only the R files whose text changed are written, so that an unchanged build compiles nothing again
+        try (Stream<Path> files = Files.walk(fresh)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path dest = rOut.resolve(fresh.relativize(f));
+                if (!Files.exists(dest) || Files.mismatch(f, dest) != -1) {
+                    Files.createDirectories(dest.getParent());
+                    Files.copy(f, dest, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        deleteTree(fresh);
+    }
+
+    private static void deleteTree(Path dir) throws IOException {
+        if (Files.exists(dir)) {
+            try (Stream<Path> files = Files.walk(dir)) {
+                for (Path f : (Iterable<Path>) files.sorted(Comparator.reverseOrder())::iterator) {
+                    Files.delete(f);
+                }
+            }
         }
     }
 }
