@@ -3,10 +3,9 @@ package com.jalnefen.charging.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.jalnefen.charging.core.app.MyApplication;
+import com.jalnefen.charging.model.BaseModel;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -30,8 +29,8 @@ public class RSAUtil {
     private static final String KEY_FILE = "rsa_private_key.pem";
     private static final String SIGN_ALGORITHM = "SHA256withRSA";
 
-    // 非字符串的值（列表、对象、布尔）按 JSON 写入原文
-    private static final Gson GSON = new GsonBuilder().serializeNulls().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
+    // 非字符串的值（列表、对象、布尔）按 JSON 写入原文，与请求体同一写法
+    private static final Gson GSON = BaseModel.buildGson();
 
     public static PrivateKey privateKey;
 

@@ -1,16 +1,17 @@
 package com.jalnefen.charging.view.custom;
 
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.jalnefen.charging.view.refreshview.DensityUtil;
 
 /**
  * 网格列表的格子间距
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int space = (int) (6 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    private final int space = new DensityUtil().dip2px(6);
     private int num = 1;
 
     public SpaceItemDecoration() {
