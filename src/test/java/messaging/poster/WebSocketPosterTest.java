@@ -1,10 +1,8 @@
 package messaging.poster;
 
+import static com.jalnefen.charging.AppStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -69,11 +67,7 @@ public class WebSocketPosterTest {
                     + "\"payload\":\"{\\\"format\\\":\\\"pcm\\\"}\"}", received.poll(5, TimeUnit.SECONDS));
 
             // The replies arrive on okhttp's thread; the listener hears them as the main looper runs.
-            long end = System.currentTimeMillis() + 5000;
-            while (recorder.heard.size() < 4 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            idleUntil(() -> recorder.heard.size() >= 4, 5000);
             assertEquals(Arrays.asList("start", "response [9, 8] 2 s1", "failure 你好 0 s1", "stop"), recorder.heard);
             PosterFactory.destroyCurrent();
         } finally {

@@ -245,10 +245,14 @@ public class AppStart {
         }
     }
 
-    /** Idles until the requests under way have answered (their io tasks run), then runs the main looper. */
-    public static void settle() {
-        idleUntil(() -> IO_TASKS.get() == 0 && Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000);
+    /**
+     * Idles (up to 5 s) until the requests under way have answered (their io tasks run), then runs
+     * the main looper; returns whether they had answered.
+     */
+    public static boolean settle() {
+        boolean settled = idleUntil(() -> IO_TASKS.get() == 0 && Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000);
         shadowOf(Looper.getMainLooper()).idle();
+        return settled;
     }
 
     /** Idles until the condition holds or the time is up; returns whether it holds. */

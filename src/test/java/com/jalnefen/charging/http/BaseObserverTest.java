@@ -1,12 +1,11 @@
 package com.jalnefen.charging.http;
 
+import static com.jalnefen.charging.AppStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.jalnefen.charging.model.BaseModel;
 import com.jalnefen.charging.model.entity.Bill;
@@ -125,11 +124,7 @@ public class BaseObserverTest {
             }
         });
         presenter.getBillList("u1", 1);
-        long end = System.currentTimeMillis() + 10000;
-        while (seen.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        idleUntil(() -> !seen.isEmpty(), 10000);
         assertEquals(1, seen.size());
         return seen.get(0);
     }

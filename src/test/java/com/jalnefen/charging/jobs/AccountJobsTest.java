@@ -17,6 +17,7 @@ import static com.jalnefen.charging.jobs.Jobs.askAs;
 import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.exitStatus;
 import static com.jalnefen.charging.jobs.Jobs.inDialog;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
 import static com.jalnefen.charging.jobs.Jobs.okAlert;
 import static com.jalnefen.charging.jobs.Jobs.open;
 import static com.jalnefen.charging.jobs.Jobs.passwordLogin;
@@ -252,7 +253,7 @@ public class AccountJobsTest {
         click(cancel, R.id.dialog_ok);
 
         assertEquals("您还有未支付的停车订单，请先完成支付", alerted());
-        tapInDialog(R.id.alert_ok);
+        okAlert();
         Activity records = next(5000);
         assertTrue(screen(cancel), records instanceof UIParkRecordActivity);
         assertEquals("u1", Me.info().id);
@@ -261,8 +262,7 @@ public class AccountJobsTest {
 
     @Test
     public void a10_sessionExpired_backToLogin() {
-        AppStart.login(PHONE);
-        Activity main = next(10000);
+        Activity main = mainScreen(PHONE, 10000);
         // the server ends the session (as when it expires)
         ask("GET", "app/out", null);
 

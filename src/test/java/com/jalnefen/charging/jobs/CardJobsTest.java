@@ -11,7 +11,10 @@ import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.type;
 import static com.jalnefen.charging.jobs.Jobs.allowLocation;
 import static com.jalnefen.charging.jobs.Jobs.askOk;
+import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.here;
+import static com.jalnefen.charging.jobs.Jobs.meTab;
+import static com.jalnefen.charging.jobs.Jobs.open;
 import static com.jalnefen.charging.jobs.Jobs.store;
 import static com.jalnefen.charging.jobs.Jobs.viewWithText;
 import static org.junit.Assert.assertEquals;
@@ -98,7 +101,7 @@ public class CardJobsTest {
         assertEquals("2", first.get("businessType").getAsString());
         assertEquals("300.00", first.get("realAmt").getAsString());
         tap(web, R.id.iv_app_return);
-        back(web, buy);
+        back(buy, web, 0);
         see(buy, "支付失败");
         assertEquals("unpaid", first.get("status").getAsString());
 
@@ -108,10 +111,10 @@ public class CardJobsTest {
         web = next(WAIT);
         gatewayPays(true);
         tap(web, R.id.iv_app_return);
-        back(web, buy);
+        back(buy, web, 0);
         see(buy, "支付成功");
         tap(buy, "确定");
-        back(buy, cards);
+        back(cards, buy, 0);
         see(cards, "花果园月卡");
         assertTrue(shows(cards, "贵A12345"));
         Map<String, JsonObject> users = store("users");
@@ -139,7 +142,7 @@ public class CardJobsTest {
         tap(choose, R.id.tv_search);
         see(choose, "金融城小区停车场");
         tap(choose, "金融城小区停车场");
-        back(choose, buy);
+        back(buy, choose, 0);
         assertEquals("金融城小区停车场", ((TextView) find(buy, R.id.tv_choose_park_name)).getText().toString());
         // a residents' park: no cards before the verification
         see(buy, "提交认证");
@@ -167,7 +170,7 @@ public class CardJobsTest {
         tap(form, R.id.btn_submit);
         see(form, "确认提交业主信息？");
         tap(form, "确定");
-        back(form, buy);
+        back(buy, form, 0);
         List<JsonObject> examines = examines();
         assertEquals(1, examines.size());
         assertEquals("张先生", examines.get(0).get("name").getAsString());
@@ -225,7 +228,7 @@ public class CardJobsTest {
         assertEquals(2, bought.get("buyNum").getAsInt());
         assertEquals("1000.00", bought.get("chargeMoney").getAsString());
         tap(web, R.id.iv_app_return);
-        back(web, buy);
+        back(buy, web, 0);
         see(buy, "支付失败");
         JsonObject order = only(orders());
         assertEquals("17", order.get("method").getAsString());
@@ -311,7 +314,7 @@ public class CardJobsTest {
         tap(choose, R.id.tv_search);
         assertEquals("请输入停车场或停车位附近街道", ShadowToast.getTextOfLatestToast());
         tap(choose, "花果园停车场");
-        back(choose, buy);
+        back(buy, choose, 0);
         see(buy, "花果园月卡");
         tap(buy, R.id.btn_buy);
         see(buy, "购买数量不能为空");
@@ -410,17 +413,23 @@ public class CardJobsTest {
 
     /** Signs in, then opens the Me tab and its card package. */
     private Activity cardPackage(String phone) {
-        login(phone);
-        return openCardPackage();
+        Activity me = meTab(phone);
+        // the tab the user tapped is on show
+        onShow(me, R.id.tv_tab_me);
+        return cardPackageOf(me);
     }
 
+    /** After a sign-in: the main screen it opened, its Me tab and the card package. */
     private Activity openCardPackage() {
         Activity main = next(WAIT);
         tap(main, R.id.tv_tab_me);
-        tap(main, R.id.rl_card_vip);
-        Activity cards = next(WAIT);
-        assertTrue(cards instanceof UICardVipActivity);
-        return cards;
+        return cardPackageOf(main);
+    }
+
+    /** The card package, opened from the Me tab on show. */
+    private Activity cardPackageOf(Activity me) {
+        onShow(me, R.id.rl_card_vip);
+        return open(me, R.id.rl_card_vip, UICardVipActivity.class);
     }
 
     /** 去购买 in the empty package; the screen locates the phone and loads the district's merchants. */
@@ -448,7 +457,7 @@ public class CardJobsTest {
         assertTrue(choose instanceof UIChooseParkActivity);
         see(choose, park);
         tap(choose, park);
-        back(choose, buy);
+        back(buy, choose, 0);
     }
 
     /** The pay way dialog for the amount shows; a way (when given) is chosen and paid with. */
@@ -512,15 +521,14 @@ public class CardJobsTest {
     }
 
     private static void tap(Activity a, int id) {
-        View v = find(a, id);
-        assertTrue(screen(a), v.isShown() && v.isEnabled());
+        onShow(a, id);
         click(a, id);
     }
 
-    /** Waits for a screen to finish and hands its result to the screen that started it. */
-    private static void back(Activity done, Activity to) {
-        assertTrue(screen(done) + " is still open", idleUntil(done::isFinishing, WAIT));
-        Jobs.back(to, done, 0);
+    /** The view with this id is on show and takes taps. */
+    private static void onShow(Activity a, int id) {
+        View v = find(a, id);
+        assertTrue(screen(a), v.isShown() && v.isEnabled());
     }
 
     // ---- the stand-in's side ----

@@ -2,7 +2,6 @@ package com.jalnefen.charging.jobs;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
-import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.texts;
@@ -14,16 +13,17 @@ import static com.jalnefen.charging.jobs.Jobs.amount;
 import static com.jalnefen.charging.jobs.Jobs.ask;
 import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.chargeRecords;
+import static com.jalnefen.charging.jobs.Jobs.deviceDetail;
 import static com.jalnefen.charging.jobs.Jobs.dialogs;
 import static com.jalnefen.charging.jobs.Jobs.gpsFix;
 import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.okAlert;
 import static com.jalnefen.charging.jobs.Jobs.ownTexts;
 import static com.jalnefen.charging.jobs.Jobs.pay;
 import static com.jalnefen.charging.jobs.Jobs.plug;
 import static com.jalnefen.charging.jobs.Jobs.scanner;
 import static com.jalnefen.charging.jobs.Jobs.tapContaining;
 import static com.jalnefen.charging.jobs.Jobs.text;
-import static com.jalnefen.charging.jobs.Jobs.typed;
 import static com.jalnefen.charging.jobs.Jobs.viewContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.google.gson.JsonObject;
 import com.jalnefen.charging.AppStart;
@@ -73,20 +72,7 @@ public class ChargingJobsTest {
 
     /** The gun's detail screen, reached by typing its code. */
     private static Activity detail(String sn) {
-        Activity d = typed(scanner(mainScreen(PHONE, 8000)), sn);
-        assertTrue(String.valueOf(d), d instanceof UIChargingDeviceDetailActivity);
-        return d;
-    }
-
-    /** Closes the screen's top alert with its button. */
-    private static void ok(Activity a) {
-        for (Dialog d : dialogs(a)) {
-            if (d.findViewById(R.id.alert_ok) != null) {
-                d.findViewById(R.id.alert_ok).performClick();
-                break;
-            }
-        }
-        idleFor(40);
+        return deviceDetail(mainScreen(PHONE, 8000), sn);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -104,8 +90,7 @@ public class ChargingJobsTest {
 
     @Test
     public void c2_typePileCode() {
-        Activity detail = typed(scanner(mainScreen(PHONE, 8000)), "gy000102");
-        assertTrue(detail instanceof UIChargingDeviceDetailActivity);
+        Activity detail = detail("gy000102");
         assertEquals("1号桩2枪(GY000102)", text(detail, R.id.tv_device_name));
         assertEquals("车位号：A02", text(detail, R.id.tv_device_lot_num));
     }
@@ -216,7 +201,7 @@ public class ChargingJobsTest {
         assertTrue(zx.onScanned("https://qr.example/charge?sn=XX0000"));
         assertTrue(idleUntil(() -> ownTexts(scan).contains("设备不存在，请核对设备编号"), 5000));
         assertFalse(zx.onScanned("https://qr.example/charge?sn=GY000201"));
-        ok(scan);
+        okAlert();
         // a broken gun is refused with the image alert
         assertTrue(zx.onScanned("https://qr.example/charge?sn=GY000201"));
         assertTrue(idleUntil(() -> ownTexts(scan).contains("设备故障，请更换其他设备"), 5000));
@@ -264,9 +249,9 @@ public class ChargingJobsTest {
         click(main, R.id.tv_tab_me);
         click(main, R.id.rl_charging_order_manager);
         assertTrue(ownTexts(main).contains("你还没有绑定车牌，请先绑定车牌"));
-        ok(main);
+        okAlert();
         click(main, R.id.tv_tab_home);
-        Activity detail = typed(scanner(main), "GY000101");
+        Activity detail = deviceDetail(main, "GY000101");
         assertEquals("", text(detail, R.id.tv_car_number));
         assertFalse(detail.findViewById(R.id.tv_start_changing).isEnabled());
         click(detail, R.id.tv_car_number);

@@ -2,16 +2,19 @@ package com.jalnefen.charging.jobs;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
+import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.login;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
 import static com.jalnefen.charging.jobs.Jobs.allowLocation;
 import static com.jalnefen.charging.jobs.Jobs.askOk;
 import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
 import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.currentPage;
+import static com.jalnefen.charging.jobs.Jobs.mainScreen;
 import static com.jalnefen.charging.jobs.Jobs.seed;
 import static com.jalnefen.charging.jobs.Jobs.store;
 import static com.jalnefen.charging.jobs.Jobs.systemAllows;
@@ -172,10 +175,10 @@ public class HomeJobsTest {
         float y = index.getHeight() * 22.5f / 23;
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, y, 0));
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, index.getWidth() / 2f, y, 0));
-        idleUntil(() -> false, 100);
+        idleFor(100);
         RecyclerView cities = choose.findViewById(R.id.rv_city_list);
         cities.scrollBy(0, cities.getHeight());
-        idleUntil(() -> false, 100);
+        idleFor(100);
         tapText(choose, "遵义市", 0);
         assertTrue(choose.isFinishing());
         back(main, choose, 0);
@@ -198,7 +201,7 @@ public class HomeJobsTest {
         assertTrue(notices instanceof UINoticeActivity);
         assertTrue(idleUntil(() -> texts(notices).contains("停车缴费功能上线"), 5000));
         click(notices, R.id.tv_operation);
-        idleUntil(() -> false, 300);
+        idleFor(300);
         click(notices, R.id.iv_app_return);
         back(main, notices, 0);
         assertTrue(idleUntil(() -> badge.getVisibility() == View.GONE, 5000));
@@ -336,15 +339,12 @@ public class HomeJobsTest {
             allowLocation();
         }
         atFinancialCity();
-        if (signIn) {
-            login("13800000001");
-        }
-        Activity main = next(10000);
+        Activity main = signIn ? mainScreen(PHONE, 10000) : next(10000);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
         if (allowed) {
             idleUntil(() -> texts(main).contains("观山湖金融城充电站"), 5000);
         }
-        idleUntil(() -> false, 200);
+        idleFor(200);
         return main;
     }
 

@@ -38,9 +38,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.http.Http;
 import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.model.entity.Me;
+import com.jalnefen.charging.view.activity.UIChargingDeviceDetailActivity;
 import com.jalnefen.charging.view.activity.UIOrderPaySubmit;
 import com.jalnefen.charging.view.activity.UIParkRecordActivity;
 import com.jalnefen.charging.view.activity.UIParkRecordInfoActivity;
@@ -220,11 +220,12 @@ public final class Jobs {
     }
 
     /**
-     * Hands the result the finished child screen set back to the parent that started it, as the
-     * system does; then lets the main looper run idleMs (0: only what is due now).
+     * Waits (up to 5 s) for the child screen to finish, hands the result it set back to the parent
+     * that started it, as the system does; then lets the main looper run idleMs (0: only what is
+     * due now).
      */
     public static void back(Activity parent, Activity child, long idleMs) {
-        assertTrue("still open: " + screen(child), child.isFinishing());
+        assertTrue("still open: " + screen(child), idleUntil(child::isFinishing, 5000));
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle(idleMs);
     }
@@ -624,6 +625,13 @@ public final class Jobs {
         return out != null ? out : input;
     }
 
+    /** Home → search → scan → the gun's code typed: the gun's detail screen. */
+    public static Activity deviceDetail(Activity main, String sn) {
+        Activity detail = typed(scanner(main), sn);
+        assertTrue(String.valueOf(detail), detail instanceof UIChargingDeviceDetailActivity);
+        return detail;
+    }
+
     /** 预付款 → the amount tapped in the grid → 确定, handed back to the detail with its discount. */
     public static void amount(Activity detail, String yuan) {
         click(detail, R.id.tv_payable);
@@ -692,7 +700,8 @@ public final class Jobs {
     public static void parkTab(Activity list, String tab, String row) {
         tapWholeText(list, tab);
         // the tab's query answered and its rows laid out
-        idleUntil(() -> Http.CLIENT.dispatcher().runningCallsCount() == 0 && (row == null || texts(list).contains(row)), 5000);
+        settle();
+        idleUntil(() -> row == null || texts(list).contains(row), 5000);
         idleFor(100);
     }
 

@@ -5,6 +5,11 @@ import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
+import static com.jalnefen.charging.jobs.Jobs.PHONE;
+import static com.jalnefen.charging.jobs.Jobs.meTab;
+import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.tapInDialog;
+import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.Gpu;
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.index.MainActivity;
 import com.jalnefen.charging.view.activity.UIOperationActivity;
 import com.jalnefen.charging.view.activity.UIVideoFullScreenctivity;
 
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -60,35 +59,9 @@ public class MeJobsTest {
         AppStart.end();
     }
 
-    /** The Me tab of the main screen, signed in as the seeded user. */
-    private static Activity meTab() {
-        AppStart.login("13800000001");
-        Activity main = next(10000);
-        assertTrue(screen(main), main instanceof MainActivity);
-        click(main, R.id.tv_tab_me);
-        return main;
-    }
-
-    /** Taps the view with this id in the dialog shown last (the home tab's dialogs stay up beneath). */
-    private static void tapInDialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                shown.get(i).findViewById(id).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void s9_callTheServiceHotline() {
-        Activity main = meTab();
+        Activity main = meTab(PHONE);
         click(main, R.id.rl_user_service);
         List<String> shown = texts(main);
         assertEquals(List.of("联系客服", "400-000-0000", "取消", "确定"), shown.subList(shown.size() - 4, shown.size()));
@@ -96,11 +69,8 @@ public class MeJobsTest {
         // the app explains the permission, then asks the system for it; the user allows
         assertTrue(screen(main), texts(main).contains("电话权限：用于拨打客服电话"));
         tapInDialog(R.id.tv_ok);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = systemAllows(main, 0);
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 2000));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -110,7 +80,7 @@ public class MeJobsTest {
     @Test
     @Config(shadows = Gpu.class)
     public void s10_watchTheHowToChargeVideo() {
-        Activity main = meTab();
+        Activity main = meTab(PHONE);
         click(main, R.id.rl_me_operation);
         Activity op = next(3000);
         assertTrue(screen(op), op instanceof UIOperationActivity);

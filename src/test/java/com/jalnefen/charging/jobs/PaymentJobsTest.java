@@ -9,7 +9,6 @@ import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
 import static com.jalnefen.charging.AppStart.texts;
-import static com.jalnefen.charging.AppStart.type;
 import static com.jalnefen.charging.jobs.Jobs.PHONE;
 import static com.jalnefen.charging.jobs.Jobs.ask;
 import static com.jalnefen.charging.jobs.Jobs.back;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +35,6 @@ import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
 import com.jalnefen.charging.utils.RSAUtil;
 import com.jalnefen.charging.view.activity.UIChangingStartActivity;
-import com.jalnefen.charging.view.activity.UIChargingDeviceDetailActivity;
 import com.jalnefen.charging.view.activity.UIWebView;
 import com.jalnefen.charging.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
@@ -204,18 +201,7 @@ public class PaymentJobsTest {
     private static Activity deviceDetail() {
         Activity main = mainScreen(PHONE, 5000);
         idleFor(100);
-        click(main, R.id.rl_search);
-        Activity search = next(5000);
-        // the camera was allowed before
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(search, R.id.iv_scan);
-        Activity scan = next(5000);
-        click(scan, R.id.ll_input_code);
-        Activity input = next(5000);
-        type(input, R.id.et_input_sn, "GY000101");
-        click(input, R.id.tv_changing);
-        Activity dev = next(5000);
-        assertTrue(String.valueOf(dev), dev instanceof UIChargingDeviceDetailActivity);
+        Activity dev = Jobs.deviceDetail(main, "GY000101");
         assertTrue(idleUntil(() -> "贵A12345".equals(text(dev, R.id.tv_car_number)), 5000));
         click(dev, R.id.tv_payable);
         Activity amount = next(5000);

@@ -2,6 +2,7 @@ package com.jalnefen.charging.jobs;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
+import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.screen;
@@ -137,7 +138,7 @@ public class PlateJobsTest {
 
         click(id, R.id.tv_upload_submit);
         assertEquals(View.VISIBLE, id.findViewById(R.id.ll_identification_info_submit).getVisibility());
-        idleUntil(() -> false, 500);
+        idleFor(500);
         // the OCR stand-in recognises nothing: the owner types the licence's fields
         fields(id, "贵A12345", "LSVAU2180N2183000", "EN123456", "2020-05-01");
         click(id, R.id.tv_identification);
@@ -200,7 +201,7 @@ public class PlateJobsTest {
         click(id, R.id.alert_ok);
         photo(id, R.id.tv_driver_back);
         click(id, R.id.tv_upload_submit);
-        idleUntil(() -> false, 500);
+        idleFor(500);
 
         String[][] bad = {
                 {"贵12345", "LSVAU2180N2183000", "EN123456", "2020-05-01", "请输入正确的车牌号"},

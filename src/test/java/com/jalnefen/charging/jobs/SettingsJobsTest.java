@@ -2,6 +2,7 @@ package com.jalnefen.charging.jobs;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.find;
+import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
@@ -436,7 +437,7 @@ public class SettingsJobsTest {
         assertEquals(Integer.valueOf(0), exitStatus(() -> {
             tapInDialog(R.id.ok);
             allow(setting);
-            idleUntil(() -> false, 10000);
+            idleFor(10000);
         }));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadApkDlg);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

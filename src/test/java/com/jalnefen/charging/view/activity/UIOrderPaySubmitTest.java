@@ -2,10 +2,10 @@ package com.jalnefen.charging.view.activity;
 
 import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.fresh;
-import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
 import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.login;
+import static com.jalnefen.charging.AppStart.settle;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertEquals;
@@ -125,8 +125,8 @@ public class UIOrderPaySubmitTest {
         intent.putExtra(UIOrderPaySubmit.QUERY_RECORD, record(outSite, due));
         UIOrderPaySubmit pay = (UIOrderPaySubmit) launch(intent);
         // the park's rules (minutes to leave after a prepayment) answer apart from the rest
-        assertTrue(idleUntil(() -> texts(pay).contains("暂无可使用优惠券") && Http.CLIENT.dispatcher().runningCallsCount() == 0, 5000));
-        idleFor(100);
+        assertTrue(idleUntil(() -> texts(pay).contains("暂无可使用优惠券"), 5000));
+        assertTrue(settle());
         return pay;
     }
 
