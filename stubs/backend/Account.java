@@ -310,7 +310,8 @@ final class Account {
             JsonObject out = Store.copy(new JsonObject(), a, "activityId", "activityName", "activityStartTime", "activityEndTime", "activityJson");
             JsonArray prizes = new JsonArray();
             for (JsonObject p : list(a, "prizes")) {
-                prizes.add(Store.copy(o("check", false, "couponUrl", "", "couponSuccessUrl", ""), p, "id", "prizeName", "orderSort"));
+                String pic = "/pic/" + str(p, "id") + ".png";
+                prizes.add(Store.copy(o("check", false, "couponUrl", pic, "couponSuccessUrl", pic), p, "id", "prizeName", "orderSort"));
             }
             out.add("prizes", prizes);
             return out;

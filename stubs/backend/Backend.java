@@ -3,7 +3,9 @@
  * host (payment gateway), the OSS bucket and the OCR host, all served on one loopback port (their
  * paths don't collide). It keeps its data in memory, seeded from /backend/seed.json, and answers
  * in the envelope {code, msg, data, rows, total}. The payment gateway is billing: it answers
- * unpaid: nothing here sets `paid`; only test code may (AppStart.gatewayPays).
+ * unpaid: nothing here sets `paid`; only test code may (AppStart.gatewayPays). The pictures its
+ * answers name (root-relative "/pic/<name>.png" in the seed and the answers) it serves itself, at
+ * its own address: each a PNG of one plain colour taken from its name.
  */
 package backend;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,10 +26,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -212,6 +218,10 @@ public class Backend {
             String path = ex.getRequestURI().toString().split("\\?", 2)[0].replaceAll("/+", "/").substring(1);
             path = URLDecoder.decode(path, "UTF-8");
             byte[] in = read(ex.getRequestBody());
+            if (path.startsWith("pic/") && "GET".equals(verb)) {
+                send(ex, 200, picture(path.substring(4)), "image/png");
+                return;
+            }
             if (!path.startsWith("app/") && !path.startsWith("api/") && !path.startsWith("rest/")) {
                 oss(ex, verb, path, in);
                 return;
@@ -235,7 +245,7 @@ public class Backend {
                     }
                     Object out = r.api.on(c);
                     if (path.startsWith("rest/")) {
-                        send(ex, 200, GSON.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json");
+                        send(ex, 200, json(out), "application/json");
                         return;
                     }
                     env.addProperty("code", 200);
@@ -254,13 +264,29 @@ public class Backend {
                     env.addProperty("msg", f.getMessage());
                 }
             }
-            send(ex, 200, GSON.toJson(env).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+            send(ex, 200, json(env), "application/json;charset=UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, ("{\"code\":500,\"msg\":\"服务器异常\"}").getBytes(StandardCharsets.UTF_8), "application/json");
         } finally {
             ex.close();
         }
+    }
+
+    /** The answer as JSON, with the pictures it names ("/pic/…") at the stand-in's own address. */
+    private byte[] json(Object answer) {
+        return GSON.toJson(answer).replace("\"/pic/", "\"" + baseUrl() + "pic/").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A placeholder picture: a small PNG of one plain colour, the colour taken from its name. */
+    private static byte[] picture(String name) throws IOException {
+        int[] pixels = new int[80 * 40];
+        Arrays.fill(pixels, name.hashCode() * 0x9E3779B1 >>> 8);
+        BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 80, 40, pixels, 0, 80);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The OSS bucket: PUT keeps an object under its path (bucket/key, or key for an IP endpoint), GET gives it back. */

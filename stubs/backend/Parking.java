@@ -419,8 +419,8 @@ final class Parking {
         for (String k : new String[]{"isCard", "isWhite", "noFeelPayment"}) {
             out.addProperty(k, "0");
         }
-        out.addProperty("url", "");
-        out.add("recodeSupply", o("recodeId", str(r, "recodeId"), "panoramaUrl", ""));
+        out.addProperty("url", "/pic/" + str(r, "recodeId") + ".png");
+        out.add("recodeSupply", o("recodeId", str(r, "recodeId"), "panoramaUrl", "/pic/" + str(r, "recodeId") + "-all.png"));
         return out;
     }
 

@@ -11,6 +11,7 @@ import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.latestDialog;
 import static com.jalnefen.charging.jobs.Jobs.layOut;
 import static com.jalnefen.charging.jobs.Jobs.mainScreenWithoutPopUps;
+import static com.jalnefen.charging.jobs.Jobs.showsPicture;
 import static com.jalnefen.charging.jobs.Jobs.tap;
 import static com.jalnefen.charging.jobs.Jobs.withText;
 import static org.junit.Assert.assertEquals;
@@ -81,14 +82,17 @@ public class CouponJobsTest {
     public void v2_playTheLottery() {
         Activity coupons = coupons();
         Activity lottery = lottery(coupons);
+        RecyclerView grid = lottery.findViewById(R.id.gift_list_view);
+        assertTrue("the prize cell shows no picture", showsPicture(grid.getChildAt(0).findViewById(R.id.iv_luck)));
         View draw = lottery.findViewById(R.id.iv_draw_lottery);
         tap(draw);
         assertFalse(draw.isEnabled());
         assertTrue(screen(lottery), idleUntil(() -> lottery.findViewById(R.id.iv_draw_lottery).isEnabled(), 10000));
         assertNotNull(latestDialog().findViewById(R.id.tv_draw_lottery_submit));
+        assertTrue("the result shows no picture", showsPicture(latestDialog().findViewById(R.id.iv_draw_lottery_result)));
 
         // the light stops on the prize the stand-in drew: the one cell left unmasked
-        Map<Integer, ?> cells = ((LuckRecyclerViewAdapter) ((RecyclerView) lottery.findViewById(R.id.gift_list_view)).getAdapter()).multiMiyagiRaffle.luckMap;
+        Map<Integer, ?> cells = ((LuckRecyclerViewAdapter) grid.getAdapter()).multiMiyagiRaffle.luckMap;
         ItemLottery won = null;
         for (Object cell : cells.values()) {
             won = ((ItemLottery) cell).isCheck() ? won : (ItemLottery) cell;

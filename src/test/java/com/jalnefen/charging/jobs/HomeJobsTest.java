@@ -16,6 +16,7 @@ import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.currentPage;
 import static com.jalnefen.charging.jobs.Jobs.mainScreen;
 import static com.jalnefen.charging.jobs.Jobs.seed;
+import static com.jalnefen.charging.jobs.Jobs.showsPicture;
 import static com.jalnefen.charging.jobs.Jobs.store;
 import static com.jalnefen.charging.jobs.Jobs.systemAllows;
 import static com.jalnefen.charging.jobs.Jobs.tapText;
@@ -37,6 +38,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -100,6 +102,7 @@ public class HomeJobsTest {
         assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 5000));
         assertTrue(idleUntil(() -> advert("1") != null, 5000));
         assertEquals("贵阳充电季", advert("1").get("advertTitle").getAsString());
+        assertTrue("the banner shows no picture", showsPicture((ImageView) currentPage(pager)));
 
         currentPage(pager).performClick();
         Activity web = next(5000);

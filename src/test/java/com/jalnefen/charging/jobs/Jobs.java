@@ -21,6 +21,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,6 +32,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -512,6 +515,17 @@ public final class Jobs {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             allTexts(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /**
+     * Idles (up to 5 s) until Glide has put into the view a picture the stand-in served (a bitmap
+     * of its pictures' 2:1 shape, scaled as the view's scale type has it); returns whether it did.
+     */
+    public static boolean showsPicture(ImageView v) {
+        return idleUntil(() -> {
+            Bitmap b = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+            return b != null && b.getHeight() > 0 && Math.abs(b.getWidth() - 2 * b.getHeight()) <= 1;
+        }, 5000);
     }
 
     /** The page of the pager on show. */
