@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,7 +106,8 @@ public class AccountJobsTest {
         assertTrue(texts(entry).containsAll(Arrays.asList("《用户协议》", "《隐私协议》", "不同意", "同意")));
 
         assertEquals(Integer.valueOf(0), exitStatus(() -> inDialog(R.id.cancel).performClick()));
-        assertEquals("示例充电APP，必须同意《用户协议》和《隐私策略》方能使用！", toast("示例充电APP，必须同意《用户协议》和《隐私策略》方能使用！"));
+        // the toast is made before the process ends, not left to a looper that no longer runs
+        assertEquals("示例充电APP，必须同意《用户协议》和《隐私策略》方能使用！", ShadowToast.getTextOfLatestToast());
         assertNull(Me.info().mAgree);
 
         // the next start asks again; agreeing is kept, and later starts no longer ask
