@@ -4,7 +4,6 @@ import static com.jalnefen.charging.AppStart.click;
 import static com.jalnefen.charging.AppStart.find;
 import static com.jalnefen.charging.AppStart.idleFor;
 import static com.jalnefen.charging.AppStart.idleUntil;
-import static com.jalnefen.charging.AppStart.launch;
 import static com.jalnefen.charging.AppStart.next;
 import static com.jalnefen.charging.AppStart.texts;
 import static com.jalnefen.charging.AppStart.type;
@@ -47,6 +46,7 @@ import com.jalnefen.charging.model.BaseModel;
 import com.jalnefen.charging.model.entity.ChargingPile;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.view.activity.UIChargingDetailActivity;
+import com.jalnefen.charging.view.activity.UICollectParkActivity;
 import com.jalnefen.charging.view.activity.UIMapActivity;
 import com.jalnefen.charging.view.activity.UIRulesActivity;
 import com.jalnefen.charging.view.activity.UISearchChargingActivity;
@@ -222,14 +222,15 @@ public class SearchJobsTest {
 
     @Test
     public void myFavouriteParksAndRemovingOne() throws Exception {
-        mainScreenWithoutPopUps(5000);
+        Activity main = mainScreenWithoutPopUps(5000);
         // nothing in the app adds a park favourite; the stand-in keeps two for the user
         ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"pk1\"}");
         ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"pk2\"}");
 
-        // started as the system starts a declared component
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.jalnefen.charging.view.activity.UICollectParkActivity");
-        Activity c = launch(intent);
+        // Me → 我的收藏: its first tab lists the parks
+        click(main, R.id.tv_tab_me);
+        Activity c = open(main, R.id.rl_me_collect, UICollectParkActivity.class);
+        assertTrue(shows(c, "停车场") && shows(c, "充电站"));
         waitFor(c, "花果园停车场");
         waitFor(c, "万东桥停车场");
         tapInRowOf(c, "花果园停车场", R.id.iv_collect);
@@ -239,6 +240,8 @@ public class SearchJobsTest {
         assertTrue(idleUntil(() -> !shows(c, "花果园停车场"), 5000));
         assertTrue(shows(c, "万东桥停车场"));
         assertEquals(Collections.singletonList("pk2"), favourites("0"));
+        Map<String, JsonObject> users = store("users");
+        assertEquals("[\"0:pk2\"]", users.get(Me.info().id).getAsJsonArray("favs").toString());
     }
 
     @Test

@@ -30,6 +30,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.jalnefen.charging.AppStart;
 import com.jalnefen.charging.R;
@@ -146,14 +147,16 @@ public class StationJobsTest {
     @Test
     public void myFavouriteStations() throws Exception {
         Activity main = mainScreenWithoutPopUps(5000);
-        for (String id : new String[]{"st2", "st1"}) {
+        for (String id : new String[]{"st2", "st1", "st3", "st4"}) {
             ask("POST", "app/user/enshrinePark", "{\"userId\":\"" + Me.info().id + "\",\"parkId\":\"" + id + "\",\"type\":\"2\"}");
         }
-        click(main, R.id.tv_tab_me);
-        Activity c = open(main, R.id.rl_me_collect, UICollectChargingActivity.class);
+        // home's 收藏电站 tab shows three; its 查看更多 lists them all
+        tapText(main, "收藏电站", 0);
+        assertTrue(idleUntil(() -> main.findViewById(R.id.ll_more).getVisibility() == View.VISIBLE, 5000));
+        Activity c = open(main, R.id.ll_more, UICollectChargingActivity.class);
         waitFor(c, "云岩万东桥充电站");
         RecyclerView list = c.findViewById(R.id.rcl_detail);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(rowTexts(list, 1).containsAll(Arrays.asList("花果园充电站", "8.49km")));
         tapInRowOf(c, "云岩万东桥充电站", R.id.ll_charging_info);
         Activity d = next(3000);

@@ -36,7 +36,7 @@ import com.jalnefen.charging.utils.ToastUtils;
 import com.jalnefen.charging.view.activity.UIBillActivity;
 import com.jalnefen.charging.view.activity.UICardVipActivity;
 import com.jalnefen.charging.view.activity.UIChargingRecordActivity;
-import com.jalnefen.charging.view.activity.UICollectChargingActivity;
+import com.jalnefen.charging.view.activity.UICollectParkActivity;
 import com.jalnefen.charging.view.activity.UICouponListActivity;
 import com.jalnefen.charging.view.activity.UIEditImageActivity;
 import com.jalnefen.charging.view.activity.UILicenceManager;
@@ -255,7 +255,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnPermi
 	}
 
 	private void gotoCollect() {
-		startActivityForResult(new Intent(getActivity(), UICollectChargingActivity.class), REQUEST_OTHER_CODE);
+		startActivityForResult(new Intent(getActivity(), UICollectParkActivity.class), REQUEST_OTHER_CODE);
 	}
 
 	private void gotoCoupon() {
