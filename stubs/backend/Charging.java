@@ -33,6 +33,9 @@ final class Charging {
     /** Battery the state's soc is reckoned on (kWh), and its charge when plugged in (%). */
     private static final double BATTERY = 60, SOC0 = 30;
 
+    /** How long an unpaid record can be paid after its createTime (ms). */
+    private static final long PAY_WINDOW = 5 * 60000;
+
     private Charging() {
     }
 
@@ -354,9 +357,10 @@ final class Charging {
         return Math.min(p.get(3).getAsDouble(), member ? p.get(4).getAsDouble() : p.get(2).getAsDouble());
     }
 
-    /** Moves a started charge on with the clock: starting → charging → (stopping →) settled. */
+    /** Moves a record on with the clock: unpaid → cancelled, or starting → charging → (stopping →) settled. */
     static void advance(Store st, JsonObject r) {
         long now = System.currentTimeMillis();
+        expire(st, r, now);
         String s = str(r, "chargingStatus");
         if ("0".equals(s) && now - r.get("_start").getAsLong() >= 2000) {
             long begin = r.get("_start").getAsLong() + 2000;
@@ -375,6 +379,17 @@ final class Charging {
             }
         } else if ("6".equals(s) && now - r.get("_stop").getAsLong() >= 2000) {
             settle(st, r, r.get("_stop").getAsLong());
+        }
+    }
+
+    /** A record still unpaid when its payment window has passed is cancelled, and its order with it. */
+    private static void expire(Store st, JsonObject r, long now) {
+        if ("1".equals(str(r, "chargingStatus")) && "0".equals(str(r, "isFee")) && now - Store.ms(str(r, "createTime")) >= PAY_WINDOW) {
+            r.addProperty("chargingStatus", "5");
+            JsonObject order = st.orders.get(str(r, "orderNo"));
+            if (order != null && "unpaid".equals(str(order, "status"))) {
+                order.addProperty("status", "cancel");
+            }
         }
     }
 

@@ -145,6 +145,12 @@ final class Gateway {
         if (order == null) {
             throw new Fail("订单不存在");
         }
+        // a charging record paid by this order may have outrun its payment window meanwhile
+        for (JsonObject r : c.st.chargeRecords) {
+            if (str(r, "orderNo").equals(str(order, "orderNo"))) {
+                Charging.advance(c.st, r);
+            }
+        }
         return order;
     }
 

@@ -43,6 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
 /**
  * Charging jobs C9–C16 (starting, progress, stopping, records and their bills, paying a record
  * late, resuming) from the app's start against the backend stand-in. The gateway answers unpaid;
@@ -207,7 +211,29 @@ public class ChargingProgressJobsTest {
 
     @Test
     public void c15_payUnpaidOrderBeforeItExpires() {
-        Activity list = list(prepaid(false));
+        // left unpaid past its 5-minute window: the record and its order are cancelled
+        Activity main = prepaid(false);
+        JsonObject late = Jobs.<List<JsonObject>>store("chargeRecords").get(0);
+        late.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 5 * 60000 - 1000)));
+        JsonObject refused = ask("POST", "api/gateway/parkUnifiedorder", "{\"orderNo\":\"" + late.get("orderNo").getAsString() + "\",\"method\":\"18\"}");
+        assertEquals("订单已取消", refused.get("msg").getAsString());
+        Activity old = list(main);
+        tapContaining(old, "已取消");
+        Activity cancelled = next(3000);
+        assertTrue(idleUntil(() -> "已取消".equals(text(cancelled, R.id.tv_record_state)), 5000));
+        assertEquals(View.GONE, cancelled.findViewById(R.id.rl_pay).getVisibility());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.tv_countdown).getVisibility());
+        click(cancelled, R.id.iv_app_return);
+        back(old, cancelled, 100);
+        old.finish();
+
+        // a new one paid within its window
+        click(main, R.id.tv_tab_home);
+        Activity detail = typed(scanner(main), "GY000101");
+        amount(detail, "50");
+        pay(detail, "支付宝");
+        detail.finish();
+        Activity list = list(main);
         tapContaining(list, "去支付");
         Activity info = next(3000);
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE, 5000));
@@ -224,6 +250,9 @@ public class ChargingProgressJobsTest {
         tapContaining(info, "支付宝");
         tapContaining(info, "立即支付");
         assertTrue(idleUntil(() -> "1".equals(record().get("isFee").getAsString()), 8000));
+        // a paid record has no payment window: it still waits for its start when as old
+        Jobs.<List<JsonObject>>store("chargeRecords").get(0).addProperty("createTime", late.get("createTime").getAsString());
+        assertEquals("1", record().get("chargingStatus").getAsString());
         click(info, R.id.iv_app_return);
         back(list, info, 100);
         assertTrue(idleUntil(() -> viewContaining(list, "去支付") == null, 5000));
