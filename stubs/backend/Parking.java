@@ -424,7 +424,10 @@ final class Parking {
         return out;
     }
 
-    /** The fee by the park's first rule: free minutes, then per billing unit, capped per day. */
+    /**
+     * The fee by the park's first rule: free minutes, then per billing unit, capped per day. A type "1"
+     * rule bills the stay's first unit at fee and each later one at cumulative; type "2" bills each at fee.
+     */
     private static double fee(JsonObject p, long in, long end) {
         JsonObject rule = list(p, "rules").get(0), unit = list(rule, "ruleList").get(0);
         long min = (long) Math.ceil((end - in) / 60000.0);
@@ -432,7 +435,12 @@ final class Parking {
             return 0;
         }
         double tops = d(str(rule, "topsFee")), per = Store.i(str(unit, "billingUnit"), 60);
-        return min / 1440 * tops + Math.min(tops, Math.ceil(min % 1440 / per) * d(str(unit, "fee")));
+        double first = d(str(unit, "fee")), later = "1".equals(str(unit, "type")) ? d(str(unit, "cumulative")) : first;
+        double fee = 0;
+        for (long day = 0; day < min; day += 1440) {
+            fee += Math.min(tops, Math.ceil(Math.min(1440, min - day) / per) * later + (day == 0 ? first - later : 0));
+        }
+        return fee;
     }
 
     private static JsonObject coupon(JsonObject u, String logId) {

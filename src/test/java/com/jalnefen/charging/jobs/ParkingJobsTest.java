@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 
 /**
  * Parking jobs P1–P5 of notes/jobs.md §2.6, run from the app's start against the backend stand-in.
@@ -66,7 +67,8 @@ public class ParkingJobsTest {
         Activity list = parkRecords(null);
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rcl_detail)).getAdapter().getItemCount());
         parkTab(list, "待支付", "万东桥停车场");
-        assertTrue(screen(list), texts(list).contains("应付：¥12.00"));
+        // 230 minutes by its rule (3元 the first 60 minutes, 1元 each next 60): 3 + 3 × 1
+        assertTrue(screen(list), texts(list).contains("应付：¥6.00"));
         assertFalse(texts(list).contains("花果园停车场"));
         parkTab(list, "停车中", "花果园停车场");
         assertTrue(texts(list).contains("A20车位"));
@@ -94,17 +96,18 @@ public class ParkingJobsTest {
     @Test
     public void payParkingFee() {
         Activity pay = payScreen("停车中", "花果园停车场");
-        assertEquals("20.00", text(pay, R.id.tv_total_pay));
+        // 700 minutes so far by its rule (2元 the first 60 minutes, 1元 each next 60, 20元 a day at most): 2 + 11 × 1
+        assertEquals("13.00", text(pay, R.id.tv_total_pay));
         assertEquals("贵A8B888", text(pay, R.id.tv_car_number));
         click(pay, R.id.tv_order_pay);
         assertTrue(idleUntil(() -> texts(pay).contains("立即支付"), 5000));
-        assertTrue(screen(pay), texts(pay).contains("¥20.00"));
+        assertTrue(screen(pay), texts(pay).contains("¥13.00"));
         click(pay, R.id.tv_pay);
         Activity web = next(5000);
         assertTrue(String.valueOf(web), web instanceof UIWebView);
         JsonObject order = ask("GET", "app/order/recodeQueryOrder/pr3", null).getAsJsonObject("data");
         assertEquals("1", order.get("orderStatus").getAsString());
-        assertEquals("20.00", order.get("realAmt").getAsString());
+        assertEquals("13.00", order.get("realAmt").getAsString());
         assertEquals("unpaid", ask("GET", "api/gateway/getOrderStatus?orderNo=" + order.get("orderNo").getAsString(), null)
                 .getAsJsonObject("data").get("status").getAsString());
     }
@@ -112,6 +115,12 @@ public class ParkingJobsTest {
     /** P4: a coupon received on the home page taken off the fee, and the order placed with it. */
     @Test
     public void applyCouponToParkingFee() {
+        // parked 19 hours by now: 2 + 18 × 1 = 20.00, the coupon's 满20 reached
+        for (JsonObject r : Jobs.<List<JsonObject>>store("parkRecords")) {
+            if ("pr3".equals(r.get("recodeId").getAsString())) {
+                r.addProperty("in", System.currentTimeMillis() - 19 * 3600000L);
+            }
+        }
         Activity main = mainScreen(PHONE, 5000);
         assertTrue(idleUntil(() -> texts(main).contains("花果园满20减8"), 5000));
         tapWholeText(main, "立即领取");

@@ -122,7 +122,7 @@ public class PaymentJobsTest {
         Activity pay = payScreen("待支付", "万东桥停车场");
         Activity web = h5(pay);
         String orderNo = ask("GET", "app/order/recodeQueryOrder/pr2", null).getAsJsonObject("data").get("orderNo").getAsString();
-        assertEquals("http://payh5.parking.example/pages/dp2/appPay?amount=12.00&id=" + orderNo + "&paytype=0&platform=app&deptId=d1",
+        assertEquals("http://payh5.parking.example/pages/dp2/appPay?amount=6.00&id=" + orderNo + "&paytype=0&platform=app&deptId=d1",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         Object js = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");
         Method payResult = js.getClass().getDeclaredMethod("payResult", String.class);
@@ -144,7 +144,7 @@ public class PaymentJobsTest {
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.VISIBLE, 5000));
         click(info, R.id.tv_pay);
         Activity pay = next(5000);
-        assertTrue(idleUntil(() -> "20.00".equals(text(pay, R.id.tv_total_pay)), 5000));
+        assertTrue(idleUntil(() -> "13.00".equals(text(pay, R.id.tv_total_pay)), 5000));
         tapWholeText(pay, "支付宝");
         Activity web = h5(pay);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().contains("&paytype=1&"));
@@ -155,7 +155,7 @@ public class PaymentJobsTest {
         back(info, pay, 20);
         assertTrue(idleUntil(() -> info.findViewById(R.id.rl_pay).getVisibility() == View.GONE, 5000));
         assertTrue(idleUntil(() -> ((RecyclerView) info.findViewById(R.id.list_view)).getAdapter().getItemCount() == 1, 5000));
-        assertEquals("¥20.00", text(info, R.id.tv_payed_amount));
+        assertEquals("¥13.00", text(info, R.id.tv_payed_amount));
         assertEquals("3", ask("GET", "app/order/recodeQueryOrder/pr3", null).getAsJsonObject("data").get("orderStatus").getAsString());
     }
 
