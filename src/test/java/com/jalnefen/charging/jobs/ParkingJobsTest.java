@@ -20,11 +20,13 @@ import static com.jalnefen.charging.jobs.Jobs.tapWholeText;
 import static com.jalnefen.charging.jobs.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.jalnefen.charging.AppStart;
@@ -98,6 +100,11 @@ public class ParkingJobsTest {
         Activity pay = payScreen("停车中", "花果园停车场");
         // 700 minutes so far by its rule (2元 the first 60 minutes, 1元 each next 60, 20元 a day at most): 2 + 11 × 1
         assertEquals("13.00", text(pay, R.id.tv_total_pay));
+        // 合计：¥ stands right before the amount, in the bar beside 提交订单
+        ViewGroup bar = (ViewGroup) pay.findViewById(R.id.tv_total_tips).getParent();
+        assertEquals("合计：¥ ", text(pay, R.id.tv_total_tips));
+        assertEquals(bar.indexOfChild(pay.findViewById(R.id.tv_total_tips)) + 1, bar.indexOfChild(pay.findViewById(R.id.tv_total_pay)));
+        assertSame(bar, pay.findViewById(R.id.tv_order_pay).getParent().getParent());
         assertEquals("贵A8B888", text(pay, R.id.tv_car_number));
         click(pay, R.id.tv_order_pay);
         assertTrue(idleUntil(() -> texts(pay).contains("立即支付"), 5000));
