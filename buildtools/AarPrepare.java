@@ -45,6 +45,9 @@ public class AarPrepare {
         Path resRoot = target.resolve("aar-res");
         Set<String> packages = new LinkedHashSet<>();
         List<Path> resDirs = new ArrayList<>();
+        if (!unpacked) {
+            deleteTree(resRoot);
+        }
         int n = 0;
         for (Path aar : compile) {
             Path res = resRoot.resolve(String.valueOf(n++));
