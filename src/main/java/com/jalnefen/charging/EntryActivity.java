@@ -68,6 +68,12 @@ public class EntryActivity extends BaseActivity implements UserProtocolAndSecret
     }
 
     @Override
+    protected void onDestroy() {
+        cancelCheckSend();
+        super.onDestroy();
+    }
+
+    @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
 
