@@ -110,6 +110,16 @@ public class BaseActivity extends AppCompatActivity {
             handler.removeCallbacksAndMessages(null);
         }
 
+        if (mAlert != null && mAlert.isShowing()) {
+            mAlert.dismiss();
+        }
+        if (mImgAlert != null && mImgAlert.isShowing()) {
+            mImgAlert.dismiss();
+        }
+        if (mInteractiveDlg != null && mInteractiveDlg.isShowing()) {
+            mInteractiveDlg.dismiss();
+        }
+
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -186,8 +196,7 @@ public class BaseActivity extends AppCompatActivity {
     private Snackbar tipBar;
 
     protected void onOperateTip(View view, String content, View.OnClickListener onClickListener) {
-        // Built once. Later calls show the first snackbar again with its original content and
-        // listener, whatever arguments they pass.
+        // Built once. Later calls reuse the snackbar with the content and listener they pass.
         if (tipBar == null) {
             tipBar = Snackbar.make(view, content, Snackbar.LENGTH_LONG);
             tipBar.setAction("知道了", onClickListener);
@@ -200,6 +209,8 @@ public class BaseActivity extends AppCompatActivity {
 
             tipBar.setActionTextColor(getResources().getColor(R.color.order_pro_selected));
         }
+        tipBar.setText(content);
+        tipBar.setAction("知道了", onClickListener);
         tipBar.show();
     }
 
@@ -291,8 +302,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // an empty result array counts as granted
-        boolean granted = true;
+        // an empty result array means the request was cancelled, so it counts as not granted
+        boolean granted = grantResults.length > 0;
 
         if (grantResults.length > 0) {
             for (int p : grantResults) {
@@ -313,6 +324,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRequireLogin(OnRequireLogin require) {
+        if (!firstDelivery(require)) return;
         Me.info().logout();
 
         ToastUtils.showToast(this, require.getMsg());
@@ -324,12 +336,22 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
             public void forceUpdate(ForceUpdate update) {
+        if (!firstDelivery(update)) return;
         ToastUtils.showToast(this, "发现新版本啦");
 
         // Restarts MainActivity in a fresh task, clearing every other screen.
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    private static Object handledEvent;
+
+    // Delivered on the main thread only; the first screen to receive a given event handles it.
+    private static boolean firstDelivery(Object event) {
+        if (event == handledEvent) return false;
+        handledEvent = event;
+        return true;
     }
 
     public void alert(String message, View.OnClickListener onClickListener) {
