@@ -129,8 +129,8 @@ public class BaseFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean allPermissionsGranted = true;
-        // With an empty grantResults the flag stays true and onPermission is called.
+        boolean allPermissionsGranted = grantResults.length > 0;
+        // With an empty grantResults the flag is false and onPermissionNotAllow is called.
         if (grantResults.length > 0) {
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
@@ -222,6 +222,18 @@ public class BaseFragment extends Fragment {
     protected Alert mAlert;
     protected ImgAlert mImgAlert;
     protected InteractiveDialog mInteractiveDlg;
+
+    @Override
+    public void onDestroy() {
+        if (mAlert != null && mAlert.isShowing()) mAlert.dismiss();
+        if (mImgAlert != null && mImgAlert.isShowing()) mImgAlert.dismiss();
+        if (mInteractiveDlg != null && mInteractiveDlg.isShowing()) mInteractiveDlg.dismiss();
+        mAlert = null;
+        mImgAlert = null;
+        mInteractiveDlg = null;
+        super.onDestroy();
+    }
+
     /**
      * One Alert is reused per fragment. A showing one is dismissed before its text changes, so at
      * most one is on screen. Nothing is shown while the activity is missing or finishing. The
