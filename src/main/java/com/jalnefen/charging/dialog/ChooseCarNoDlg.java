@@ -74,7 +74,7 @@ public class ChooseCarNoDlg extends Dialog implements View.OnClickListener, CarN
 	}
 
 	/**
-	 * Every click closes the dialog, including a submit that was refused with a toast.
+	 * Every click closes the dialog, except a submit that was refused with a toast.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -87,6 +87,7 @@ public class ChooseCarNoDlg extends Dialog implements View.OnClickListener, CarN
 							if (type.equals("2")) {
 								if (!TextUtils.isEmpty(mUserCar.getCarNormalType()) && mUserCar.getCarNormalType().equals("1")) {//只有普通车牌才能购买月卡
 									ToastUtils.showToast(mContext, "临牌车不能购买月卡");
+									return;
 								} else {
 									listener.onCarNoClick(mUserCar, type);
 								}
@@ -95,6 +96,7 @@ public class ChooseCarNoDlg extends Dialog implements View.OnClickListener, CarN
 							}
 						}else{
 							ToastUtils.showToast(mContext, "请先选择车牌");
+							return;
 						}
 					} else {
 						listener.onBindClick();
