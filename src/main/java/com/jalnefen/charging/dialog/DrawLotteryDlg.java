@@ -92,6 +92,7 @@ public class DrawLotteryDlg extends Dialog implements View.OnClickListener {
         }
         // Both the draw text and the close icon dismiss the dialog. Only the draw text notifies
         // the listener.
+        cancelCheckSend();
         dismiss();
     }
 
@@ -106,9 +107,9 @@ public class DrawLotteryDlg extends Dialog implements View.OnClickListener {
             timer.cancel();
             timer = null;
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (task != null) {
+            task.cancel();
+            task = null;
         }
         // Removes ticks already queued, so none are handled after cancelling.
         if (handler != null) {
