@@ -274,7 +274,7 @@ public class PhotoOptionMenus extends Dialog implements android.view.View.OnClic
         b.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int history = baos.toByteArray().length / 1024;
         Util.log("缩小" + scale + "倍后的体积：" + history +"KB");
-        if (history > max) {
+        if (history > max && (int) (w * (scale - 0.1f)) > 0 && (int) (h * (scale - 0.1f)) > 0) {
             b.recycle();
             return scalePic(bmp, scale - 0.1f, max);
         }
