@@ -111,8 +111,8 @@ public class PlusMemberDlg extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click closes the dialog. onReceiveNow is called only for the tv_draw_now id.
-        if (v.getId() == R.id.tv_draw_now) {
+        // Every click closes the dialog. onReceiveNow is called only for the tv_receive_now id.
+        if (v.getId() == R.id.tv_receive_now) {
             if (listener != null) {
                 listener.onReceiveNow();
             }
