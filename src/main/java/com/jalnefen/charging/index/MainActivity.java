@@ -99,6 +99,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // 重建时取回系统已恢复的 Fragment
+            homeFragment = (BaseFragment) fragmentManager.findFragmentByTag("home");
+            meFragment = (BaseFragment) fragmentManager.findFragmentByTag("me");
+        }
 
         initUI();
     }
@@ -143,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 0:
                 if (homeFragment == null) {
                     homeFragment = HomeFragment.newInstance(null);
-                    mTransaction.add(R.id.fl_main_content, homeFragment);
+                    mTransaction.add(R.id.fl_main_content, homeFragment, "home");
                 } else {
                     mTransaction.show(homeFragment);
                 }
@@ -151,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 1:
                 if (meFragment == null) {
                     meFragment = MeFragment.newInstance(null);
-                    mTransaction.add(R.id.fl_main_content, meFragment);
+                    mTransaction.add(R.id.fl_main_content, meFragment, "me");
                 } else {
                     mTransaction.show(meFragment);
                 }
