@@ -173,8 +173,11 @@ public class ChangingRecordCreateModel extends BaseModel<ChangingRecordCreateApi
             sign = RSAUtil.sign(content);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
-            // A key or signing failure is only logged; the presenter gets no callback and no
-            // request is made.
+            // A key or signing failure is logged and reported to the presenter, and no request
+            // is made.
+            if (presenter != null) {
+                presenter.onCreateOrderFail(-1, "签名失败");
+            }
             return;
         }
 
