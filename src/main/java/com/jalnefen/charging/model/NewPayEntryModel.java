@@ -96,7 +96,7 @@ public class NewPayEntryModel extends BaseModel<NewPayEntryApi> {
         String srcStr = RSAUtil.createContent(map);
         LogUtils.d("新统一下单原始参数拼接结果：" + srcStr);
         // The private key is loaded on first use. If loading or signing fails, the error is only
-        // logged, the order is not sent and the presenter gets no callback.
+        // logged, the order is not sent and the presenter gets a failure callback.
         byte[] sign = null;
         try {
             if (RSAUtil.privateKey == null) {
@@ -105,6 +105,9 @@ public class NewPayEntryModel extends BaseModel<NewPayEntryApi> {
             sign = RSAUtil.sign(srcStr);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (presenter != null) {
+                presenter.onNewPayEntryFail(-1281, "签名失败");
+            }
             return;
         }
         // The signature is added after the signed text is built, so it does not sign itself.
