@@ -108,8 +108,8 @@ public class OrderSystemSubmitModel extends BaseModel<OrderSystemSubmitApi> {
         String srcStr = RSAUtil.createContentNew(map);
         LogUtils.d("提交订单信息原始参数拼接结果：" + srcStr);
         byte[] sign = null;
-        // The key is loaded on first use. If loading or signing fails, the error is logged and the
-        // method returns without any presenter callback.
+        // The key is loaded on first use. If loading or signing fails, the error is logged, the
+        // presenter is told of the failure and the method returns.
         try {
             if (RSAUtil.privateKey == null) {
                 RSAUtil.loadPrivateKey();
@@ -117,6 +117,9 @@ public class OrderSystemSubmitModel extends BaseModel<OrderSystemSubmitApi> {
             sign = RSAUtil.sign(srcStr);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (presenter != null) {
+                presenter.onSubmitOrderInfoFail(-1281, "订单签名失败");
+            }
             return;
         }
         // The signature is added after the signed text is built, so it is not covered by itself.
