@@ -175,6 +175,9 @@ public class PermissionManager extends AppCompatActivity implements View.OnClick
             case REQUEST_STORE:
                 strDescription = "请在系统设置中找到示例电站应用开启电话、存储空间权限!";
                 break;
+            case REQUEST_STORE_ONLY:
+                strDescription = "请在系统设置中找到示例电站应用开启存储空间权限!";
+                break;
             case REQUEST_CAMERA_ONLY:
                 strDescription = "请在系统设置中找到示例电站应用开启相机权限!";
                 break;
@@ -255,8 +258,8 @@ public class PermissionManager extends AppCompatActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 结果为空时也按已授权处理
-        boolean b = true;
+        // 结果为空时按未授权处理
+        boolean b = grantResults.length > 0;
 
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
@@ -289,6 +292,7 @@ public class PermissionManager extends AppCompatActivity implements View.OnClick
                 this.checkMyPermission(requestCode, PHOTO);
                 break;
             case REQUEST_STORE:
+            case REQUEST_STORE_ONLY:
                 this.checkMyPermission(requestCode, STORE);
                 break;
             case REQUEST_CAMERA_ONLY:
