@@ -96,19 +96,28 @@ public class DownAPKService extends Service {
                 String path = targetPath;
                 InputStream is = null;
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-                if (downloadSize > 0) {
+                if (downloadSize > 0 && response.code() == 206) {
                     randomAccessFile.seek(downloadSize);
+                } else {
+                    downloadSize = 0;
+                    randomAccessFile.setLength(0);
                 }
                 byte[] buf = new byte[2048];
                 int len = 0;
                 LogUtils.d("存储下载目录：" + path);
                 long preNotifyTime = 0;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
+                    if (total >= 0) {
+                        total += downloadSize;
+                    }
                     LogUtils.d("文件总大小：" + total);
                     long current = downloadSize;
-                    while ((len = is.read(buf)) != -1 && total > 206) {
+                    while ((len = is.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
                         current += len;
                         int max = (int) total;
@@ -142,7 +151,10 @@ public class DownAPKService extends Service {
                     LogUtils.d("文件下载异常");
                     mNotificationManager.cancel(NotificationID);
                 } finally {
-                    downloadSize = randomAccessFile.getFilePointer();
+                    try {
+                        downloadSize = randomAccessFile.getFilePointer();
+                    } catch (IOException ignore) {
+                    }
                     if (is != null) {
                         try {
                             is.close();
@@ -200,6 +212,10 @@ public class DownAPKService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         System.out.println("onStartCommand");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String sUrl = intent.getStringExtra("apk_url");
         LogUtils.d("DownAPKService:url=" + sUrl);
         DownFile(sUrl, APD_DIR, "app.apk");
