@@ -40,6 +40,7 @@ public class VersionUpdateManager {
             for (ApkDownloadListener listener : apkDownloadListeners) {
                 listener.onApkDownLoadFailure();
             }
+            apkDownloadListeners.clear();
         }
 
 
@@ -49,6 +50,7 @@ public class VersionUpdateManager {
             for (ApkDownloadListener listener : apkDownloadListeners) {
                 listener.onApkDownLoadSuccess(fileName);
             }
+            apkDownloadListeners.clear();
             downloadSuccess.openApkInstall(fileName);
         }
 
@@ -85,7 +87,6 @@ public class VersionUpdateManager {
             @Override
             public void onComplete() {
                 if (downloadInfo != null) {
-                    apkDownloadListener.onApkDownLoadSuccess(downloadInfo.getFileName());
                     listener.onApkDownLoadSuccess(MyApplication.getInstance().getSDPath() + "/download/" + downloadInfo.getFileName());
                 }
             }
@@ -99,7 +100,7 @@ public class VersionUpdateManager {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                apkDownloadListener.onApkDownLoadFailure();
+                listener.onApkDownLoadFailure();
             }
         });
     }
