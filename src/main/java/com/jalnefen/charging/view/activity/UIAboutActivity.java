@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,12 +74,17 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * getAppTasks and finishAndRemoveTask need API 21. Every task of this app is finished and
-     * removed from recents, not just this activity.
+     * getAppTasks and finishAndRemoveTask need API 21. From API 21 every task of this app is
+     * finished and removed from recents, not just this activity. Below it the activities of this
+     * task are finished.
      */
     @TargetApi(21)
     private void exitApp(){
         // 退出程序
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ActivityCompat.finishAffinity(this);
+            return;
+        }
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService
                 (Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> tasks = am.getAppTasks();
