@@ -741,8 +741,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
                 deptId = deptInfos.get(position).getDeptId();
             }
             payWayListPresenter.onPayWayList(deptId);
-            cardVip = null;
-            cardVipPresenter.getBuyManyParkCardVipList(deptId, mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+            if (mUserCar != null) {
+                cardVip = null;
+                cardVipPresenter.getBuyManyParkCardVipList(deptId, mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+            }
         }
     }
 
@@ -841,7 +843,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
         btn_buy.setEnabled(true);
         buy_loading_view.setVisibility(View.INVISIBLE);
         if (mRecord != null) {
-            if (mPayWayEntity != null) {
+            if (mPayWayEntity != null && mPayWayEntity.size() > 0) {
                 PayWayChooseDlg dlg = new PayWayChooseDlg(this, mRecord, totalPrice, mPayWayEntity);
                 dlg.setListener(this);
                 dlg.getWindow().setGravity(Gravity.BOTTOM);
