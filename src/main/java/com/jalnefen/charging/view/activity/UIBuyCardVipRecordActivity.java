@@ -217,8 +217,8 @@ public class UIBuyCardVipRecordActivity extends BaseActivity implements View.OnC
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Taps are ignored while a query runs. A swipe still reaches
-                        // onPageSelected, whose onRefresh then skips the query.
+                        // Taps are ignored while a query runs. A swipe is sent back to the
+                        // current tab by onPageSelected.
                         if (!isQuery) {
                             pager.setCurrentItem(index);
                         }
@@ -290,6 +290,15 @@ public class UIBuyCardVipRecordActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onPageSelected(int position) {
+        if (isQuery) {
+            pager.post(new Runnable() {
+                @Override
+                public void run() {
+                    pager.setCurrentItem(currentPage);
+                }
+            });
+            return;
+        }
         currentPage = position;
         mList.clear();
         adapter.notifyDataSetChanged();
