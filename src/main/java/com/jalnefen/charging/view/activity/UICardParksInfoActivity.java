@@ -160,6 +160,10 @@ public class UICardParksInfoActivity extends BaseActivity
       case R.id.iv_app_return:
         onBackPressed();
         break;
+      case R.id.check_empty_icon:
+        deptParkListPresenter.getParkRangeList(cardId);
+        showLoading();
+        break;
     }
   }
 
