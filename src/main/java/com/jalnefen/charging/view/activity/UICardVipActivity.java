@@ -284,6 +284,9 @@ public class UICardVipActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCardVipSuccess(List<CardVip> cardVipList, String type) {
+        if (!String.valueOf(currentPage + 1).equals(type)) {
+            return;
+        }
         if (cardVipList != null) {
             mList.clear();
             mList.addAll(cardVipList);
