@@ -272,6 +272,7 @@ public class UIChangePhoneActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        cancelCheckSend();
         super.onDestroy();
     }
 
