@@ -162,6 +162,7 @@ public class UIChangePwdActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        cancelCheckSend();
         super.onDestroy();
 
     }
