@@ -104,6 +104,7 @@ public class UIChangingDeviceInputCodeActivity extends BaseActivity implements V
         } else {
             rl_changing.setEnabled(false);
             if (isWaiting) {
+                tv_changing.setEnabled(false);
                 tv_changing.setText("");
                 av_loading.show();
                 return;
