@@ -138,7 +138,7 @@ public class UIChangingDeviceScanActivity extends BaseActivity implements View.O
             // Only the sn query parameter of the scanned URL is sent, for example a code ending in
             // "?sn=A1" sends "A1".
             Uri uri = Uri.parse(result);
-            String sn=uri.getQueryParameter("sn");
+            String sn = uri.isHierarchical() ? uri.getQueryParameter("sn") : null;
             LogUtils.d("SN=" + sn);
             scanChangingResultPresenter.getChangingDeviceInfo(sn);
         } else {
