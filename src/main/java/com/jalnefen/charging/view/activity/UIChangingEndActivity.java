@@ -119,6 +119,7 @@ public class UIChangingEndActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        cancelChargingStateSend();
         super.onDestroy();
     }
 
