@@ -309,10 +309,10 @@ public class UIChangingRecordInfoActivity extends BaseActivity implements View.O
             tv_car_number.setText(TextUtils.isEmpty(chargingRecord.getCarNumber()) ? "/" : chargingRecord.getCarNumber());
             // Car type "1" gets a fixed background with the main color. Type "0" uses white text,
             // and only colors "3" and "6" change the background.
-            if (chargingRecord.getCarNormalType().equals("1")) {
+            if ("1".equals(chargingRecord.getCarNormalType())) {
                 tv_car_number.setBackgroundResource(R.mipmap.icon_changing_record_car_temp_bg);
                 tv_car_number.setTextColor(getResources().getColor(R.color.main_color));
-            } else if (chargingRecord.getCarNormalType().equals("0")) {
+            } else if ("0".equals(chargingRecord.getCarNormalType())) {
                 tv_car_number.setTextColor(getResources().getColor(R.color.white));
                 if (!TextUtils.isEmpty(chargingRecord.getIsColor()) && chargingRecord.getIsColor().equals("3")) {
                     tv_car_number.setBackgroundResource(R.mipmap.icon_changing_record_car_g_bg);
@@ -760,6 +760,8 @@ public class UIChangingRecordInfoActivity extends BaseActivity implements View.O
                 changingRecordCreatePresenter.onCreateOrder(chargingRecord, "13");
             } else if (!TextUtils.isEmpty(mPayWayEntity.getPayChannel()) && mPayWayEntity.getPayChannel().equals("aliPay")) {
                 changingRecordCreatePresenter.onCreateOrder(chargingRecord, "18");
+            } else {
+                btnState(true, false);
             }
         }
     }
