@@ -182,7 +182,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        banner.startAutoPlay();
+        banner.stopAutoPlay();
     }
 
     @Override
@@ -195,6 +195,11 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         cancelCheckSend();
         cancelChargingStateSend();
+        if (client != null) {
+            client.stopLocation();
+            client.onDestroy();
+            client = null;
+        }
         super.onDestroy();
         banner.stopAutoPlay();
     }
@@ -383,6 +388,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
     }
 
     private void startCheckSend() {
+        cancelCheckSend();
         count = 20;
         if (timer == null) {
             // Daemon timer. Its thread does not keep the process alive.
