@@ -114,6 +114,7 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
         if (TextUtils.isEmpty(recordId)) {
             ToastUtils.showToast(this, "数据异常");
             finish();
+            return;
         }
 
         initUI();
@@ -229,7 +230,8 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
             // stays disabled from onClick until a later poll reports status "2".
             if (!TextUtils.isEmpty(result.getStatus()) && result.getStatus().equals("0")) {
                 cancelCheckSend();
-                startStopSend();
+                if (stopTimer == null)
+                    startStopSend();
             }
         }
     }
@@ -297,8 +299,12 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
 
             // The raw strings are counted in minutes. The display code below formats remainingTime
             // and chargingTime.
-            int m = Integer.valueOf(TextUtils.isEmpty(result.getChargingTime()) ? "0" : result.getChargingTime());
-            int minTime = Integer.valueOf(TextUtils.isEmpty(result.getRemainingTime()) ? "0" : result.getRemainingTime());
+            try {
+                int m = Integer.valueOf(TextUtils.isEmpty(result.getChargingTime()) ? "0" : result.getChargingTime());
+                int minTime = Integer.valueOf(TextUtils.isEmpty(result.getRemainingTime()) ? "0" : result.getRemainingTime());
+            } catch (NumberFormatException e) {
+
+            }
 
             // A null SOC is shown as 0 in both the text and the progress bar.
             tv_process.setText((result.getSoc() == null ? "0" : result.getSoc()) + "%");
