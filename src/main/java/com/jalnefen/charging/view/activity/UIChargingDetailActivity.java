@@ -192,12 +192,12 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     // Any nonzero alpha switches to the dark back icon and a black title with the
-                    // station name, while only the status bar background fades. This needs
-                    // mChargingPile to have been set by onChargingDetailSuccess.
+                    // station name, while only the status bar background fades. The title stays
+                    // empty until onChargingDetailSuccess has set mChargingPile.
                     if (alpha != 0) {
                         iv_app_return.setImageDrawable(getResources().getDrawable(R.mipmap.icon_map_back));
                         tv_title.setTextColor(getResources().getColor(R.color.black));
-                        tv_title.setText(mChargingPile.getName());
+                        tv_title.setText(mChargingPile == null ? "" : mChargingPile.getName());
                         status_bar_top.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
                     } else {
                         iv_app_return.setImageDrawable(getResources().getDrawable(R.mipmap.icon_charging_detail_back));
