@@ -522,6 +522,8 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
     public void onCarNoClick(UserCar mUserCar, String from) {
         if (mUserCar != null) {
             this.mUserCar = mUserCar;
+            mChargingRecord = null;
+            mChargingRecordCreate = null;
             // Normal type "1" gets the temporary background. For type "0" the color type picks the
             // plate background, and any other color clears it. Other normal types keep the
             // previous look and only change the text.
@@ -1044,6 +1046,8 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                     String amount = data.getExtras().getString("amount");
                     if (!TextUtils.isEmpty(amount)) {
                         mAmount = amount;
+                        mChargingRecord = null;
+                        mChargingRecordCreate = null;
                         calculatePrepaidDiscountPresenter.onCalculatePrepaidDiscount(mChargingDeviceDetail.getChargeStationId(), mAmount, mChargingDeviceDetail.getManufacturerId(), mChargingDeviceDetail.getDeviceFlag());
                     }
                 }
