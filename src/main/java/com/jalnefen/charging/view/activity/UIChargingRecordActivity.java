@@ -275,6 +275,19 @@ public class UIChargingRecordActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onPageSelected(int i) {
+        // Like tab clicks, swipes are not applied while a request is running; the pager returns
+        // to the current tab.
+        if (isQuery){
+            if (i != currentPage){
+                pager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pager.setCurrentItem(currentPage);
+                    }
+                });
+            }
+            return;
+        }
         // The tab index is also the flag sent to the presenter, so it must match the order of
         // TITLES.
         currentPage = i;
