@@ -151,6 +151,10 @@ public class UIChooseParkActivity extends BaseActivity implements View.OnClickLi
                     showLoading();
                 }
                 break;
+            case R.id.check_empty_icon:
+                showLoading();
+                onRefresh(refreshLayout);
+                break;
         }
     }
 
