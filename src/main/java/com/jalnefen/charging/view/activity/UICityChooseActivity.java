@@ -240,7 +240,7 @@ public class UICityChooseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null){
+        if (amapLocation != null && amapLocation.getErrorCode() == 0){
             // The district is used as the city name and adCode as its code. Coordinates are stored
             // as strings.
             locationCity.setName(amapLocation.getDistrict());
