@@ -354,6 +354,9 @@ public class UICollectChargingActivity extends BaseActivity implements View.OnCl
             case R.id.iv_app_return:
                 finish();
                 break;
+            case R.id.check_empty_icon:
+                onRefresh(refresh_layout);
+                break;
         }
     }
 
@@ -363,6 +366,16 @@ public class UICollectChargingActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_ui_collect_charging);
 
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (client != null) {
+            client.stopLocation();
+            client.onDestroy();
+            client = null;
+        }
+        super.onDestroy();
     }
 
     @Override
