@@ -138,11 +138,11 @@ public class UICollectParkActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void addChangingPark() {
-        mTransaction.add(R.id.rl_collect_info, collectChangingFragment);
+        mTransaction.add(R.id.rl_collect_info, collectChangingFragment, "collectChanging");
     }
 
     protected void addCollectPark() {
-        mTransaction.add(R.id.rl_collect_info, collectParkFragment);
+        mTransaction.add(R.id.rl_collect_info, collectParkFragment, "collectPark");
     }
 
 
@@ -161,6 +161,10 @@ public class UICollectParkActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_ui_collect_park);
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            collectParkFragment = (BaseFragment) fragmentManager.findFragmentByTag("collectPark");
+            collectChangingFragment = (BaseFragment) fragmentManager.findFragmentByTag("collectChanging");
+        }
 
         initUI();
     }
