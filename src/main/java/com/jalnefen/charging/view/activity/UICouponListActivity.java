@@ -76,6 +76,7 @@ public class UICouponListActivity extends BaseActivity implements View.OnClickLi
      * both list callbacks; tab title clicks are ignored while it is true.
      */
     private boolean isQuery = false;
+    private int pendingQueries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class UICouponListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onChargeCouponListSuccess(List<ChargeCoupon> list) {
+        if (--pendingQueries > 0) return;
         // Cleared before any branch, so tabs become clickable again even on empty or null results.
         isQuery = false;
         String emptyMsg;
@@ -197,6 +199,7 @@ public class UICouponListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onChargeCouponListFailed(int code, String msg) {
+        if (--pendingQueries > 0) return;
         isQuery = false;
         // If msg is empty, hideLoading keeps whatever text the empty box already had.
         hideLoading(true, true, msg);
@@ -233,6 +236,7 @@ public class UICouponListActivity extends BaseActivity implements View.OnClickLi
     private void getCouponListData(int page) {
         if (chargeCouponPresenter != null) {
             isQuery = true;
+            pendingQueries++;
             chargeCouponPresenter.onChargeCouponList(String.valueOf(page));
             showLoading();
         }
