@@ -102,7 +102,8 @@ public class UIDrawLotteryActivity extends BaseActivity implements View.OnClickL
     public void onDrawLotterySuccess(String lotteryId) {
         // The won prize is found by id in lotteryList. That index drives both the animation and
         // the dialog in onLuckAnimationEnd. With an empty or unmatched id no animation starts and
-        // the draw button stays disabled.
+        // the draw button is enabled again.
+        lotterySite = -1;
         if (!TextUtils.isEmpty(lotteryId)) {
             for (int i = 0; i < lotteryList.size(); i++) {
                 if (lotteryList.get(i).getId().equals(lotteryId)) {
@@ -113,6 +114,9 @@ public class UIDrawLotteryActivity extends BaseActivity implements View.OnClickL
             if (lotterySite != -1) {
                 adapter.multiMiyagiRaffle.startAnim(lotterySite);
             }
+        }
+        if (lotterySite == -1) {
+            ivDrawLottery.setEnabled(true);
         }
     }
 
