@@ -83,6 +83,7 @@ public class UIForgetPwd extends BaseActivity implements View.OnClickListener,Te
         findViewById(R.id.root_view).setOnClickListener(this);
         phone_input_reg= (EditText) findViewById(R.id.phone_input_reg);
         iv_phone_delete= (ImageView) findViewById(R.id.iv_phone_delete);
+        iv_phone_delete.setOnClickListener(this);
         if(!TextUtils.isEmpty(Me.info().phone)){
             phone_input_reg.setText(Me.info().phone);
         }
