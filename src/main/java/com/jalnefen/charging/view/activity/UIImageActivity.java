@@ -47,12 +47,12 @@ PermissionInformDlg.OnPermissionApplyListener {
         image=getIntent().getStringExtra(IMAGE_URL);
         title=getIntent().getStringExtra(IMAGE_TITLE);
         imageType=getIntent().getStringExtra(IMAGE_TYPE);
-        // finish() does not end onCreate, so initUI and the permission check still run with an
-        // empty image.
+        // finish() does not end onCreate, so return here to skip initUI and the permission
+        // check when the image is empty.
         if(TextUtils.isEmpty(image)){
             ToastUtils.showToast(this,"数据异常");
             finish();
-
+            return;
         }
         initUI();
 
@@ -178,7 +178,7 @@ PermissionInformDlg.OnPermissionApplyListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+        if(pdfView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Same version gate as loadPdf, so release is never called where load was not.
             pdfView.release();
         }
