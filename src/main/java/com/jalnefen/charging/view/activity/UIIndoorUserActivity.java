@@ -138,6 +138,7 @@ public class UIIndoorUserActivity extends BaseActivity implements View.OnClickLi
                     alert("", "确定", "确认提交业主信息？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            btn_submit.setEnabled(false);
                             indoorUserPresenter.onIndoorUser(indoorUser);
                             btn_submit.setText("");
                             loading_view.show();
@@ -387,6 +388,7 @@ public class UIIndoorUserActivity extends BaseActivity implements View.OnClickLi
         ToastUtils.showToast(UIIndoorUserActivity.this, msg);
         btn_submit.setText("提交审核");
         loading_view.hide();
+        btn_submit.setEnabled(et_name.getText().toString().trim().length() > 0 && et_apartment.getText().toString().trim().length() > 0 && et_build_no.getText().toString().trim().length() > 0);
     }
 
     @Override
