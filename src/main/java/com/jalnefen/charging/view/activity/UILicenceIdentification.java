@@ -503,7 +503,6 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
                 EventBus.getDefault().post(new OnOSSFinish(null, null, null));
             }
         });
-        task.waitUntilFinished(); // 等待任务完成
     }
 
     /**
