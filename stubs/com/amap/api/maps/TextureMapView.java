@@ -26,6 +26,15 @@ public class TextureMapView extends FrameLayout {
         getMap();
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         if (map == null) {
             map = new AMap();

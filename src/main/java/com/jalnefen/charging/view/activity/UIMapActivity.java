@@ -442,7 +442,7 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
                 chargestationPicture = charging.getChargestationPictureUrl();
                 // The selected icon is set asynchronously once the picture loads. The other
                 // markers' icons are replaced immediately in this loop.
-                getMarkerChargingCheckedView(chargestationPicture, marker);
+                getMarkerChargingCheckedView(chargestationPicture, iMarker);
             } else {
                 if (barands != null && barands.size() > 0) {
                     int fastSum = 0;
@@ -504,6 +504,18 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // The location client is stopped and destroyed before super.onDestroy, so no location
         // callback reaches a finished activity.
@@ -511,6 +523,7 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
             client.stopLocation();
             client.onDestroy();
         }
+        map.onDestroy();
 
         if (timer != null) {
             timer.cancel();
@@ -544,9 +557,9 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLocationChanged(AMapLocation currentLocation) {
-        // With no location delivered, the search falls back to fixed coordinates paired with the
-        // city name 贵阳市.
-        if (currentLocation != null) {
+        // With no location delivered, or a failed one, the search falls back to fixed coordinates
+        // paired with the city name 贵阳市.
+        if (currentLocation != null && currentLocation.getErrorCode() == 0) {
             this.currentLocation = currentLocation;
             mCurrentLat = currentLocation.getLatitude();
             mCurrentLon = this.currentLocation.getLongitude();
