@@ -333,7 +333,7 @@ public class AccountJobsTest {
         Activity a = launch(UIMsgRegister.class);
         assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
         type(a, R.id.phone_input_reg, "13900000009");
-        assertEquals("请输入验证码", tapAnswer(a, R.id.reg_button));
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
         type(a, R.id.code_input_reg, "123456");
         assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
         type(a, R.id.pwd_input_reg, "c123456");

@@ -101,9 +101,11 @@ public class UIMsgRegister extends BaseActivity implements View.OnClickListener,
         disableTitle = getString(R.string.msg_code_link_disable);
         phone_input_reg = (EditText) findViewById(R.id.phone_input_reg);
         iv_phone_delete = (ImageView) findViewById(R.id.iv_phone_delete);
+        iv_phone_delete.setOnClickListener(this);
         if (!TextUtils.isEmpty(Me.info().phone)) {
             phone_input_reg.setText(Me.info().phone);
         }
+        phone_input_reg.addTextChangedListener(this);
         code_input_reg = (EditText) findViewById(R.id.code_input_reg);
         code_input_reg.addTextChangedListener(this);
         codeLinkView = (TextView) findViewById(R.id.msg_code_link_reg);
@@ -172,7 +174,7 @@ public class UIMsgRegister extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Fires for edits in the code, password and confirmation fields, the ones registered with this
+     * Fires for edits in the phone, code, password and confirmation fields, the ones registered with this
      * watcher. The button is enabled only when all four fields hold non-blank text.
      */
     @Override
