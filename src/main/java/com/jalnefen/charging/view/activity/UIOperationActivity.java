@@ -129,6 +129,7 @@ public class UIOperationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
 
