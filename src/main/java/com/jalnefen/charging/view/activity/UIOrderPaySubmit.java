@@ -469,7 +469,7 @@ public class UIOrderPaySubmit extends BaseActivity implements View.OnClickListen
                 tv_total_pay.setText(createOrderDetailVo.getRealAmt());
             } else {
                 createOrderDetailVo.setDisAmt("0.00");
-                createOrderDetailVo.setFeeAmt(createOrderDetailVo.getFeeAmt());
+                createOrderDetailVo.setRealAmt(createOrderDetailVo.getFeeAmt());
                 tv_coupon_tips.setText("有可使用优惠券");
                 tv_discount.setText("优惠：¥" + createOrderDetailVo.getDisAmt());
                 tv_total_pay.setText(createOrderDetailVo.getFeeAmt());
@@ -487,7 +487,7 @@ public class UIOrderPaySubmit extends BaseActivity implements View.OnClickListen
                 tv_total_pay.setText(createOrderDetailVo.getRealAmt());
             } else {
                 createOrderDetailVo.setDisAmt("0.00");
-                createOrderDetailVo.setFeeAmt(createOrderDetailVo.getFeeAmt());
+                createOrderDetailVo.setRealAmt(createOrderDetailVo.getFeeAmt());
                 tv_coupon_tips.setText("暂无可使用优惠券");
                 tv_discount.setText("优惠：¥" + createOrderDetailVo.getDisAmt());
                 tv_total_pay.setText(createOrderDetailVo.getFeeAmt());
@@ -614,6 +614,7 @@ public class UIOrderPaySubmit extends BaseActivity implements View.OnClickListen
             });
             return;
         } else {
+            payBtnState(true);
             return;
         }
         // Reached only for states "0" and "2", after the method has been set.
