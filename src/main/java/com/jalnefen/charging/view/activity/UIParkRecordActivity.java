@@ -300,6 +300,15 @@ public class UIParkRecordActivity extends BaseActivity implements View.OnClickLi
     public void onPageSelected(int position) {
         // The previous tab's rows are cleared before reloading so they never show under the new
         // tab.
+        if (isQuery) {
+            pager.post(new Runnable() {
+                @Override
+                public void run() {
+                    pager.setCurrentItem(currentPage, true);
+                }
+            });
+            return;
+        }
         currentPage = position;
         //清除集合
         mList.clear();
@@ -475,7 +484,8 @@ public class UIParkRecordActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("query_order", data);
                 startActivityForResult(intent, REQUEST_PAY_SUCCESS_RESULT);
             } else if (!TextUtils.isEmpty(data.getOrderStatus()) && data.getOrderStatus().equals("2")) {//正在支付
-
+                dealData();
+                adapter.notifyDataSetChanged();
                 alert("该订单正在处理，请稍后重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -489,6 +499,9 @@ public class UIParkRecordActivity extends BaseActivity implements View.OnClickLi
                         onRefresh(refreshLayout);
                     }
                 });
+            } else {
+                dealData();
+                adapter.notifyDataSetChanged();
             }
 
         } else {
