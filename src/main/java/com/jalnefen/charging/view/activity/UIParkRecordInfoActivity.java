@@ -308,7 +308,7 @@ public class UIParkRecordInfoActivity extends BaseActivity implements View.OnCli
                 ll_payed_amount.setVisibility(View.GONE);
                 ll_payed_discount.setVisibility(View.GONE);
                 ll_payable_amount.setVisibility(View.GONE);
-            } else if(!TextUtils.isEmpty(parkRecord.getIsOutSite()) && parkRecord.getNoFeelPayment().equals("1")) {
+            } else if(!TextUtils.isEmpty(parkRecord.getNoFeelPayment()) && parkRecord.getNoFeelPayment().equals("1")) {
                 tv_pay_tips.setVisibility(View.VISIBLE);
                 tv_pay_tips.setText("该车为无感车辆，无需手动缴费!");
                 rl_pay.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class UIParkRecordInfoActivity extends BaseActivity implements View.OnCli
                     tv_pay_tips.setVisibility(View.VISIBLE);
                     tv_pay_tips.setText("该车为次卡车辆，无需缴费!");
                     rl_pay.setVisibility(View.GONE);
-                } else if(!TextUtils.isEmpty(parkRecord.getIsOutSite()) && parkRecord.getNoFeelPayment().equals("1")) {
+                } else if(!TextUtils.isEmpty(parkRecord.getNoFeelPayment()) && parkRecord.getNoFeelPayment().equals("1")) {
                     tv_pay_tips.setVisibility(View.VISIBLE);
                     tv_pay_tips.setText("该车为无感车辆，无需手动缴费!");
                     rl_pay.setVisibility(View.GONE);
@@ -608,6 +608,8 @@ public class UIParkRecordInfoActivity extends BaseActivity implements View.OnCli
                         parkRecordInfoPresenter.getPrePayRecordList(parkRecord.getRecodeId());
                     }
                 });
+            } else {
+                payBtnState(true);
             }
         } else {
             payBtnState(true);
