@@ -553,6 +553,11 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
                            refreshlayout.finishRefresh();
                            return;
                        }
+                       if (null==mRegionArea){
+                           refreshlayout.finishRefresh();
+                           ToastUtils.showToast(UISearchChargingActivity.this,"省市区加载异常");
+                           return;
+                       }
                        // A refresh always restarts at page 1 with an empty list. The search button
                        // stays disabled until the success or fail callback turns it back on.
                        chargingPileList.clear();
@@ -619,9 +624,8 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
             refreshlayout.finishLoadmore();
             return;
         }
-        // Later pages use whatever is in the input now, not the key of the search that loaded page
-        // 1.
-        searchKey=et_charging_info.getText().toString().trim();
+        // Later pages use the key of the search that loaded page 1, not whatever is in the input
+        // now.
         searchChargingPresenter.onChargingPileList(String.valueOf(mCurrentLon),String.valueOf(mCurrentLat),searchKey,mRegionArea.getCode(),pageNum);
         isQuery=true;
     }
@@ -658,7 +662,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onLocationChanged(AMapLocation location){
-        if (null!=location) {
+        if (null!=location&&location.getErrorCode()==0) {
             currentLocation = location;
             mCurrentLat = currentLocation.getLatitude();
             mCurrentLon = currentLocation.getLongitude();
@@ -845,7 +849,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
     private boolean containUnChar(String s) {
         // Returns true as soon as any one character of s falls in the class. The pattern is
         // compiled again on every call.
-        String regEx = "[-_——`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？\\\\s]";
+        String regEx = "[-_——`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？\\s]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(s);
         if (m.find()) {
@@ -900,7 +904,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onHistoryItemClick(String key) {//历史重新加载
                       hideKeyboard(this);
-                      // The key shows in the input so that later load-more pages keep using it.
+                      // The key shows in the input so that it matches the search being run.
                       et_charging_info.setText(key);
                       // setText runs the text watcher first. The search then moves this key to the
                       // front of history.
