@@ -348,11 +348,11 @@ public class UISettingActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            // If installs are still not allowed, openApkInstall sends the user back to the
-            // settings page.
+            // The install is retried only once installs from this app are allowed.
             case REQUEST_UNKONWN_CODE:
                 //不判断resultCode，有安装包就重新尝试安装
-                if (!TextUtils.isEmpty(apkLocal)) {
+                if (!TextUtils.isEmpty(apkLocal) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        && getPackageManager().canRequestPackageInstalls()) {
                     openApkInstall(apkLocal);
                 }
                 break;
