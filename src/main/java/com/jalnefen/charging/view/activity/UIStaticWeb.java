@@ -1,6 +1,9 @@
 package com.jalnefen.charging.view.activity;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -56,7 +59,11 @@ public class UIStaticWeb extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.d("no activity to handle scheme link");
+                }
                 return true;
             }
             //注意，一定要加上referer
@@ -89,16 +96,32 @@ public class UIStaticWeb extends BaseActivity implements View.OnClickListener {
     class MWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            return true;
+            return super.onJsAlert(view, url, message, result);
         }
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result){
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-            // 允许该来源获取地理位置，并记住这次授权
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // 询问用户是否允许该来源获取地理位置，不记住这次授权
+            new AlertDialog.Builder(UIStaticWeb.this)
+                    .setTitle(origin)
+                    .setMessage("是否允许获取您的位置信息？")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -124,7 +147,7 @@ public class UIStaticWeb extends BaseActivity implements View.OnClickListener {
         webSetting.setDatabasePath(getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         webSetting.setAppCachePath(appCacheDir);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
