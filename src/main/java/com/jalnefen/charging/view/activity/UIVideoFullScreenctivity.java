@@ -63,6 +63,7 @@ public class UIVideoFullScreenctivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
 
