@@ -1,5 +1,6 @@
 package com.jalnefen.charging.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,7 +137,11 @@ public class UIWeb extends BaseActivity implements View.OnClickListener, Permiss
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.d("no activity for scheme");
+                }
             } else {
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", "https://www.parking.example");
@@ -160,11 +165,13 @@ public class UIWeb extends BaseActivity implements View.OnClickListener, Permiss
         // 覆盖WebChromeClient的onJsAlert()方法,页面中调用JavaScript的alert会被拦截，不弹出警告框
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+            result.cancel();
             return true;
         }
 
