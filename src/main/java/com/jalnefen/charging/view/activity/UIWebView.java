@@ -129,6 +129,7 @@ public class UIWebView extends BaseActivity implements View.OnClickListener, Ban
                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } else {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -158,11 +159,13 @@ public class UIWebView extends BaseActivity implements View.OnClickListener, Ban
         // 覆盖WebChromeClient的onJsAlert()方法,页面中调用JavaScript的alert会被拦截，不弹出警告框
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+            result.cancel();
             return true;
         }
     }
@@ -218,6 +221,8 @@ public class UIWebView extends BaseActivity implements View.OnClickListener, Ban
                             bankPayResultPresenter.onQueryPayResult(deptId, "17", id);
                         }
                     }
+                } else {
+                    finish();
                 }
                 break;
         }
@@ -252,6 +257,8 @@ public class UIWebView extends BaseActivity implements View.OnClickListener, Ban
                             bankPayResultPresenter.onQueryPayResult(deptId, "17", id);
                         }
                     }
+                } else {
+                    finish();
                 }
                 return true;
             }
