@@ -1,5 +1,6 @@
 package com.jalnefen.charging.view.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -172,7 +173,11 @@ public class UIWebViewInspect extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(e.getMessage());
+                }
             } else if (url.contains("platformapi/startApp") && !url.contains("web-other")) {
                 try {
                     Uri uri = Uri.parse(url);
@@ -222,12 +227,13 @@ public class UIWebViewInspect extends BaseActivity implements View.OnClickListen
 
         @Override
         public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(webView, url, message, result);
         }
 
         @Override
