@@ -91,8 +91,8 @@ public class BillInfoListAdapter extends RecyclerView.Adapter<BillInfoListAdapte
         // returned above.
         BillInfo info = record.get(position);
         holder.setBillInfo(info);
-        // Only statuses "0", "1" and "2" set these views. Any other status leaves the status text
-        // and visibility from the holder's previous binding.
+        // Statuses "0", "1" and "2" set these views. Any other status clears the status text and
+        // hides the remark and buttons.
         if (!TextUtils.isEmpty(info.getStatus()) && info.getStatus().equals("0")) {
             holder.tv_status.setText("待开票");
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.orange));
@@ -118,6 +118,12 @@ public class BillInfoListAdapter extends RecyclerView.Adapter<BillInfoListAdapte
             // A blank remark falls back to a default failure message.
             holder.tv_remark.setText(TextUtils.isEmpty(info.getRemark()) ? "信息填写错误" : info.getRemark());
 
+            holder.tv_show_bill_pic.setVisibility(View.GONE);
+        } else {
+            holder.tv_status.setText("");
+
+            holder.tv_remark.setVisibility(View.GONE);
+            holder.tv_re_apply.setVisibility(View.GONE);
             holder.tv_show_bill_pic.setVisibility(View.GONE);
         }
 
