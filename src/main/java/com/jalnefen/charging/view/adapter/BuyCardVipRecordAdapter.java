@@ -152,8 +152,8 @@ public class BuyCardVipRecordAdapter extends RecyclerView.Adapter<BuyCardVipReco
 
         holder.tv_car_number.setText(TextUtils.isEmpty(cardVip.getCarNumber())?"车牌号码:":"车牌号码:"+cardVip.getCarNumber());
 
-        // Codes "1" to "6" map to plate colours. A non-empty code outside that set changes neither
-        // visibility nor text, so the last bound values stay.
+        // Codes "1" to "6" map to plate colours. A non-empty code outside that set hides the colour,
+        // as an empty code does.
         if(TextUtils.isEmpty(cardVip.getIsColor())){
             holder.tv_car_color.setVisibility(View.GONE);
         }else{
@@ -187,6 +187,10 @@ public class BuyCardVipRecordAdapter extends RecyclerView.Adapter<BuyCardVipReco
 
                 holder.tv_car_color.setVisibility(View.VISIBLE);
                 holder.tv_car_color.setText("黄绿");
+
+            }else{
+
+                holder.tv_car_color.setVisibility(View.GONE);
 
             }
 
