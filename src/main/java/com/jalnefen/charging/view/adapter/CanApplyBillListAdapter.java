@@ -124,7 +124,7 @@ public class CanApplyBillListAdapter extends RecyclerView.Adapter<CanApplyBillLi
 
 
         // Types "0" to "4" each hide tv_type and set an order label. Other values, empty included,
-        // change neither view.
+        // clear the order label and leave tv_type as it is.
         if(!TextUtils.isEmpty(res.getType())&&res.getType().equals("0")){
 
             holder.tv_type.setVisibility(View.GONE);
@@ -149,6 +149,10 @@ public class CanApplyBillListAdapter extends RecyclerView.Adapter<CanApplyBillLi
 
             holder.tv_type.setVisibility(View.GONE);
             holder.tv_order_type.setText("充电订单：");
+
+        }else{
+
+            holder.tv_order_type.setText("");
 
         }
 
