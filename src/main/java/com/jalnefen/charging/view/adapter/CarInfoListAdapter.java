@@ -87,7 +87,7 @@ public class CarInfoListAdapter extends RecyclerView.Adapter<CarInfoListAdapter.
         UserCar car = carNos.get(position);
         holder.setCarNo(car);
 
-        if(car.getCarNumber().equals(this.mUserCar.getCarNumber()) && car.getCarNormalType().equals(this.mUserCar.getCarNormalType()) && car.getColorType().equals(this.mUserCar.getColorType())){
+        if(this.mUserCar != null && TextUtils.equals(car.getCarNumber(), this.mUserCar.getCarNumber()) && TextUtils.equals(car.getCarNormalType(), this.mUserCar.getCarNormalType()) && TextUtils.equals(car.getColorType(), this.mUserCar.getColorType())){
             holder.tv_car_no.setTextColor(context.getResources().getColor(R.color.app_color));
             holder.tv_car_color.setTextColor(context.getResources().getColor(R.color.app_color));
         }else{
@@ -96,6 +96,8 @@ public class CarInfoListAdapter extends RecyclerView.Adapter<CarInfoListAdapter.
         }
 
         holder.tv_car_no.setText(TextUtils.isEmpty(car.getCarNumber()) ? "" : car.getCarNumber());
+        holder.tv_car_color.setText("");
+        holder.tv_car_color.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(car.getCarNormalType())) {
             if (car.getCarNormalType().equals("0")) {
                 if (TextUtils.isEmpty(car.getColorType())) {
