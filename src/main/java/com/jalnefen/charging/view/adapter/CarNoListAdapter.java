@@ -85,6 +85,8 @@ public class CarNoListAdapter extends RecyclerView.Adapter<CarNoListAdapter.IVie
         UserCar car = carNos.get(position);
         holder.setCarNo(car);
         holder.tv_car_no.setText(TextUtils.isEmpty(car.getCarNumber()) ? "" : car.getCarNumber());
+        holder.tv_car_color.setVisibility(View.GONE);
+        holder.tv_car_color.setText("");
         if (!TextUtils.isEmpty(car.getCarNormalType())) {
             if (car.getCarNormalType().equals("0")) {
                 if (TextUtils.isEmpty(car.getColorType())) {
@@ -103,6 +105,8 @@ public class CarNoListAdapter extends RecyclerView.Adapter<CarNoListAdapter.IVie
                         holder.tv_car_color.setText("白");
                     } else if (car.getColorType().equals("6")) {
                         holder.tv_car_color.setText("黄绿");
+                    } else {
+                        holder.tv_car_color.setVisibility(View.GONE);
                     }
                 }
             } else if (!TextUtils.isEmpty(car.getCarNormalType()) && car.getCarNormalType().equals("1")) {
