@@ -150,7 +150,7 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
             holder.tv_month_date.setVisibility(View.VISIBLE);
             holder.tv_month_date.setText("有效期：" + cardVip.getStartValidity() + "~" + cardVip.getEndValidity());
             holder.tv_card_unit.setText("天");
-            int betweenDays = getDaysBetween(currentTime, cardVip.getEndValidity());
+            int betweenDays = TextUtils.isEmpty(cardVip.getEndValidity()) ? 0 : getDaysBetween(currentTime, cardVip.getEndValidity());
             // An expired card gives a negative day count, which is shown as 0.
             holder.tv_card_value.setText(String.valueOf(betweenDays < 0? 0 : betweenDays));
         } else if (!TextUtils.isEmpty(cardVip.getType()) && cardVip.getType().equals("1")) {
