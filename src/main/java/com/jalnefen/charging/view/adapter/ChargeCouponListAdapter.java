@@ -51,7 +51,7 @@ public class ChargeCouponListAdapter extends RecyclerView.Adapter<ChargeCouponLi
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(formatDate.parse(end));
             long endInMillis = endCalendar.getTimeInMillis();
-            long betweenInMillis = endInMillis - startInMillis;
+            long betweenInMillis = (endInMillis + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) - (startInMillis + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET));
             // 86400000 ms is one day, and any partial day is truncated toward zero.
             return Integer.parseInt(String.valueOf(betweenInMillis / 86400000L));
         } catch (NumberFormatException e) {
@@ -132,9 +132,10 @@ public class ChargeCouponListAdapter extends RecyclerView.Adapter<ChargeCouponLi
         holder.tvCouponPrice.setText(TextUtils.isEmpty(coupon.getCouponAmount()) ? "" : coupon.getCouponAmount());
         holder.tvCouponCode.setText(TextUtils.isEmpty(coupon.getCouponName()) ? "" : coupon.getCouponName());
         holder.tvCouponDate.setText(String.format(context.getString(R.string.string_coupon_valid_date), !TextUtils.isEmpty(coupon.getEffectiveEndTime()) ? coupon.getEffectiveEndTime() : ""));
-        // The first 10 characters of the end time are taken as the "yyyy-MM-dd" date. The end time
-        // must be non-null and at least that long.
-        int daysRemaining = getDaysBetween(TimeUtiles.getDate(String.valueOf(System.currentTimeMillis())), coupon.getEffectiveEndTime().substring(0, 10));
+        // The first 10 characters of the end time are taken as the "yyyy-MM-dd" date. A null end
+        // time is passed as "", which does not parse and gives 0.
+        String endTime = coupon.getEffectiveEndTime() == null ? "" : coupon.getEffectiveEndTime();
+        int daysRemaining = getDaysBetween(TimeUtiles.getDate(String.valueOf(System.currentTimeMillis())), endTime.substring(0, Math.min(10, endTime.length())));
         // A past end date gives a negative count, which is shown as 0.
         holder.tvDaysRemaining.setText(String.format(context.getString(R.string.string_coupon_days_remaining), String.valueOf(daysRemaining < 0? 0 : daysRemaining)));
     }
