@@ -108,6 +108,8 @@ public class ChargingDeviceAdapter extends RecyclerView.Adapter<ChargingDeviceAd
         ChargingDevice chargingDevice = record.get(index);
         if (chargingDevice != null) {
             holder.setChargingDevice(chargingDevice);
+            holder.iv_device_img.setImageDrawable(null);
+            holder.tv_device_state.setText("");
             if (!TextUtils.isEmpty(chargingDevice.getStatus())) {
 
                 // Status codes 0 to 3 choose both icon and label together.
@@ -142,6 +144,7 @@ public class ChargingDeviceAdapter extends RecyclerView.Adapter<ChargingDeviceAd
             // An empty type defaults to 1. A non-numeric type makes Integer.valueOf throw
             // NumberFormatException.
             int deviceType = Integer.valueOf(TextUtils.isEmpty(chargingDevice.getDeviceType()) ? "1" : chargingDevice.getDeviceType());
+            holder.tv_device_type.setText("");
             switch (deviceType) {
                 case 1:
                     holder.tv_device_type.setText("直流快充  " + (!TextUtils.isEmpty(chargingDevice.getRatedPower()) ? chargingDevice.getRatedPower() + "KW" : ""));
@@ -150,6 +153,7 @@ public class ChargingDeviceAdapter extends RecyclerView.Adapter<ChargingDeviceAd
                     holder.tv_device_type.setText("交流单相  " + (!TextUtils.isEmpty(chargingDevice.getRatedPower()) ? chargingDevice.getRatedPower() + "KW" : ""));
                     break;
             }
+            holder.tv_starand.setText("");
             if (!TextUtils.isEmpty(chargingDevice.getGbStandard())) {
 
 
