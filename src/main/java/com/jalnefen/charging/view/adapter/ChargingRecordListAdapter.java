@@ -259,6 +259,8 @@ public class ChargingRecordListAdapter extends RecyclerView.Adapter<ChargingReco
             holder.tv_charging_state.setText("启动异常");
             holder.tv_charging_state.setTextColor(mContext.getResources().getColor(R.color.coupon_red_2));
 
+            holder.rl_order_operation.setVisibility(View.GONE);
+
             holder.tv_charging_time_duration.setText("/");
             holder.tv_charging_dosage.setText("/");
 
@@ -279,10 +281,10 @@ public class ChargingRecordListAdapter extends RecyclerView.Adapter<ChargingReco
         holder.tv_car_number.setText(TextUtils.isEmpty(record.getCarNumber()) ? "/" : record.getCarNumber());
         // 车牌颜色   3=绿车  6=黄绿牌
         // 临时车牌
-        if(record.getCarNormalType().equals("1")){
+        if("1".equals(record.getCarNormalType())){
             holder.tv_car_number.setBackgroundResource(R.mipmap.icon_changing_record_car_temp_bg);
             holder.tv_car_number.setTextColor(mContext.getResources().getColor(R.color.main_color));
-        }else if(record.getCarNormalType().equals("0")){
+        }else if("0".equals(record.getCarNormalType())){
             holder.tv_car_number.setTextColor(mContext.getResources().getColor(R.color.white));
 
             if(!TextUtils.isEmpty(record.getIsColor()) && record.getIsColor().equals("3")){
