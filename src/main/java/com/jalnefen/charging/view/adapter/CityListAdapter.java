@@ -85,6 +85,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
             holder.tvCityName.setVisibility(View.GONE);
             holder.v_line.setVisibility(View.GONE);
             holder.tvAlpha.setText(mAllCityList.get(position).getPinyin());
+            holder.llMain.setOnClickListener(null);
         }else{
             holder.tvAlpha.setVisibility(View.GONE);
             holder.tvCityName.setVisibility(View.VISIBLE);
