@@ -91,7 +91,7 @@ public class CouponGrantListAdapter extends RecyclerView.Adapter<CouponGrantList
             // Threshold label built around getFull(), which is concatenated exactly as returned.
             holder.tv_coupon_full.setText("满"+couponGrant.getFull()+"立减");
             // An empty value shows "0" without going through BigDecimalUtils.add.
-            holder.tv_coupon_price.setText(TextUtils.isEmpty(couponGrant.getValue())?"0": BigDecimalUtils.add(couponGrant.getValue(),"0.00",0));
+            holder.tv_coupon_price.setText(TextUtils.isEmpty(couponGrant.getValue())?"0": BigDecimalUtils.add(couponGrant.getValue(),"0.00",2));
         }
     }
 
