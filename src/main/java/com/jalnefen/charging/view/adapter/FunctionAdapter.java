@@ -57,13 +57,13 @@ public class FunctionAdapter extends BaseAdapter {
             holder.tv_function = (TextView) convertView.findViewById(R.id.tv_function);
             convertView.setTag(holder);
 
-            // The click listener is attached once, when the row is first inflated, and keeps the
-            // position from that call.
+            // The click listener is attached once, when the row is first inflated, and reads the
+            // position the row currently shows from its holder.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener != null){
-                        listener.onFunctionClick(functionEntityList.get(position));
+                        listener.onFunctionClick(functionEntityList.get(((ViewHolder) v.getTag()).position));
                     }
                 }
             });
@@ -71,17 +71,20 @@ public class FunctionAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
 
 
 
-        // The image is set only when url is empty. A resId of -1 means none was given, so the
-        // launcher icon is used instead.
+        // The image is set from resId only when url is empty, and cleared otherwise. A resId of -1
+        // means none was given, so the launcher icon is used instead.
         if(TextUtils.isEmpty(functionEntityList.get(position).getUrl())){
             if(functionEntityList.get(position).getResId() != -1) {
                 holder.iv_url.setImageResource(functionEntityList.get(position).getResId());
             }else{
                 holder.iv_url.setImageResource(R.mipmap.ic_launcher);
             }
+        }else{
+            holder.iv_url.setImageDrawable(null);
         }
 
         holder.tv_function.setText(functionEntityList.get(position).getDes());
@@ -90,6 +93,7 @@ public class FunctionAdapter extends BaseAdapter {
     }
 
     class ViewHolder{
+        int position;
         ImageView iv_url;
         TextView tv_function;
     }
