@@ -156,9 +156,11 @@ public class HomeParkAdapter extends RecyclerView.Adapter<HomeParkAdapter.IViewH
         holder.tv_park_address.setText(!TextUtils.isEmpty(obj.getAttribution())?obj.getAttribution():(TextUtils.isEmpty(obj.getProvinceName()) ? "" : obj.getProvinceName()) + (TextUtils.isEmpty(obj.getCityName()) ? "" : obj.getCityName())+(TextUtils.isEmpty(obj.getCountyName()) ? "" : obj.getCountyName())+(TextUtils.isEmpty(obj.getTownName()) ? "" : obj.getTownName())+(TextUtils.isEmpty(obj.getVillageName()) ? "" : obj.getVillageName()));
 
 
-        // The empty-spaces text is set only when a value is present.
+        // The empty-spaces text is shown only when a value is present, and cleared otherwise.
         if(!TextUtils.isEmpty(obj.getEmptyNum())){
             holder.tv_empty_num.setText("剩余车位："+obj.getEmptyNum());
+        }else{
+            holder.tv_empty_num.setText("");
         }
 
         // getRadius() must parse as a float, or Float.valueOf throws. The value is treated as
