@@ -62,8 +62,8 @@ public class LicenceManagerAdapter extends RecyclerView.Adapter<LicenceManagerAd
 
     @Override
     public void onBindViewHolder(IViewHolder holder, int position) {
-        // Once an empty view is set, every row returns here without binding, car rows included.
-        if (emptyView != null) {
+        // The extra row shows the empty view and returns here without binding.
+        if (emptyView != null && getItemViewType(position) == EMPTY) {
             return;
         }
         UserCar userCar = record.get(position);
@@ -72,8 +72,9 @@ public class LicenceManagerAdapter extends RecyclerView.Adapter<LicenceManagerAd
         holder.tv_car_number.setText(TextUtils.isEmpty(userCar.getCarNumber()) ? "" : userCar.getCarNumber());
 
         // carNormalType "0" takes its label from colorType. Codes "1" to "6" each set a fixed
-        // plate-colour label, an empty colorType hides the label, and any other code leaves the
-        // label as the recycled view had it.
+        // plate-colour label, an empty colorType hides the label, and any other code hides the
+        // label too.
+        holder.tv_car_color.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(userCar.getCarNormalType()) && userCar.getCarNormalType().equals("0")) {
             if (TextUtils.isEmpty(userCar.getColorType())) {
                 holder.tv_car_color.setVisibility(View.GONE);
