@@ -102,9 +102,11 @@ public class MapParkAdapter extends RecyclerView.Adapter<MapParkAdapter.IViewHol
                 + (TextUtils.isEmpty(record.getTownName()) ? "" : record.getTownName())
                 + (TextUtils.isEmpty(record.getVillageName()) ? "" : record.getVillageName()) : record.getAttribution());
 
-        // An empty emptyNum leaves the text the recycled view already had.
+        // An empty emptyNum clears the text the recycled view already had.
         if (!TextUtils.isEmpty(record.getEmptyNum())) {
             holder.tv_empty_num.setText("剩余车位：" + record.getEmptyNum());
+        } else {
+            holder.tv_empty_num.setText("");
         }
 
         // radius is parsed as metres and must be numeric; a null or non-numeric value makes
