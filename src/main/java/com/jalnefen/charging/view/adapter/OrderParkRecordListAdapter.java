@@ -177,6 +177,7 @@ public class OrderParkRecordListAdapter extends RecyclerView.Adapter<OrderParkRe
 
         // Type "0" shows a plate colour from the colour code and type "1" shows the "临" tag. An
         // empty colour code hides the tag.
+        holder.tv_order_car_color.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(parkRecord.getCarNormalType()) && parkRecord.getCarNormalType().equals("0")) {
 
 
@@ -333,6 +334,7 @@ public class OrderParkRecordListAdapter extends RecyclerView.Adapter<OrderParkRe
                     holder.tv_order_pay.setVisibility(View.GONE);
                 } else {
                     holder.tv_order_pay.setVisibility(View.VISIBLE);
+                    holder.tv_order_pay.setEnabled(true);
                 }
             }
 
