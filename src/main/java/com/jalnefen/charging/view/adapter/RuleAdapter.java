@@ -126,9 +126,11 @@ public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.IViewHolder> {
     }
     holder.tv_fee_time.setText(fee_time);
 
-    // When getRuleList is null, the nested list keeps whatever this holder showed last.
+    // When getRuleList is null, the nested list is cleared.
     if(rule != null && rule.getRuleList() != null){
       holder.setmList(rule.getRuleList());
+    } else {
+      holder.mList.clear();
     }
 
     // The nested adapter reads the holder's mList directly, so it must be refreshed after
