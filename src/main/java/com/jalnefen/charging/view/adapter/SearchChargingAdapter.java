@@ -155,9 +155,9 @@ public class SearchChargingAdapter extends RecyclerView.Adapter<SearchChargingAd
 
             // Two specific park ids get the overtime-fee text filled with 1.5 or 2.0 per 30
             // minutes. Every other park gets the generic on-site-pricing text.
-            if (charging.getParkId().equals("7c1af34d291eca69f5c7cef15b269fae"))
+            if ("7c1af34d291eca69f5c7cef15b269fae".equals(charging.getParkId()))
                 holder.tv_rule_des.setText(String.format("充电停车免费减免时长=60分钟+充电时长，超出时长按照%1s元/30分钟收取超时占用费，不满30分钟按30分钟计算", "1.5"));
-            else if (charging.getParkId().equals("799e3cf1b3361dc6f41f6bdd8829dc4c"))
+            else if ("799e3cf1b3361dc6f41f6bdd8829dc4c".equals(charging.getParkId()))
                 holder.tv_rule_des.setText(String.format("充电停车免费减免时长=60分钟+充电时长，超出时长按照%1s元/30分钟收取超时占用费，不满30分钟按30分钟计算", "2.0"));
             else
                 holder.tv_rule_des.setText("根据现场实际收费为准");
