@@ -68,9 +68,11 @@ public class SearchParkAdapter extends RecyclerView.Adapter<SearchParkAdapter.IV
                         + (TextUtils.isEmpty(park.getTownName()) ? "" : park.getTownName())
                         + (TextUtils.isEmpty(park.getVillageName()) ? "" : park.getVillageName()) :
                 park.getAttribution());
-        // The remaining-space text is written only when the value is non-empty.
+        // The remaining-space text is written when the value is non-empty and cleared otherwise.
         if (!TextUtils.isEmpty(park.getEmptyNum()))
             holder.tv_empty_num.setText("剩余车位：" + park.getEmptyNum());
+        else
+            holder.tv_empty_num.setText("");
 
         // Radius is in metres and is parsed directly, so it must be a numeric string.
         float distance = Float.valueOf(park.getRadius());
