@@ -73,6 +73,7 @@ public class CityChooseView extends View {
         int oldChoose = choose;
         switch(action){
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isShowBg = false;
                 // Release clears the highlight so the next touch on the same letter reports again.
                 choose = -1;
