@@ -48,7 +48,7 @@ public class IWebView extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link is loaded into this same view instead of being handed to another app.
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 
