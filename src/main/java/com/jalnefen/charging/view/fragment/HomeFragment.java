@@ -772,6 +772,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void OnBannerClick(int position) {
+        if (position >= homeBanners.size()) {
+            return;
+        }
         if (!TextUtils.isEmpty(homeBanners.get(position).getAdvertUrl())) {
             onRecordAdvert(homeBanners.get(position), "2");
             Intent intent = new Intent(getActivity(), UIWeb.class);
@@ -1384,7 +1387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        banner.startAutoPlay();
+        banner.stopAutoPlay();
     }
 
     @Override
@@ -1439,6 +1442,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!TextUtils.isEmpty(cityCode)) {
             isQuery = true;
             homeBannerPresenter.onBannerList(cityCode, "2");
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
