@@ -503,11 +503,16 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnPermi
 	 * explicitly.
 	 */
 	private void refreshUser() {
-		// INVISIBLE keeps the intro's layout space while logged out. The avatar is not reloaded in
-		// this branch.
+		// INVISIBLE keeps the intro's layout space while logged out. The avatar is reset to the
+		// bundled one in this branch.
 		if (TextUtils.isEmpty(Me.info().id)) {
 			intro_view.setVisibility(View.INVISIBLE);
+			ivPlus.setVisibility(View.GONE);
+			llPlusEquity.setVisibility(View.GONE);
 			tv_user_phone.setText("暂未登录，请登录...");
+			Glide.with(this).load(R.mipmap.user_avatar)
+					.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+					.into(profile_avatar);
 		} else {
 			// Falls back to a default label when intro is empty. For plus members the label is
 			// hidden below anyway.
