@@ -135,7 +135,7 @@ public class RefreshImageHeader extends ViewGroup implements RefreshHeader {
         // passed through unchanged.
         mRelativeLayout.measure(MeasureSpec.makeMeasureSpec(parentWidthSpec, MeasureSpec.AT_MOST), heightMeasureSpec);
 
-        int width = Math.max(mImageView.getMeasuredWidth(), mRelativeLayout.getMeasuredHeight());
+        int width = Math.max(mImageView.getMeasuredWidth(), mRelativeLayout.getMeasuredWidth());
         int height = Math.max(mImageView.getMeasuredHeight(), mRelativeLayout.getMeasuredHeight());
         // resolveSize keeps the result within the parent's constraints, so an EXACTLY spec
         // overrides the children's size.
