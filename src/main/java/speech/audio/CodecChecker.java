@@ -47,7 +47,7 @@ public class CodecChecker {
                 NlsCodec2.a();
 
                 // Only one check runs at a time. Other calls queue their callback, and the running
-                // thread delivers it after a fresh check.
+                // thread delivers it with its result.
                 if (!running.compareAndSet(false, true)) {
                     synchronized (pendingCallbacks) {
                         if (cb != null) {
@@ -63,6 +63,13 @@ public class CodecChecker {
                     // 最近5分钟内做过检测
                     if (cb != null) {
                         cb.onResult(primaryAllowed, secondaryAllowed);
+                    }
+
+                    synchronized (pendingCallbacks) {
+                        for (CheckCallback c : pendingCallbacks) {
+                            c.onResult(primaryAllowed, secondaryAllowed);
+                        }
+                        pendingCallbacks.clear();
                     }
                 } else {
                     // Set before the work starts, so calls within the next 5 minutes reuse the
