@@ -29,6 +29,9 @@ public class CodecSession {
      */
     public boolean open(boolean encode) {
         if (encode) {
+            if (this.encoderHandle != 0) {
+                this.codec.destroyEncoder(this.encoderHandle);
+            }
             this.encoderHandle = this.codec.createEncoder();
             if (this.encoderHandle != 0) {
                 return true;
