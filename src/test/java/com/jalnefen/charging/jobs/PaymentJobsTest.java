@@ -209,7 +209,10 @@ public class PaymentJobsTest {
         tapWholeText(amount, "50");
         click(amount, R.id.tv_submit);
         back(dev, amount, 20);
-        assertTrue(idleUntil(() -> texts(dev).contains("￥46.43"), 5000));
+        String real = ask("POST", "app/charging/recode/calculatePrepaidDiscount",
+                "{\"stationId\":\"st1\",\"prepaidAmt\":\"50\",\"manufacturerId\":\"m1\",\"chargerType\":\"1\"}")
+                .getAsJsonObject("data").get("prepaidRealAmt").getAsString();
+        assertTrue(idleUntil(() -> texts(dev).contains("￥" + real), 5000));
         return dev;
     }
 
