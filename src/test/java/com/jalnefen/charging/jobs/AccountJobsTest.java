@@ -41,6 +41,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.jalnefen.charging.AppStart;
@@ -131,6 +132,17 @@ public class AccountJobsTest {
         Activity login = open(entry, R.id.tv_countdown);
         assertTrue(entry.isFinishing());
         assertTrue(screen(login), login instanceof UIMsgLogin);
+    }
+
+    @Test
+    public void a2_leavingTheSplash_nothingOpensLater() {
+        Activity entry = launch(EntryActivity.class);
+        tapInDialog(R.id.ok);
+        assertTrue(idleUntil(() -> text(entry, R.id.tv_countdown).startsWith("跳过 "), 5000));
+        entry.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(entry);
+        idleFor(5000);
+        assertNull(next());
     }
 
     @Test
@@ -343,6 +355,11 @@ public class AccountJobsTest {
         type(a, R.id.phone_input_reg, "1390000");
         assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
         assertEquals("请输入正确的手机号", tapAnswer(a, R.id.msg_code_link_reg));
+        // the button follows the phone too, typed last or cleared
+        type(a, R.id.phone_input_reg, "");
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
+        type(a, R.id.phone_input_reg, "13900000009");
+        assertTrue(find(a, R.id.reg_button).isEnabled());
         // a phone that has an account already gets no code
         type(a, R.id.phone_input_reg, PHONE);
         click(a, R.id.msg_code_link_reg);

@@ -16,6 +16,7 @@ import static com.jalnefen.charging.jobs.Jobs.chargeRecords;
 import static com.jalnefen.charging.jobs.Jobs.deviceDetail;
 import static com.jalnefen.charging.jobs.Jobs.dialogs;
 import static com.jalnefen.charging.jobs.Jobs.gpsFix;
+import static com.jalnefen.charging.jobs.Jobs.latestDialog;
 import static com.jalnefen.charging.jobs.Jobs.mainScreen;
 import static com.jalnefen.charging.jobs.Jobs.okAlert;
 import static com.jalnefen.charging.jobs.Jobs.ownTexts;
@@ -198,6 +199,9 @@ public class ChargingJobsTest {
         // an empty scan is ignored and scanning goes on; after a refusal it goes on once the alert is closed
         ZXingView zx = scan.findViewById(R.id.zxingview);
         assertTrue(zx.onScanned(""));
+        assertTrue(zx.onScanned("tel:10086"));
+        assertTrue(idleUntil(() -> ownTexts(scan).contains("设备不存在，请核对设备编号"), 5000));
+        okAlert();
         assertTrue(zx.onScanned("https://qr.example/charge?sn=XX0000"));
         assertTrue(idleUntil(() -> ownTexts(scan).contains("设备不存在，请核对设备编号"), 5000));
         assertFalse(zx.onScanned("https://qr.example/charge?sn=GY000201"));
@@ -237,6 +241,7 @@ public class ChargingJobsTest {
         click(detail, R.id.tv_car_number);
         click(detail, R.id.tv_submit);
         assertEquals("请先选择车牌", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestDialog().isShowing());
         // WeChat is not installed here
         back(detail, choose, 100);
         pay(detail, "微信");

@@ -251,6 +251,8 @@ public class SearchJobsTest {
         Activity s = open(main, R.id.rl_search, UISearchChargingActivity.class);
         keys(s, R.id.et_charging_info, "花果#园");
         assertEquals("花果园", ((TextView) s.findViewById(R.id.et_charging_info)).getText().toString());
+        keys(s, R.id.et_charging_info, "s ");
+        assertEquals("花果园s", ((TextView) s.findViewById(R.id.et_charging_info)).getText().toString());
         s.finish();
         tapText(main, "停车", 40);
         Activity p = next(3000);
@@ -263,6 +265,9 @@ public class SearchJobsTest {
         Activity s2 = open(main, R.id.rl_search, UISearchChargingActivity.class);
         idleFor(300);
         assertEquals("观山湖区", ((TextView) s2.findViewById(R.id.tv_city)).getText().toString());
+        click(s2, R.id.tv_search);
+        assertEquals("省市区加载异常", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         click(s2, R.id.rl_city);
         assertEquals("省市区加载异常", ShadowToast.getTextOfLatestToast());
         s2.finish();

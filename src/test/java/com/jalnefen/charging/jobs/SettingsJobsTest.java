@@ -75,6 +75,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -278,6 +279,10 @@ public class SettingsJobsTest {
         // the system runs the download service the screen started
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownAPKService.class.getName(), service.getComponent().getClassName());
+        // an earlier try left a part; the stand-in sends the whole package however much is asked for
+        File part = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "download/app.apk");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(apk, 10));
         Robolectric.buildService(DownAPKService.class, service).create().startCommand(0, 1);
 
         // once the package is down, the installer is opened on it
