@@ -71,9 +71,9 @@ public class PlusMemberDlg extends Dialog implements View.OnClickListener {
             timer.cancel();
             timer = null;
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (task != null) {
+            task.cancel();
+            task = null;
         }
         if (handler != null)
             handler.removeMessages(CHECK_SEND);
@@ -117,6 +117,7 @@ public class PlusMemberDlg extends Dialog implements View.OnClickListener {
                 listener.onReceiveNow();
             }
         }
+        cancelCheckSend();
         dismiss();
     }
 
