@@ -62,9 +62,9 @@ public class PlusMemberSuccessDlg extends Dialog implements View.OnClickListener
 			timer = null;
 		}
 
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
+		if (task != null) {
+			task.cancel();
+			task = null;
 		}
 
 		if (handler != null) {
@@ -114,6 +114,7 @@ public class PlusMemberSuccessDlg extends Dialog implements View.OnClickListener
 		}
 
 
+		cancelCheckSend();
 		dismiss();
 	}
 
