@@ -55,7 +55,7 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(formatDate.parse(end));
             long endInMillis = endCalendar.getTimeInMillis();
-            long betweenInMillis = endInMillis - startInMillis;
+            long betweenInMillis = (endInMillis + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) - (startInMillis + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET));
             // 86400000 ms is one 24-hour day. Integer division truncates any partial day toward
             // zero.
             return Integer.parseInt(String.valueOf(betweenInMillis / 86400000L));
@@ -231,6 +231,8 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
         } else if (cardVip.getIsColor().equals("6")) {
             holder.tv_car_color.setVisibility(View.VISIBLE);
             holder.tv_car_color.setText("黄绿");
+        } else {
+            holder.tv_car_color.setVisibility(View.GONE);
         }
     }
 
