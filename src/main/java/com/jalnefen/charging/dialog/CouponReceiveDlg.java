@@ -42,8 +42,8 @@ public class CouponReceiveDlg extends Dialog implements View.OnClickListener {
 			// getFull is concatenated as is, so a null value prints as "null".
 			tv_coupon_full.setText("满" + mCouponReceive.getFull() + "立减");
 			// An empty value shows "0". Otherwise the value goes through BigDecimalUtils.add with
-			// "0.00" at scale 0. couponReceive and mCouponReceive are the same object here.
-			tv_coupon_price.setText(TextUtils.isEmpty(mCouponReceive.getValue()) ? "0" : BigDecimalUtils.add(couponReceive.getValue(), "0.00", 0));
+			// "0.00" at scale 2. couponReceive and mCouponReceive are the same object here.
+			tv_coupon_price.setText(TextUtils.isEmpty(mCouponReceive.getValue()) ? "0" : BigDecimalUtils.add(couponReceive.getValue(), "0.00", 2));
 		}
 		this.findViewById(R.id.iv_close).setOnClickListener(this);
 		this.findViewById(R.id.tv_receive).setOnClickListener(this);
