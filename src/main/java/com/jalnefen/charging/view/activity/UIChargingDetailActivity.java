@@ -549,7 +549,7 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
             }
             // These two park ids get a fixed overtime rule: 1.5 per 30 minutes for the first and
             // 2.0 for the second. Every other park gets the generic text.
-            if (chargingPile.getParkId().equals("7c1af34d291eca69f5c7cef15b269fae") || chargingPile.getParkId().equals("799e3cf1b3361dc6f41f6bdd8829dc4c")) {
+            if ("7c1af34d291eca69f5c7cef15b269fae".equals(chargingPile.getParkId()) || "799e3cf1b3361dc6f41f6bdd8829dc4c".equals(chargingPile.getParkId())) {
                 tv_rule_des.setText(String.format("充电停车免费减免时长=60分钟+充电时长，超出时长按照%1s元/30分钟收取超时占用费，不满30分钟按30分钟计算", chargingPile.getParkId().equals("7c1af34d291eca69f5c7cef15b269fae") ? "1.5" : "2.0"));
             } else {
                 tv_rule_des.setText("根据现场实际收费为准");
@@ -599,8 +599,7 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
      * '-' only, and an item without '-' throws at index [1]. The bounds are compared as strings
      * with the current time from Util.dateFormatTIME, so both must use the same zero-padded
      * format. For example "09:30" matches "08:00-12:00", because the start is inclusive and the
-     * end exclusive. A period whose end sorts before its start, such as "22:00-06:00", never
-     * matches.
+     * end exclusive.
      */
     private void loadBrandData(ChargingBarand barand) {
         mChargingBarand = barand;
@@ -618,7 +617,11 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
 
                 String startTime = itemTime.split("-", 2)[0];
                 String endTime = itemTime.split("-", 2)[1];
-                if (curTime.compareTo(startTime) >= 0 && curTime.compareTo(endTime) < 0) {
+                // A period whose end is earlier than its start runs past midnight.
+                boolean inPeriod = startTime.compareTo(endTime) <= 0
+                        ? curTime.compareTo(startTime) >= 0 && curTime.compareTo(endTime) < 0
+                        : curTime.compareTo(startTime) >= 0 || curTime.compareTo(endTime) < 0;
+                if (inPeriod) {
                     time = itemTime;
                     sumPrice = datas.get(i).getReferencePrice().getSumPrice();
                     refrencePrice = datas.get(i).getReferencePrice().getSumDiscounted();
