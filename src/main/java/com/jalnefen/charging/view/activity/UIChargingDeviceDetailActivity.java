@@ -365,7 +365,7 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                 // The first confirmation creates a charging record, and its success callback then
                 // creates the order. Once a record exists, later confirmations reuse it and only
                 // create a new order. The channel code is "13" for wxPay and "18" for aliPay. Any
-                // other channel sends nothing, and the button stays disabled with the spinner.
+                // other channel sends nothing, and the button is enabled again.
                 if (mChargingRecord == null) {
                     changingRecordCreatePresenter.onCreateChargingRecord(mChargingDeviceDetail, mUserCar, mAmount, mCalculatePrepaidDiscount);
                 } else {
@@ -373,6 +373,8 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                         changingRecordCreatePresenter.onCreateOrder(mChargingRecord, "13");
                     } else if (!TextUtils.isEmpty(mPayWayEntity.getPayChannel()) && mPayWayEntity.getPayChannel().equals("aliPay")) {
                         changingRecordCreatePresenter.onCreateOrder(mChargingRecord, "18");
+                    } else {
+                        btnState(true, false);
                     }
 
                 }
@@ -680,7 +682,11 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                     String startTimeStr = timeInterval.split("-", 2)[0];
                     String endTimeStr = timeInterval.split("-", 2)[1];
                     // 当前时间大于开始时间 并且小于结束时间；
-                    if (curTime.compareTo(startTimeStr) >= 0  && curTime.compareTo(endTimeStr) < 0) {
+                    // A period whose end is earlier than its start runs past midnight.
+                    boolean inPeriod = startTimeStr.compareTo(endTimeStr) <= 0
+                            ? curTime.compareTo(startTimeStr) >= 0 && curTime.compareTo(endTimeStr) < 0
+                            : curTime.compareTo(startTimeStr) >= 0 || curTime.compareTo(endTimeStr) < 0;
+                    if (inPeriod) {
                         price = priceList.get(i).getReferencePrice().getSumPrice();
                         discount = priceList.get(i).getReferencePrice().getSumDiscounted();
                         member = priceList.get(i).getReferencePrice().getSumMemberPrice();
@@ -768,6 +774,8 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                 changingRecordCreatePresenter.onCreateOrder(this.mChargingRecord, "13");
             } else if (mPayWayEntity != null && !TextUtils.isEmpty(mPayWayEntity.getPayChannel()) && mPayWayEntity.getPayChannel().equals("aliPay")) {
                 changingRecordCreatePresenter.onCreateOrder(this.mChargingRecord, "18");
+            } else {
+                btnState(true, false);
             }
         }
     }
