@@ -779,7 +779,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * This shows the combination list and reloads it for the selected department and region. It
-     * needs mRegionArea, mUserCar and at least one department.
+     * needs mRegionArea and at least one department, and reloads only when mUserCar is set.
      */
     private void resetOtherData() {
         rcl_detail_2.setVisibility(View.VISIBLE);
@@ -788,8 +788,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
 
         rl_btn_buy.setVisibility(View.VISIBLE);
         rl_num.setVisibility(View.GONE);
-        cardVip = null;
-        cardVipPresenter.getBuyManyParkCardVipList(deptInfos.get(sp_deptId.getSelectedItemPosition()).getDeptId(), mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+        if (mUserCar != null) {
+            cardVip = null;
+            cardVipPresenter.getBuyManyParkCardVipList(deptInfos.get(sp_deptId.getSelectedItemPosition()).getDeptId(), mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+        }
     }
 
     @Override
