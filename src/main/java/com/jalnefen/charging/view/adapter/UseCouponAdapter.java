@@ -81,9 +81,17 @@ public class UseCouponAdapter extends RecyclerView.Adapter<UseCouponAdapter.IVie
             tips = String.format(tips,
                     TextUtils.isEmpty(receive.getParkName()) ? "" : receive.getParkName());
             holder.tv_park_name.setText(tips);
-            // Only the first 10 characters of each validity string are shown. A shorter or null
-            // value throws here.
-            holder.tv_coupon_date.setText("有效期：" + receive.getStartValidity().substring(0, 10) + "~" + receive.getEndValidity().substring(0, 10));
+            // Only the first 10 characters of each validity string are shown. A shorter value is
+            // shown whole, and an empty one leaves that side of the range blank.
+            String startDate = "";
+            String endDate = "";
+            if(!TextUtils.isEmpty(receive.getStartValidity())){
+                startDate = receive.getStartValidity().length() > 10?receive.getStartValidity().substring(0,10):receive.getStartValidity();
+            }
+            if(!TextUtils.isEmpty(receive.getEndValidity())){
+                endDate = receive.getEndValidity().length() > 10?receive.getEndValidity().substring(0,10):receive.getEndValidity();
+            }
+            holder.tv_coupon_date.setText("有效期：" + startDate + "~" + endDate);
             holder.tv_coupon_price.setText(BigDecimalUtils.add(receive.getValue(), "0.00", 2));
             // Captured after the header shift, so the click handler indexes receives directly.
             final int finalPosition = position;
