@@ -372,7 +372,7 @@ public class AccountJobsTest {
         Activity a = launch(UIForgetPwd.class);
         assertEquals("请输入正确的手机号", tapAnswer(a, R.id.reg_button));
         type(a, R.id.phone_input_reg, PHONE);
-        assertEquals("请输入验证码", tapAnswer(a, R.id.reg_button));
+        assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));
         type(a, R.id.code_input_reg, "123456");
         type(a, R.id.pwd_input_reg, "n654321");
         assertEquals("(disabled)", tapAnswer(a, R.id.reg_button));

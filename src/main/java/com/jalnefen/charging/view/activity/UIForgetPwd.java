@@ -87,6 +87,7 @@ public class UIForgetPwd extends BaseActivity implements View.OnClickListener,Te
         if(!TextUtils.isEmpty(Me.info().phone)){
             phone_input_reg.setText(Me.info().phone);
         }
+        phone_input_reg.addTextChangedListener(this);
         code_input_reg= (EditText) findViewById(R.id.code_input_reg);
         code_input_reg.addTextChangedListener(this);
         codeLinkView =(TextView)findViewById(R.id.msg_code_link_reg);
@@ -270,8 +271,7 @@ public class UIForgetPwd extends BaseActivity implements View.OnClickListener,Te
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Only the code and the two password fields register this watcher. Editing the phone field
-        // alone does not update the button or the delete icon.
+        // The phone, code and two password fields register this watcher.
         if(phone_input_reg.getText().toString().trim().length()>0&&code_input_reg.getText().toString().trim().length()>0&&pwd_input_reg.getText().toString().trim().length()>0&&repwd_input_reg.getText().toString().trim().length()>0){
             reg_button.setEnabled(true);
         }else{
