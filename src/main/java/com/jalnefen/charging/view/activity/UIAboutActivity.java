@@ -212,10 +212,11 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode is not checked. openApkInstall tests the grant again and reopens the settings
-        // screen if it is still missing.
+        // resultCode is not checked. The install is retried only once installs from this app are
+        // allowed.
         if (requestCode == 1) {  //8.0的权限回调
-            if (!TextUtils.isEmpty(apkLocal))
+            if (!TextUtils.isEmpty(apkLocal) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && getPackageManager().canRequestPackageInstalls())
                 openApkInstall(apkLocal);
         }
     }
