@@ -396,6 +396,11 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
                     onChargingItemClicked(mChargingPile);
                 }
                 break;
+            case R.id.check_empty_icon:
+                searchChargingPresenter.onNearChargingPileList(String.valueOf(mCurrentLon), String.valueOf(mCurrentLat));
+                isNearQuery = true;
+                showLoading();
+                break;
         }
     }
 
