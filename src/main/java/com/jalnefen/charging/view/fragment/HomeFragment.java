@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -248,6 +249,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void exitApp() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ActivityCompat.finishAffinity(getActivity());
+            return;
+        }
         ActivityManager activityManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> appTaskList = activityManager.getAppTasks();
         for (ActivityManager.AppTask appTask : appTaskList) {
@@ -1095,6 +1100,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     llPendant.setVisibility(View.GONE);
                 }
                 break;
+            case R.id.check_empty_icon:
+                loadMapDate();
+                break;
         }
     }
 
@@ -1181,6 +1189,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
         super.onDestroy();
     }
@@ -1313,7 +1326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location != null) {
+        if (location != null && location.getErrorCode() == 0) {
             currentLocation = location;
             locationCity = location.getDistrict();
             tv_location.setText(location.getDistrict());
@@ -1327,7 +1340,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             tv_location.setText("贵阳市");
         }
         loadMapDate();
-        homeBannerPresenter.onBannerList(location != null ? location.getAdCode() : "520100", "2");
+        homeBannerPresenter.onBannerList(location != null && location.getErrorCode() == 0 ? location.getAdCode() : "520100", "2");
     }
 
     @Override
