@@ -784,7 +784,7 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             currentLocation=amapLocation;
             //设置当前位置信息
             mCurrentLat=String.valueOf(amapLocation.getLatitude());//获取纬度
