@@ -1147,7 +1147,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mAMapLocation = aMapLocation;
             // The region is cleared first so it only holds a district that matches the new fix, or
             // the fallback below.
