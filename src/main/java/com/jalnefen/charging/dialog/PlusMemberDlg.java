@@ -71,9 +71,9 @@ public class PlusMemberDlg extends Dialog implements View.OnClickListener {
             timer.cancel();
             timer = null;
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (task != null) {
+            task.cancel();
+            task = null;
         }
         if (handler != null)
             handler.removeMessages(CHECK_SEND);
@@ -111,12 +111,13 @@ public class PlusMemberDlg extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click closes the dialog. onReceiveNow is called only for the tv_draw_now id.
-        if (v.getId() == R.id.tv_draw_now) {
+        // Every click closes the dialog. onReceiveNow is called only for the tv_receive_now id.
+        if (v.getId() == R.id.tv_receive_now) {
             if (listener != null) {
                 listener.onReceiveNow();
             }
         }
+        cancelCheckSend();
         dismiss();
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,12 +74,17 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * getAppTasks and finishAndRemoveTask need API 21. Every task of this app is finished and
-     * removed from recents, not just this activity.
+     * getAppTasks and finishAndRemoveTask need API 21. From API 21 every task of this app is
+     * finished and removed from recents, not just this activity. Below it the activities of this
+     * task are finished.
      */
     @TargetApi(21)
     private void exitApp(){
         // 退出程序
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ActivityCompat.finishAffinity(this);
+            return;
+        }
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService
                 (Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> tasks = am.getAppTasks();
@@ -206,10 +212,11 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode is not checked. openApkInstall tests the grant again and reopens the settings
-        // screen if it is still missing.
+        // resultCode is not checked. The install is retried only once installs from this app are
+        // allowed.
         if (requestCode == 1) {  //8.0的权限回调
-            if (!TextUtils.isEmpty(apkLocal))
+            if (!TextUtils.isEmpty(apkLocal) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && getPackageManager().canRequestPackageInstalls())
                 openApkInstall(apkLocal);
         }
     }

@@ -741,8 +741,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
                 deptId = deptInfos.get(position).getDeptId();
             }
             payWayListPresenter.onPayWayList(deptId);
-            cardVip = null;
-            cardVipPresenter.getBuyManyParkCardVipList(deptId, mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+            if (mUserCar != null) {
+                cardVip = null;
+                cardVipPresenter.getBuyManyParkCardVipList(deptId, mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+            }
         }
     }
 
@@ -777,7 +779,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * This shows the combination list and reloads it for the selected department and region. It
-     * needs mRegionArea, mUserCar and at least one department.
+     * needs mRegionArea and at least one department, and reloads only when mUserCar is set.
      */
     private void resetOtherData() {
         rcl_detail_2.setVisibility(View.VISIBLE);
@@ -786,8 +788,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
 
         rl_btn_buy.setVisibility(View.VISIBLE);
         rl_num.setVisibility(View.GONE);
-        cardVip = null;
-        cardVipPresenter.getBuyManyParkCardVipList(deptInfos.get(sp_deptId.getSelectedItemPosition()).getDeptId(), mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+        if (mUserCar != null) {
+            cardVip = null;
+            cardVipPresenter.getBuyManyParkCardVipList(deptInfos.get(sp_deptId.getSelectedItemPosition()).getDeptId(), mRegionArea.getCode().substring(0, 2), mRegionArea.getCode().substring(0, 4) + "00000000", mRegionArea.getCode(), mUserCar.getCarNumber(), mUserCar.getColorType());
+        }
     }
 
     @Override
@@ -841,7 +845,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
         btn_buy.setEnabled(true);
         buy_loading_view.setVisibility(View.INVISIBLE);
         if (mRecord != null) {
-            if (mPayWayEntity != null) {
+            if (mPayWayEntity != null && mPayWayEntity.size() > 0) {
                 PayWayChooseDlg dlg = new PayWayChooseDlg(this, mRecord, totalPrice, mPayWayEntity);
                 dlg.setListener(this);
                 dlg.getWindow().setGravity(Gravity.BOTTOM);
@@ -1143,7 +1147,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mAMapLocation = aMapLocation;
             // The region is cleared first so it only holds a district that matches the new fix, or
             // the fallback below.

@@ -55,7 +55,7 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(formatDate.parse(end));
             long endInMillis = endCalendar.getTimeInMillis();
-            long betweenInMillis = endInMillis - startInMillis;
+            long betweenInMillis = (endInMillis + endCalendar.get(Calendar.ZONE_OFFSET) + endCalendar.get(Calendar.DST_OFFSET)) - (startInMillis + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET));
             // 86400000 ms is one 24-hour day. Integer division truncates any partial day toward
             // zero.
             return Integer.parseInt(String.valueOf(betweenInMillis / 86400000L));
@@ -150,7 +150,7 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
             holder.tv_month_date.setVisibility(View.VISIBLE);
             holder.tv_month_date.setText("有效期：" + cardVip.getStartValidity() + "~" + cardVip.getEndValidity());
             holder.tv_card_unit.setText("天");
-            int betweenDays = getDaysBetween(currentTime, cardVip.getEndValidity());
+            int betweenDays = TextUtils.isEmpty(cardVip.getEndValidity()) ? 0 : getDaysBetween(currentTime, cardVip.getEndValidity());
             // An expired card gives a negative day count, which is shown as 0.
             holder.tv_card_value.setText(String.valueOf(betweenDays < 0? 0 : betweenDays));
         } else if (!TextUtils.isEmpty(cardVip.getType()) && cardVip.getType().equals("1")) {
@@ -231,6 +231,8 @@ public class CardVipAdapter extends RecyclerView.Adapter<CardVipAdapter.IViewHol
         } else if (cardVip.getIsColor().equals("6")) {
             holder.tv_car_color.setVisibility(View.VISIBLE);
             holder.tv_car_color.setText("黄绿");
+        } else {
+            holder.tv_car_color.setVisibility(View.GONE);
         }
     }
 
