@@ -102,7 +102,7 @@ public class AccountJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void a1_agreementAtFirstLaunch_declineEndsTheApp_agreeIsKept() {
+    public void agreementAtFirstLaunch_declineEndsTheApp_agreeIsKept() {
         Activity entry = launch(EntryActivity.class);
         assertTrue(texts(entry).containsAll(Arrays.asList("《用户协议》", "《隐私协议》", "不同意", "同意")));
 
@@ -122,7 +122,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_splashAdvert_skipGoesToLogin() {
+    public void splashAdvert_skipGoesToLogin() {
         Activity entry = launch(EntryActivity.class);
         tapInDialog(R.id.ok);
         assertTrue(idleUntil(() -> text(entry, R.id.tv_countdown).startsWith("跳过 "), 5000));
@@ -135,7 +135,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_leavingTheSplash_nothingOpensLater() {
+    public void leavingTheSplash_nothingOpensLater() {
         Activity entry = launch(EntryActivity.class);
         tapInDialog(R.id.ok);
         assertTrue(idleUntil(() -> text(entry, R.id.tv_countdown).startsWith("跳过 "), 5000));
@@ -146,7 +146,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3_loginWithSmsCode() {
+    public void loginWithSmsCode() {
         Activity login = loginScreen();
         type(login, R.id.ed_input, PHONE);
         smsCode(login, R.id.msg_code_link_reg, R.id.code_input_reg, PHONE);
@@ -164,7 +164,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4_loginWithPassword() {
+    public void loginWithPassword() {
         Activity login = loginScreen();
         click(login, R.id.tv_pwd_login);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_pwd).getVisibility());
@@ -179,7 +179,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5_register_thenLogIn() {
+    public void register_thenLogIn() {
         Activity login = loginScreen();
         click(login, R.id.tv_pwd_login);
         Activity reg = open(login, R.id.tv_reg);
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         Activity login = loginScreen();
         click(login, R.id.tv_pwd_login);
         Activity forget = open(login, R.id.tv_forget_pwd);
@@ -216,7 +216,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7_readTheAgreements() {
+    public void readTheAgreements() {
         Activity entry = launch(EntryActivity.class);
         Activity fromSplash = open(entry, R.id.tip_msg_tip_protocol);
         assertTrue(screen(fromSplash), fromSplash instanceof UIStaticWeb);
@@ -235,7 +235,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a8_logOut() {
+    public void logOut() {
         Activity setting = settings(PHONE);
         String token = Me.info().token;
         click(setting, R.id.setting_logout_rl);
@@ -248,7 +248,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_cancelAccount() {
+    public void cancelAccount() {
         Activity setting = settings(PHONE2);
         Activity cancel = open(setting, R.id.ll_cancel_account);
         assertTrue(screen(cancel), cancel instanceof UICancelAccountActivity);
@@ -261,7 +261,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_cancelAccountRefusedWhileParkingIsUnpaid_205() {
+    public void cancelAccountRefusedWhileParkingIsUnpaid_205() {
         Activity cancel = open(settings(PHONE), R.id.ll_cancel_account);
         click(cancel, R.id.tv_cancel_account);
         click(cancel, R.id.dialog_ok);
@@ -275,7 +275,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a10_sessionExpired_backToLogin() {
+    public void sessionExpired_backToLogin() {
         Activity main = mainScreen(PHONE, 10000);
         // the server ends the session (as when it expires)
         ask("GET", "app/out", null);
@@ -390,7 +390,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_withoutAdvert_theLogoThenOnToTheMainScreen() {
+    public void withoutAdvert_theLogoThenOnToTheMainScreen() {
         seed().getAsJsonArray("banners").remove(0);
         AppStart.login(PHONE);
         next();
@@ -404,7 +404,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_otherRefusals_plainAlert() {
+    public void otherRefusals_plainAlert() {
         JsonObject charging = new JsonObject();
         charging.addProperty("recodeId", "cr9");
         charging.addProperty("userId", "u2");

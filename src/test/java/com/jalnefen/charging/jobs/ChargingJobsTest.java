@@ -79,7 +79,7 @@ public class ChargingJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void c1_scanPileQrCode() {
+    public void scanPileQrCode() {
         Activity scan = scanner(mainScreen(PHONE, 8000));
         assertTrue(((ZXingView) scan.findViewById(R.id.zxingview)).onScanned("https://qr.example/charge?sn=GY000101"));
         Activity detail = next(5000);
@@ -90,14 +90,14 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c2_typePileCode() {
+    public void typePileCode() {
         Activity detail = detail("gy000102");
         assertEquals("1号桩2枪(GY000102)", text(detail, R.id.tv_device_name));
         assertEquals("车位号：A02", text(detail, R.id.tv_device_lot_num));
     }
 
     @Test
-    public void c3_pickGunInStationList() {
+    public void pickGunInStationList() {
         allowLocation();
         gpsFix(26.567, 106.671);
         Activity main = mainScreen(PHONE, 8000);
@@ -113,7 +113,7 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c4_gunDetailRefreshesItsState() {
+    public void gunDetailRefreshesItsState() {
         Activity detail = detail("GY000102");
         assertEquals("空闲", text(detail, R.id.tv_device_state));
         assertEquals("请将充电枪插入车辆", text(detail, R.id.tv_device_state_des));
@@ -128,7 +128,7 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c5_chooseCarToCharge() {
+    public void chooseCarToCharge() {
         Activity detail = detail("GY000101");
         click(detail, R.id.tv_car_number);
         // the blue plate 贵A8B888 is not offered for charging
@@ -142,7 +142,7 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c6_choosePrepaidAmount() {
+    public void choosePrepaidAmount() {
         Activity detail = detail("GY000101");
         click(detail, R.id.tv_payable);
         Activity choose = next(3000);
@@ -158,7 +158,7 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c7_prepaidDiscount() {
+    public void prepaidDiscount() {
         Activity detail = detail("GY000101");
         amount(detail, "50");
         JsonObject d = ask("POST", "app/charging/recode/calculatePrepaidDiscount",
@@ -170,7 +170,7 @@ public class ChargingJobsTest {
     }
 
     @Test
-    public void c8_prepayCreatesChargingOrder() {
+    public void prepayCreatesChargingOrder() {
         Activity detail = detail("GY000101");
         amount(detail, "50");
         pay(detail, "支付宝");

@@ -98,7 +98,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c9_startAndWaitForPile() {
+    public void startAndWaitForPile() {
         Activity main = prepaid(true);
         // the paid record waits for its start in the list: tapping it opens the start screen
         tapContaining(list(main), "花果园充电站");
@@ -113,7 +113,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c10_recoverFromFailedStart() {
+    public void recoverFromFailedStart() {
         Activity main = prepaid(true);
         Activity list = list(main);
         plug("GY000101", "0");
@@ -136,7 +136,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c11_chargingProgress() {
+    public void chargingProgress() {
         Activity main = prepaid(true);
         charging(main);
         // back on the home screen the running charge is offered
@@ -157,7 +157,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c12_stopCharging() {
+    public void stopCharging() {
         Activity state = charging(prepaid(true));
         assertTrue(idleUntil(() -> state.findViewById(R.id.tv_stop).isEnabled(), 5000));
         click(state, R.id.tv_stop);
@@ -177,7 +177,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c13_recordsByStatus() {
+    public void recordsByStatus() {
         Activity list = list(prepaid(false));
         assertTrue(ownTexts(list).contains("去支付"));
         tapContaining(list, "充电中");
@@ -192,7 +192,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c14_recordBill() {
+    public void recordBill() {
         tapContaining(list(prepaid(false)), "花果园充电站");
         Activity info = next(3000);
         assertTrue(info instanceof UIChangingRecordInfoActivity);
@@ -210,7 +210,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c15_payUnpaidOrderBeforeItExpires() {
+    public void payUnpaidOrderBeforeItExpires() {
         // left unpaid past its 5-minute window: the record and its order are cancelled
         Activity main = prepaid(false);
         JsonObject late = Jobs.<List<JsonObject>>store("chargeRecords").get(0);
@@ -262,7 +262,7 @@ public class ChargingProgressJobsTest {
     }
 
     @Test
-    public void c16_resumeRunningChargeFromList() {
+    public void resumeRunningChargeFromList() {
         Activity main = prepaid(true);
         charging(main);
         Activity list = list(main);

@@ -67,7 +67,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void v1_myCouponsByStatus() {
+    public void myCouponsByStatus() {
         Activity coupons = coupons();
         assertTrue(screen(coupons), String.join("|", texts(coupons)).contains("10|充电券|新用户充电抵扣券"));
         tap(withText(coupons.findViewById(R.id.tab_bar), "已使用"));
@@ -79,7 +79,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void v2_playTheLottery() {
+    public void playTheLottery() {
         Activity coupons = coupons();
         Activity lottery = lottery(coupons);
         RecyclerView grid = lottery.findViewById(R.id.gift_list_view);
@@ -113,7 +113,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void v3_plusMemberBenefits() {
+    public void plusMemberBenefits() {
         // the membership was claimed on another phone
         askData("POST", "app/member/save", "{}");
         String until = memberUntil();
@@ -127,7 +127,7 @@ public class CouponJobsTest {
     }
 
     @Test
-    public void v4_claimPlusMembership() {
+    public void claimPlusMembership() {
         Activity receive = receive();
         tap(receive.findViewById(R.id.tv_receive));
         assertTrue(screen(receive), idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -95,7 +95,7 @@ public class HomeJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void h1_bannersForMyCityAndOpenOne() throws Exception {
+    public void bannersForMyCityAndOpenOne() throws Exception {
         Activity main = home(true);
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         // 贵阳 (520100) gets its own banner and the nationwide one: two images and two loop copies
@@ -115,7 +115,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_functionGrid() {
+    public void functionGrid() {
         Activity main = home(true);
         assertEquals(list("充电", "停车", "违章查询", "年检服务", "车位租赁", "移动充电"), gridLabels(main));
 
@@ -126,7 +126,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_nearbyStationsAfterAllowingLocation() {
+    public void nearbyStationsAfterAllowingLocation() {
         Activity main = home(false);
         // the app explains why, then asks; the user allows
         Dialog inform = dialog(PermissionInformDlg.class);
@@ -154,7 +154,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_favouriteStationsOnHome() throws Exception {
+    public void favouriteStationsOnHome() throws Exception {
         login("13800000001");
         askOk("POST", "app/user/enshrinePark", "{\"userId\":\"u1\",\"parkId\":\"st1\",\"type\":\"2\"}");
         Activity main = home(true, false);
@@ -165,7 +165,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_chooseACity() {
+    public void chooseACity() {
         Activity main = home(true);
         click(main, R.id.tv_location);
         Activity choose = next(5000);
@@ -194,7 +194,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h6_unreadNoticeBadge() {
+    public void unreadNoticeBadge() {
         Activity main = home(true);
         View badge = main.findViewById(R.id.iv_no_read);
         assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE, 5000));
@@ -211,7 +211,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h7_lotteryInvitation() {
+    public void lotteryInvitation() {
         Activity main = home(true);
         Dialog invite = dialog(DrawLotteryDlg.class);
         assertNotNull(screen(main), invite);
@@ -224,7 +224,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h8_receiveAnOfferedCoupon() throws Exception {
+    public void receiveAnOfferedCoupon() throws Exception {
         Activity main = home(true);
         Dialog offer = dialog(CouponReceiveDlg.class);
         assertNotNull(screen(main), offer);
@@ -240,7 +240,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h9_grantedCouponsPopUp() throws Exception {
+    public void grantedCouponsPopUp() throws Exception {
         Activity main = home(true);
         Dialog granted = dialog(CouponGrantDlg.class);
         assertNotNull(screen(main), granted);
@@ -255,7 +255,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h10_trafficViolationQuery() {
+    public void trafficViolationQuery() {
         Activity main = home(true);
         tapFunction(main, "违章查询");
         Activity web = next(5000);
@@ -265,7 +265,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h11_vehicleInspection() throws Exception {
+    public void vehicleInspection() throws Exception {
         Activity main = home(true);
         tapFunction(main, "年检服务");
         Activity web = next(5000);
@@ -281,7 +281,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h12_functionsNotOpenYet() {
+    public void functionsNotOpenYet() {
         Activity main = home(true);
         for (String name : new String[]{"车位租赁", "移动充电"}) {
             tapFunction(main, name);

@@ -90,7 +90,7 @@ public class InvoiceJobsTest {
     // ---- B1 ----
 
     @Test
-    public void b1_myInvoices() {
+    public void myInvoices() {
         Activity bills = bills();
         assertTrue(screen(bills), String.join("|", texts(bills)).contains("2024-03-20 10:00:00|¥30.00|发票详情|2024-01-10 09:00:00|¥5.00|发票详情"));
         JsonArray rows = askData("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray();
@@ -101,7 +101,7 @@ public class InvoiceJobsTest {
     // ---- B2 ----
 
     @Test
-    public void b2_invoiceDetail() {
+    public void invoiceDetail() {
         Activity info = info();
         String shown = String.join("|", texts(info));
         assertTrue(shown, shown.contains("商户名称：贵阳城市停车|¥20.00|已开票|联系商户|查看发票"));
@@ -112,7 +112,7 @@ public class InvoiceJobsTest {
 
     @Test
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-    public void b3_viewAndSaveEInvoice() throws IOException {
+    public void viewAndSaveEInvoice() throws IOException {
         Activity info = info();
         tap(row(info, R.id.list_view, 0).findViewById(R.id.tv_show_bill_pic));
         Activity image = next(5000);
@@ -140,7 +140,7 @@ public class InvoiceJobsTest {
     // ---- B4 ----
 
     @Test
-    public void b4_pickOrdersToInvoice() {
+    public void pickOrdersToInvoice() {
         Activity can = canApply();
         assertTrue(screen(can), String.join("|", texts(can)).contains("停车订单：|花果园停车场|贵阳城市停车|¥8.00"));
         tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
@@ -153,7 +153,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void b4_reapplyListsThatMerchantsOrdersOnly() {
+    public void reapplyListsThatMerchantsOrdersOnly() {
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_re_apply));
         Activity can = next(5000);
@@ -165,7 +165,7 @@ public class InvoiceJobsTest {
     // ---- B5 ----
 
     @Test
-    public void b5_fillHeaderAndSubmit() {
+    public void fillHeaderAndSubmit() {
         Activity desc = desc();
         type(desc, R.id.et_name, "贵州示例科技有限公司");
         type(desc, R.id.et_code, "91520100MA6EXAMPLE");
@@ -197,7 +197,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void b5_reissueAsPerson() {
+    public void reissueAsPerson() {
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.iv_more));
         Activity detail = next(5000);
@@ -221,7 +221,7 @@ public class InvoiceJobsTest {
     // ---- B6 ----
 
     @Test
-    public void b6_callTheMerchant() {
+    public void callTheMerchant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_link_dept));

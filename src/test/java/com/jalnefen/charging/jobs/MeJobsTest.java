@@ -60,7 +60,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void s9_callTheServiceHotline() {
+    public void callTheServiceHotline() {
         Activity main = meTab(PHONE);
         click(main, R.id.rl_user_service);
         List<String> shown = texts(main);
@@ -79,7 +79,7 @@ public class MeJobsTest {
 
     @Test
     @Config(shadows = Gpu.class)
-    public void s10_watchTheHowToChargeVideo() {
+    public void watchTheHowToChargeVideo() {
         Activity main = meTab(PHONE);
         click(main, R.id.rl_me_operation);
         Activity op = next(3000);

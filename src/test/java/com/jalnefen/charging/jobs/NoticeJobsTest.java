@@ -76,7 +76,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void x1_readSystemNotices() {
+    public void readSystemNotices() {
         Activity notices = notices(mainScreenWithoutPopUps(10000));
         assertTrue(screen(notices), String.join("|", texts(notices)).contains(
                 "停车缴费功能上线|2024-03-15 10:30|现可在APP内缴纳停车费并申请电子发票。|春节期间充电服务安排|2024-02-01 09:00"));
@@ -84,7 +84,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void x2_markOneThenAllRead() {
+    public void markOneThenAllRead() {
         Activity main = mainScreenWithoutPopUps(10000);
         Activity notices = notices(main);
         tap(row(notices, R.id.rcl_detail, 0));
@@ -107,7 +107,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void x3_grantLocationAfterItsExplanation() {
+    public void grantLocationAfterItsExplanation() {
         here(26.5668, 106.6712, "南明区", "520102");
         Activity main = start();
         Dialog explain = locationExplanation();
@@ -119,7 +119,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void x3_aRefusedPermissionIsTold() {
+    public void aRefusedPermissionIsTold() {
         here(26.5668, 106.6712, "南明区", "520102");
         Activity main = start();
         tap(locationExplanation().findViewById(R.id.tv_ok));
@@ -133,7 +133,7 @@ public class NoticeJobsTest {
     }
 
     @Test
-    public void x4_advertImpressionAndClickRecords() {
+    public void advertImpressionAndClickRecords() {
         here(26.5668, 106.6712, "南明区", "520102");
         allowLocation();
         Activity main = start();

@@ -83,7 +83,7 @@ public class PlateJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void l1_listMyPlates() {
+    public void listMyPlates() {
         Activity plates = plates();
         assertEquals(2, rows(plates).getAdapter().getItemCount());
         assertEquals("贵A12345", rowText(plates, 0, R.id.tv_car_number));
@@ -95,7 +95,7 @@ public class PlateJobsTest {
     }
 
     @Test
-    public void l2_bindAPlateWithTheKeyboard() throws Exception {
+    public void bindAPlateWithTheKeyboard() throws Exception {
         Activity plates = plates();
         click(plates, R.id.rl_add_car);
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -117,7 +117,7 @@ public class PlateJobsTest {
     }
 
     @Test
-    public void l3_unbindAPlate() throws Exception {
+    public void unbindAPlate() throws Exception {
         Activity plates = plates();
         rowView(plates, 1).findViewById(R.id.tv_unbind).performClick();
         assertTrue(texts(plates).toString(), texts(plates).contains(plates.getString(R.string.string_unbind_car_num_msg)));
@@ -129,7 +129,7 @@ public class PlateJobsTest {
     }
 
     @Test
-    public void l4_certifyAVehicleWithDrivingLicencePhotos() throws Exception {
+    public void certifyAVehicleWithDrivingLicencePhotos() throws Exception {
         Activity plates = plates();
         Activity id = openIdentification(plates);
         photo(id, R.id.tv_driver_face);

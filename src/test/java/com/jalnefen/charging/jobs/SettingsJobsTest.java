@@ -107,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s1_meHeader_maskedPhoneAvatarAndPlus() {
+    public void meHeader_maskedPhoneAvatarAndPlus() {
         Activity main = meTab(PHONE);
         assertTrue(screen(main), idleUntil(() -> main.findViewById(R.id.rl_plus_receive).getVisibility() == View.VISIBLE, 5000));
         assertEquals("138****0001", text(main, R.id.tv_user_phone));
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(shadows = FdImageDecoder.class)
-    public void s2_changeAvatar_galleryCropUpload() throws Exception {
+    public void changeAvatar_galleryCropUpload() throws Exception {
         Activity main = meTab(PHONE);
         Activity edit = open(main, R.id.profile_avatar);
         assertTrue(screen(edit), edit instanceof UIEditImageActivity);
@@ -164,7 +164,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(shadows = FdImageDecoder.class)
-    public void s2_changeAvatar_cameraCropUpload() throws Exception {
+    public void changeAvatar_cameraCropUpload() throws Exception {
         Activity edit = open(meTab(PHONE), R.id.profile_avatar);
         click(edit, R.id.tv_photo);
         allow(edit);
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s3_changePasswordWithSmsCode() {
+    public void changePasswordWithSmsCode() {
         Activity pwd = open(settings(PHONE), R.id.ll_pwd);
         assertTrue(screen(pwd), pwd instanceof UIChangePwdActivity);
         assertEquals(PHONE, text(pwd, R.id.setting_phone_tv));
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s4_changeBoundPhone() {
+    public void changeBoundPhone() {
         Activity setting = settings(PHONE);
         Activity phone = open(setting, R.id.ll_phone);
         assertTrue(screen(phone), phone instanceof UIChangePhoneActivity);
@@ -216,7 +216,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s5_editNickname() {
+    public void editNickname() {
         Activity setting = settings(PHONE);
         assertEquals("张先生", text(setting, R.id.setting_nick_tv));
         click(setting, R.id.ll_nick);
@@ -228,7 +228,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s6_aboutVersionAndAgreements() {
+    public void aboutVersionAndAgreements() {
         Activity about = open(settings(PHONE), R.id.ll_about);
         assertTrue(screen(about), about instanceof UIAboutActivity);
         assertEquals("关于我们", text(about, R.id.tv_title));
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s7_checkForUpdateAndDownloadIt() throws Exception {
+    public void checkForUpdateAndDownloadIt() throws Exception {
         byte[] apk = publish(backend, "0");
         Activity setting = settings(PHONE);
         assertTrue(idleUntil(() -> setting.findViewById(R.id.iv_version_tip).getVisibility() == View.VISIBLE, 5000));
@@ -294,7 +294,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s8_sendFeedback() {
+    public void sendFeedback() {
         Activity main = meTab(PHONE);
         Activity words = open(main, R.id.rl_feed_back);
         assertTrue(screen(words), words instanceof UIUserWordsActivity);
