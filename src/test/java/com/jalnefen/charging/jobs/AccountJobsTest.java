@@ -71,7 +71,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * The account jobs (A1–A10) run from the app's start against the backend stand-in, and the checks
+ * The account jobs run from the app's start against the backend stand-in, and the checks
  * the login, register and reset screens make on what is typed.
  */
 @RunWith(RobolectricTestRunner.class)

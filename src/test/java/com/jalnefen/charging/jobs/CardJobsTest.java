@@ -57,7 +57,7 @@ import java.util.Map;
 
 
 /**
- * Parking cards (P6–P13): buying a card for one park or for several parks of a merchant, choosing
+ * Parking cards: buying a card for one park or for several parks of a merchant, choosing
  * the park, the resident verification and the sub-park, the card package, the purchase records and
  * the parks a card covers, each run from the app's start against the backend stand-in. The phone
  * stands in 贵阳市南明区 with its location permission granted.
@@ -84,7 +84,7 @@ public class CardJobsTest {
 
     // ---- the jobs ----
 
-    /** P6: a month card for 花果园停车场; the gateway answers unpaid, then the user pays on a second try. */
+    /** A month card for 花果园停车场; the gateway answers unpaid, then the user pays on a second try. */
     @Test
     public void buyCardForOnePark() {
         Activity cards = cardPackage("13800000001");
@@ -125,7 +125,7 @@ public class CardJobsTest {
         assertEquals("unpaid", first.get("status").getAsString());
     }
 
-    /** P7: another district from the picker, its parks, a search among them, and the park taken back. */
+    /** Another district from the picker, its parks, a search among them, and the park taken back. */
     @Test
     public void chooseParkForCard() {
         Activity buy = buyScreen(cardPackage("13800000001"));
@@ -160,7 +160,7 @@ public class CardJobsTest {
         return form;
     }
 
-    /** P8: the resident form for 金融城小区停车场, sent and accepted; the sub-parks follow. */
+    /** The resident form for 金融城小区停车场, sent and accepted; the sub-parks follow. */
     @Test
     public void passResidentVerification() {
         Activity buy = buyScreen(cardPackage("13800000001"));
@@ -181,7 +181,7 @@ public class CardJobsTest {
         assertEquals(3, ((Spinner) find(buy, R.id.sp_choose_branch_park_name)).getCount());
     }
 
-    /** P9: a verified resident picks 金融城B区 and buys the park's card for it. */
+    /** A verified resident picks 金融城B区 and buys the park's card for it. */
     @Test
     public void pickSubPark() {
         Activity cards = cardPackage("13800000001");
@@ -209,7 +209,7 @@ public class CardJobsTest {
         assertEquals("金融城B区", bought.getAsJsonObject("nodeData").get("nodeName").getAsString());
     }
 
-    /** P10: the merchant's card for several parks, two months of it, by Alipay's page; unpaid. */
+    /** The merchant's card for several parks, two months of it, by Alipay's page; unpaid. */
     @Test
     public void buyCardForSeveralParks() {
         Activity buy = buyScreen(cardPackage("13800000001"));
@@ -236,7 +236,7 @@ public class CardJobsTest {
         assertEquals("0", bought.get("status").getAsString());
     }
 
-    /** P11: the card package, month cards in one tab and times cards in the other. */
+    /** The card package, month cards in one tab and times cards in the other. */
     @Test
     public void myCardPackage() {
         login("13800000001");
@@ -254,7 +254,7 @@ public class CardJobsTest {
         assertFalse(shows(cards, "城市通用月卡"));
     }
 
-    /** P12: the purchase records of paid cards, by type. */
+    /** The purchase records of paid cards, by type. */
     @Test
     public void cardPurchaseRecords() {
         login("13800000001");
@@ -272,7 +272,7 @@ public class CardJobsTest {
         assertFalse(shows(records, "车牌号码:贵A12345"));
     }
 
-    /** P13: the parks a merchant-wide card covers, from the card in the package. */
+    /** The parks a merchant-wide card covers, from the card in the package. */
     @Test
     public void parksACardCovers() {
         login("13800000001");

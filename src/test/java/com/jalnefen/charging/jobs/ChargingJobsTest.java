@@ -53,7 +53,7 @@ import java.util.List;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 /**
- * Charging jobs C1–C8 (finding a gun, its detail, car, amount, discount, prepaying) from the
+ * Charging jobs (finding a gun, its detail, car, amount, discount, prepaying) from the
  * app's start against the backend stand-in, and the checks those screens make on bad input.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Charging jobs C9–C16 (starting, progress, stopping, records and their bills, paying a record
+ * Charging jobs (starting, progress, stopping, records and their bills, paying a record
  * late, resuming) from the app's start against the backend stand-in. The gateway answers unpaid;
  * where a job follows a payment, the test sets the stand-in to paid.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Coupon, lottery and PLUS jobs V1–V4 from the app's start, as the seeded user 13800000001: one
+ * Coupon, lottery and PLUS jobs from the app's start, as the seeded user 13800000001: one
  * granted charging coupon (新用户充电抵扣券 ¥10), one lottery draw, no PLUS membership.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ import java.util.List;
 import backend.Backend;
 
 /**
- * The home jobs (H1–H12) run from the app's start: a phone fixed in Guiyang, sign-in through the
+ * The home jobs run from the app's start: a phone fixed in Guiyang, sign-in through the
  * stand-in, then the home tab of MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

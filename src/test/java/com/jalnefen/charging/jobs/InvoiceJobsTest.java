@@ -70,7 +70,7 @@ import java.util.regex.Pattern;
 
 
 /**
- * Invoice jobs B1–B6 from the app's start: the seeded user 13800000001 holds two invoices (B1: its
+ * Invoice jobs from the app's start: the seeded user 13800000001 holds two invoices (B1: its
  * 贵阳城市停车 part issued with an e-invoice PDF, its 遵义新能源 part failed; B0: issued, its file
  * not yet uploaded) and one paid parking order still to invoice (pr1, 花果园停车场 ¥8.00).
  */
@@ -87,8 +87,6 @@ public class InvoiceJobsTest {
         AppStart.end();
     }
 
-    // ---- B1 ----
-
     @Test
     public void myInvoices() {
         Activity bills = bills();
@@ -98,8 +96,6 @@ public class InvoiceJobsTest {
         assertEquals("B1", rows.get(0).getAsJsonObject().get("id").getAsString());
     }
 
-    // ---- B2 ----
-
     @Test
     public void invoiceDetail() {
         Activity info = info();
@@ -108,7 +104,7 @@ public class InvoiceJobsTest {
         assertTrue(shown, shown.contains("商户名称：遵义新能源|¥10.00|开票失败|抬头与税号不符|重新申请|联系商户"));
     }
 
-    // ---- B3: the PDF is opened by a test-only PdfRenderer (ShadowPdfRenderer) ----
+    // ---- the PDF is opened by a test-only PdfRenderer (ShadowPdfRenderer) ----
 
     @Test
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
@@ -137,8 +133,6 @@ public class InvoiceJobsTest {
         assertEquals(AppStart.backend().baseUrl() + "invoice/B1-d1.pdf", view.getDataString());
     }
 
-    // ---- B4 ----
-
     @Test
     public void pickOrdersToInvoice() {
         Activity can = canApply();
@@ -161,8 +155,6 @@ public class InvoiceJobsTest {
         assertTrue(screen(can), idleUntil(() -> texts(can).contains("暂无数据"), 5000));
         assertFalse(texts(can).contains("花果园停车场"));
     }
-
-    // ---- B5 ----
 
     @Test
     public void fillHeaderAndSubmit() {
@@ -217,8 +209,6 @@ public class InvoiceJobsTest {
         }
         assertTrue(askData("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).toString().contains("\"name\":\"张三\""));
     }
-
-    // ---- B6 ----
 
     @Test
     public void callTheMerchant() {

@@ -41,7 +41,7 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 /**
- * Jobs S9 and S10 from the Me tab: calling the service hotline and watching the how-to-charge
+ * From the Me tab: calling the service hotline and watching the how-to-charge
  * video, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

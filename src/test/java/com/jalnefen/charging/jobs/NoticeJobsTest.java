@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Notice, permission and advert jobs X1–X4 from the app's start, as the seeded user 13800000001
+ * Notice, permission and advert jobs from the app's start, as the seeded user 13800000001
  * with both seeded notices unread.
  */
 @RunWith(RobolectricTestRunner.class)

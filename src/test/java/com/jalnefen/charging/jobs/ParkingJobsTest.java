@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Parking jobs P1–P5 of notes/jobs.md §2.6, run from the app's start against the backend stand-in.
+ * Parking jobs, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingJobsTest {
@@ -63,7 +63,7 @@ public class ParkingJobsTest {
         AppStart.end();
     }
 
-    /** P1: the records under each status tab, as the stand-in keeps them. */
+    /** The records under each status tab, as the stand-in keeps them. */
     @Test
     public void parkingRecordsByStatus() {
         Activity list = parkRecords(null);
@@ -79,7 +79,7 @@ public class ParkingJobsTest {
         assertEquals(1, ask("POST", "app/recode/list", "{\"voStatus\":\"3\",\"pageNum\":1,\"pageSize\":20}").get("total").getAsInt());
     }
 
-    /** P2: a finished record with the prepayment that paid it. */
+    /** A finished record with the prepayment that paid it. */
     @Test
     public void parkingRecordWithPrepayments() {
         Activity info = finishedRecord();
@@ -94,7 +94,7 @@ public class ParkingJobsTest {
         assertTrue(screen(info), texts(info).contains("¥8.00") && texts(info).contains("微信支付"));
     }
 
-    /** P3: paying a car still parked from its record: the order the stand-in placed and the pay page. */
+    /** Paying a car still parked from its record: the order the stand-in placed and the pay page. */
     @Test
     public void payParkingFee() {
         Activity pay = payScreen("停车中", "花果园停车场");
@@ -119,7 +119,7 @@ public class ParkingJobsTest {
                 .getAsJsonObject("data").get("status").getAsString());
     }
 
-    /** P4: a coupon received on the home page taken off the fee, and the order placed with it. */
+    /** A coupon received on the home page taken off the fee, and the order placed with it. */
     @Test
     public void applyCouponToParkingFee() {
         // parked 19 hours by now: 2 + 18 × 1 = 20.00, the coupon's 满20 reached
@@ -150,7 +150,7 @@ public class ParkingJobsTest {
         assertEquals("12.00", order.get("realAmt").getAsString());
     }
 
-    /** P5: the charge made during a stay, opened from the parking record. */
+    /** The charge made during a stay, opened from the parking record. */
     @Test
     public void chargingRecordOfParkingRecord() {
         Activity info = finishedRecord();

@@ -53,7 +53,7 @@ import java.lang.reflect.Method;
 import java.security.KeyPairGenerator;
 
 /**
- * Payment jobs Y1–Y5 of notes/jobs.md §2.7, run from the app's start against the backend stand-in:
+ * Payment jobs, run from the app's start against the backend stand-in:
  * parking fees on the H5 page, charging prepayments in the WeChat and Alipay apps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class PaymentJobsTest {
         AppStart.end();
     }
 
-    /** Y1: the merchant's channels on the pay screen, the first one chosen. */
+    /** The merchant's channels on the pay screen, the first one chosen. */
     @Test
     public void payChannelsOfMerchant() {
         Activity pay = payScreen("待支付", "万东桥停车场");
@@ -80,7 +80,7 @@ public class PaymentJobsTest {
         assertFalse(((RadioButton) ways.getChildAt(1).findViewById(R.id.rb_pay_way)).isChecked());
     }
 
-    /** Y2: no WeChat here (its message); WeChat's answers, cancelled then paid, as its callback hands them on. */
+    /** No WeChat here (its message); WeChat's answers, cancelled then paid, as its callback hands them on. */
     @Test
     public void payInWeChat() {
         Activity dev = deviceDetail();
@@ -106,7 +106,7 @@ public class PaymentJobsTest {
         assertEquals(UIChangingStartActivity.class.getName(), start.getComponent().getClassName());
     }
 
-    /** Y3: the Alipay SDK answers a failure here; the order stays unpaid. */
+    /** The Alipay SDK answers a failure here; the order stays unpaid. */
     @Test
     public void payWithAlipay() {
         Activity dev = deviceDetail();
@@ -116,7 +116,7 @@ public class PaymentJobsTest {
         assertEquals("unpaid", orderStatus(orderNo));
     }
 
-    /** Y4: the H5 page's address, and its script reporting back: the order is asked for and still unpaid. */
+    /** The H5 page's address, and its script reporting back: the order is asked for and still unpaid. */
     @Test
     public void payOnH5Page() throws Exception {
         Activity pay = payScreen("待支付", "万东桥停车场");
@@ -134,7 +134,7 @@ public class PaymentJobsTest {
         assertEquals("unpaid", orderStatus(orderNo));
     }
 
-    /** Y5: paid at the gateway, the page closed: the result asked for, the record showing the prepayment. */
+    /** Paid at the gateway, the page closed: the result asked for, the record showing the prepayment. */
     @Test
     public void confirmResultAfterReturning() {
         gatewayPays(true);
@@ -159,7 +159,7 @@ public class PaymentJobsTest {
         assertEquals("3", ask("GET", "app/order/recodeQueryOrder/pr3", null).getAsJsonObject("data").get("orderStatus").getAsString());
     }
 
-    /** Y1's error path: a request that can't be signed reaches no channel, and paying asks for one. */
+    /** The channels' error path: a request that can't be signed reaches no channel, and paying asks for one. */
     @Test
     public void unsignedChannelQueryLeavesNoChannel() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("EC");

@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 /**
- * The plate jobs (L1–L4) from the app's start: sign-in through the stand-in, the Me tab, 我的车牌.
+ * The plate jobs from the app's start: sign-in through the stand-in, the Me tab, 我的车牌.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FdImageDecoder.class)

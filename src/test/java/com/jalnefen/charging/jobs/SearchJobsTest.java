@@ -68,7 +68,7 @@ import java.util.Map;
 import backend.Backend;
 
 /**
- * Jobs M1–M3 and M9–M11: searching stations and parks, the map, navigation, fee rules and
+ * Searching stations and parks, the map, navigation, fee rules and
  * favourite parks, run from the app's start against the backend stand-in, with the phone at the
  * Guiyang financial city (观山湖区).
  */

@@ -84,7 +84,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 /**
- * The settings and profile jobs (S1–S8) run from the Me tab against the backend stand-in, and the
+ * The settings and profile jobs run from the Me tab against the backend stand-in, and the
  * checks their screens make on what is typed.
  */
 @RunWith(RobolectricTestRunner.class)

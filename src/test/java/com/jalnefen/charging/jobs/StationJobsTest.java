@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Jobs M4–M8: a charging station's detail, its price periods, favouring it, my favourite
+ * A charging station's detail, its price periods, favouring it, my favourite
  * stations and calling it, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
