@@ -113,7 +113,7 @@ public class NewPayEntryModel extends BaseModel<NewPayEntryApi> {
         // The signature is added after the signed text is built, so it does not sign itself.
         map.put("sign", new String(sign));
         LogUtils.d("获取新统一下单参数：" + Http.GSON .toJson(map).toString());
-        ((NewPayEntryApi) api_new_pay_entry).onNewPayEntry(map)
+        api_new_pay_entry.onNewPayEntry(map)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

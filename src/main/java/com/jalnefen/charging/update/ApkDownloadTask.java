@@ -100,8 +100,8 @@ public class ApkDownloadTask extends Thread {
                 while ((length = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, length);
                     sum += length;
-                    final int totalLength = (int) contentLength;
-                    final int downLoadSize = (int) sum;
+                    final int totalLength = contentLength;
+                    final int downLoadSize = sum;
                     if (System.currentTimeMillis() - preProgressTime > 200) {
                         preProgressTime = System.currentTimeMillis();
                         onApkProgressChange(totalLength, downLoadSize);

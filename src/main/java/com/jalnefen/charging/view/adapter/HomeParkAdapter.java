@@ -181,7 +181,7 @@ public class HomeParkAdapter extends RecyclerView.Adapter<HomeParkAdapter.IViewH
 
 //        第一个参数为要保留的小数位数，第二个参数为舍入的模式(四舍五入),返回为float
 
-            float dist2distance_float=(float)bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            float dist2distance_float=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             holder.tv_distance.setText(dist2distance_float+"m");
         }else{
             //distance为要保留的小数的数值
@@ -190,7 +190,7 @@ public class HomeParkAdapter extends RecyclerView.Adapter<HomeParkAdapter.IViewH
 
 //        第一个参数为要保留的小数位数，第二个参数为舍入的模式(四舍五入),返回为float
 
-            float distance_float=(float)bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            float distance_float=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 
             holder.tv_distance.setText(distance_float+"km");

@@ -107,7 +107,7 @@ public class UIOrderPaySubmitTest {
     /** The list opens the pay screen for an unpaid order only; the other states are told. */
     @Test
     public void listOrderStates() {
-        UIParkRecordActivity list = (UIParkRecordActivity) launch(UIParkRecordActivity.class);
+        UIParkRecordActivity list = launch(UIParkRecordActivity.class);
         list.onItemPayClicked(record("1", "12"));
         list.onQueryOrderStatusSuccess(order("3"));
         assertTrue(texts(list).contains("该订单已支付"));
