@@ -116,8 +116,7 @@ public class CodecChecker {
      * Both rates default to 1, so every hash matches.
      */
     private static CheckConfig createConfig() {
-        CheckConfig cfg = new CheckConfig();
-        return cfg;
+        return new CheckConfig();
     }
 
     public static boolean isSecondaryAllowed() {

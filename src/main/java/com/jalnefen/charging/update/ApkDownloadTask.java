@@ -100,11 +100,9 @@ public class ApkDownloadTask extends Thread {
                 while ((length = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, length);
                     sum += length;
-                    final int totalLength = contentLength;
-                    final int downLoadSize = sum;
                     if (System.currentTimeMillis() - preProgressTime > 200) {
                         preProgressTime = System.currentTimeMillis();
-                        onApkProgressChange(totalLength, downLoadSize);
+                        onApkProgressChange(contentLength, sum);
                     }
                 }
                 fos.flush();

@@ -353,8 +353,7 @@ public class BaseFragment extends Fragment {
         final Intent intent = new Intent(act, PermissionManager.class);
         intent.putExtra("permission_code", code);
         intent.putExtra("is_required", required);
-        final int requestCode = 273;
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, 273);
     }
 
     /**
