@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jalnefen.charging.R;
+import com.jalnefen.charging.model.entity.singleton.PermissionManager;
 
 /**
  * Explains one permission before it is requested. The apply code picks the visible row and is
@@ -36,13 +37,13 @@ public class PermissionInformDlg extends Dialog implements View.OnClickListener 
         rl_store.setVisibility(View.GONE);
         rl_call.setVisibility(View.GONE);
         // show only the row that explains the requested permission
-        if (mApplyCode == 1006){
+        if (mApplyCode == PermissionManager.REQUEST_LOCATION){
             rl_location.setVisibility(View.VISIBLE);
-        }else if (mApplyCode  == 1005){
+        }else if (mApplyCode  == PermissionManager.REQUEST_CAMERA_ONLY){
             rl_carmer.setVisibility(View.VISIBLE);
-        }else if (mApplyCode == 1003){
+        }else if (mApplyCode == PermissionManager.REQUEST_STORE){
             rl_store.setVisibility(View.VISIBLE);
-        }else if (mApplyCode == 1007){
+        }else if (mApplyCode == PermissionManager.REQUEST_CALL){
             rl_call.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.iv_close).setOnClickListener(this);

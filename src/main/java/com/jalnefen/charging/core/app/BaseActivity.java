@@ -237,26 +237,26 @@ public class BaseActivity extends AppCompatActivity {
     protected void requestMyPermissions(int code) {
         // Each request code maps to one PermissionManager group; unlisted codes do nothing.
         switch (code) {
-            case 1002:
+            case PermissionManager.REQUEST_PHOTO:
                 checkMyPermission(code, PermissionManager.PHOTO);
                 break;
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                 checkMyPermission(code, PermissionManager.CAMERA);
                 break;
 
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 checkMyPermission(code, PermissionManager.LOCATION);
                 break;
 
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 checkMyPermission(code, PermissionManager.STORE);
                 break;
 
-            case 1001:
+            case PermissionManager.REQUEST_COMMON:
                 checkMyPermission(code, PermissionManager.COMMON);
                 break;
 
-            case 1007:
+            case PermissionManager.REQUEST_CALL:
                 checkMyPermission(code, PermissionManager.CALL);
                 break;
 
@@ -271,28 +271,26 @@ public class BaseActivity extends AppCompatActivity {
         permissionIntent.putExtra("is_required", isRequired);
 
         // 273 is the request code matched in onActivityResult.
-        startActivityForResult(permissionIntent, 273);
+        startActivityForResult(permissionIntent, PermissionManager.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 273 && data != null) {
+        if (requestCode == PermissionManager.REQUEST_PERMISSION_CODE && data != null) {
             int code = data.getIntExtra("permission_code", -1);
             // Results that carry no permission code are ignored.
             if (code == -1) return;
 
             boolean required = data.getBooleanExtra("is_required", false);
-            // 0 is RESULT_CANCELED. A refused required permission closes this screen through the
-            // back action.
-            if (resultCode == 0 && required) {
+            // A refused required permission closes this screen through the back action.
+            if (resultCode == RESULT_CANCELED && required) {
                 Toast.makeText(this, "未获得操作权限!", Toast.LENGTH_LONG).show();
                 onBackPressed();
             }
 
-            // -1 is RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 onPermission(code);
             }
         }

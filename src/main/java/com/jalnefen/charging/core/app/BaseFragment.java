@@ -153,22 +153,22 @@ public class BaseFragment extends Fragment {
      */
     protected void requestMyPermissions(int code) {
         switch (code) {
-            case 1001:
+            case PermissionManager.REQUEST_COMMON:
                 checkMyPermission(code, PermissionManager.COMMON);
                 break;
-            case 1002:
+            case PermissionManager.REQUEST_PHOTO:
                 checkMyPermission(code, PermissionManager.PHOTO);
                 break;
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 checkMyPermission(code, PermissionManager.STORE);
                 break;
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                 checkMyPermission(code, PermissionManager.CAMERA);
                 break;
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 checkMyPermission(code, PermissionManager.LOCATION);
                 break;
-            case 1007:
+            case PermissionManager.REQUEST_CALL:
                 checkMyPermission(code, PermissionManager.CALL);
                 break;
             default:
@@ -353,7 +353,7 @@ public class BaseFragment extends Fragment {
         final Intent intent = new Intent(act, PermissionManager.class);
         intent.putExtra("permission_code", code);
         intent.putExtra("is_required", required);
-        startActivityForResult(intent, 273);
+        startActivityForResult(intent, PermissionManager.REQUEST_PERMISSION_CODE);
     }
 
     /**

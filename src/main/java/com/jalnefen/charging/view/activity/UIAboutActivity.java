@@ -183,7 +183,7 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
         // 1003 is the storage permission type passed to showPermissionInformDlg. It arrives here
         // as msg.what from onPermission or onPermissionApply.
         switch(msg.what) {
-            case 1003: { //存储权限
+            case PermissionManager.REQUEST_STORE: { //存储权限
                 // 已授权
                 if (!TextUtils.isEmpty(isForce) && isForce.equals("1")) {
                     if (!TextUtils.isEmpty(downloadUrl)) {
@@ -323,7 +323,7 @@ public class UIAboutActivity extends BaseActivity implements View.OnClickListene
         // Without storage permission, the inform dialog is shown. The download resumes from
         // handleMsg(1003) once permission is granted.
         if (!checkPermission(PermissionManager.STORE)) {
-            showPermissionInformDlg(1003);
+            showPermissionInformDlg(PermissionManager.REQUEST_STORE);
             return;
         }
 

@@ -256,7 +256,7 @@ public class UIBillInfoActivity extends BaseActivity implements View.OnClickList
             startActivity(intent);
         }else {
             tel = telNumber;
-            this.showPermissionInformDlg(1007);
+            this.showPermissionInformDlg(PermissionManager.REQUEST_CALL);
         }
     }
 
@@ -265,7 +265,7 @@ public class UIBillInfoActivity extends BaseActivity implements View.OnClickList
         super.handleMsg(msg);
         // 1007 must match the type given to showPermissionInformDlg in call, or the retry never
         // fires.
-        if (msg.what == 1007 && !TextUtils.isEmpty(tel)) {
+        if (msg.what == PermissionManager.REQUEST_CALL && !TextUtils.isEmpty(tel)) {
             call(tel);
         }
     }

@@ -208,7 +208,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOk() {
                 if (!checkPermission(PermissionManager.CALL)) {
-                    showPermissionInformDlg(1007);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CALL);
                 } else {
                     call();
                 }
@@ -303,7 +303,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
         // Location starts only with permission. Otherwise the inform dialog is shown with code
         // 1006, and handleMsg starts location once the permission comes back.
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             if (mlocationClient == null) {
                 mlocationClient = AMP.getAmp().createClient();
@@ -1417,10 +1417,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
         super.handleMsg(msg);
 
         switch (msg.what) {
-            case 1007:
+            case PermissionManager.REQUEST_CALL:
                 call();
                 break;
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 // The client is created lazily here too, since it does not exist when permission
                 // was missing at startup.
                 if (mlocationClient == null) {

@@ -11,6 +11,7 @@ import com.jalnefen.charging.core.app.BaseActivity;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.presenter.LogoffPresenter;
 import com.jalnefen.charging.presenter.view.LogoffView;
+import com.jalnefen.charging.utils.ConstantUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class UICancelAccountActivity extends BaseActivity
@@ -111,7 +112,7 @@ public class UICancelAccountActivity extends BaseActivity
 
     // Only code 205 gives the alert a click action, which opens UIParkRecordActivity. Every other
     // code passes a null listener.
-    if (code == 205) {
+    if (code == ConstantUtil.USER_NO_PAY_ORDER_CODE) {
       listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

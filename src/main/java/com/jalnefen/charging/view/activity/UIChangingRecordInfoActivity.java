@@ -456,7 +456,7 @@ public class UIChangingRecordInfoActivity extends BaseActivity implements View.O
                 if (checkPermission(PermissionManager.CALL)) {
                     call(mobile);
                 } else {
-                    showPermissionInformDlg(1007);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CALL);
                 }
             }
         });
@@ -524,7 +524,7 @@ public class UIChangingRecordInfoActivity extends BaseActivity implements View.O
                     changingRecordInfoPresenter.getChangingRecordInfo(chargingRecordId);
                 }
                 break;
-            case 1007: {
+            case PermissionManager.REQUEST_CALL: {
                 String mobile = getString(R.string.me_menu_service_num);
                 if (!TextUtils.isEmpty(mobile)) {
                     call(mobile);

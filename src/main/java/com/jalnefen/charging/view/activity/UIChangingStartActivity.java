@@ -221,7 +221,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
         // Without location permission, the dialog asks first, and location then starts from
         // handleMsg case 1006. The client is created once and reused.
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             if (client == null) {
                 client = AMP.getAmp().createClient();
@@ -353,7 +353,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
                     gotoStartFailure();
                 }
                 break;
-            case 1007:
+            case PermissionManager.REQUEST_CALL:
                 // The number comes from a string resource. An empty resource means no dialer is
                 // opened.
                 String phone = getString(R.string.me_menu_service_num);
@@ -361,7 +361,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
                     call(phone);
                 }
                 break;
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (client == null) {
                     client = AMP.getAmp().createClient();
                     client.setLocationListener(this);
@@ -596,7 +596,7 @@ public class UIChangingStartActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOk() {
                 if (!checkPermission(PermissionManager.CALL)) {
-                    showPermissionInformDlg(1007);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CALL);
                 } else {
                     call(number);
                 }

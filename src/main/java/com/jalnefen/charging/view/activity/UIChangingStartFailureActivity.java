@@ -278,7 +278,7 @@ public class UIChangingStartFailureActivity extends BaseActivity implements View
         // 1007 is the code passed to showPermissionInformDlg in callPhone. It comes back here
         // through onPermission or onPermissionApply as the message's what. The number is read from
         // resources again rather than taken from the dialog.
-        if (msg.what == 1007) {
+        if (msg.what == PermissionManager.REQUEST_CALL) {
             String serviceNum = getString(R.string.me_menu_service_num);
             if (!TextUtils.isEmpty(serviceNum)){
                 call(serviceNum);
@@ -297,7 +297,7 @@ public class UIChangingStartFailureActivity extends BaseActivity implements View
                 // placed later from handleMsg.
                 if (!checkPermission(PermissionManager.CALL)) {
 
-                    showPermissionInformDlg(1007);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CALL);
 
                 } else {
                     call(finalMobile);

@@ -404,7 +404,7 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onOk() {
                 if (!checkPermission(PermissionManager.CALL)) {
-                    showPermissionInformDlg(1007);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CALL);
                 } else {
                     call(phone);
                 }
@@ -425,10 +425,10 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1005://请求照相机
+            case PermissionManager.REQUEST_CAMERA_ONLY://请求照相机
                 gotoScan();
                 break;
-            case 1007:
+            case PermissionManager.REQUEST_CALL:
                 if (!TextUtils.isEmpty(mChargingPile.getChargestationTel())) {
                     call(mChargingPile.getChargestationTel());
                 }
@@ -762,7 +762,7 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
                 if (checkPermission(PermissionManager.CAMERA)) {
                     gotoScan();
                 } else {
-                    showPermissionInformDlg(1005);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CAMERA_ONLY);
                 }
                 break;
             case R.id.tv_charging_link_tel:

@@ -102,7 +102,7 @@ public class UICityChooseActivity extends BaseActivity implements View.OnClickLi
         // Without location permission, the inform dialog is shown with code 1006. After the grant,
         // that code reaches handleMsg, which starts locating.
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             // The client is created once and reused by every later refresh or permission grant.
             if (mlocationClient == null){
@@ -151,7 +151,7 @@ public class UICityChooseActivity extends BaseActivity implements View.OnClickLi
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (mlocationClient == null){
                     mlocationClient = AMP.getAmp().createClient();
                     mlocationClient.setLocationListener(this);
@@ -197,7 +197,7 @@ public class UICityChooseActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_refresh_city:
             case R.id.tv_refresh_city:
                 if (!checkPermission(PermissionManager.LOCATION)) {
-                    showPermissionInformDlg(1006);
+                    showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
                     break;
                 } else {
                     if (mlocationClient == null){

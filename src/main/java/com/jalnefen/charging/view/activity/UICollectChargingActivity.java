@@ -191,7 +191,7 @@ public class UICollectChargingActivity extends BaseActivity implements View.OnCl
 
         //定位
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             // The client is created once and reused, whether location starts here or in handleMsg.
             if (client == null) {
@@ -260,7 +260,7 @@ public class UICollectChargingActivity extends BaseActivity implements View.OnCl
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (client == null) {
                     client = AMP.getAmp().createClient();
                     client.setLocationListener(this);

@@ -167,7 +167,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 1003 is sent back as the handler message code after permission is granted, so it
                 // must match the album case in handleMsg.
-                requestCode = 1003;
+                requestCode = PermissionManager.REQUEST_STORE;
                 showPermissionInformDlg(requestCode);
                 break;
             case R.id.tv_photo:
@@ -176,7 +176,7 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 // 1005 must match the camera case in handleMsg.
-                requestCode = 1005;
+                requestCode = PermissionManager.REQUEST_CAMERA_ONLY;
                 showPermissionInformDlg(requestCode);
                 break;
         }
@@ -239,10 +239,10 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 onAlbumAction();
                 break;
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                 onCameraAction();
                 break;
         }

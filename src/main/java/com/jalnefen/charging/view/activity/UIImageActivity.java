@@ -58,7 +58,7 @@ PermissionInformDlg.OnPermissionApplyListener {
 
         // Request code 1003 is the storage request. handleMsg reloads the PDF when it comes back.
         if(!checkPermission(PermissionManager.STORE)){
-            showPermissionInformDlg(1003);
+            showPermissionInformDlg(PermissionManager.REQUEST_STORE);
         }
 
     }
@@ -129,7 +129,7 @@ PermissionInformDlg.OnPermissionApplyListener {
                             alert("保存成功", null);
                         }
                     }else{
-                        showPermissionInformDlg(1003);
+                        showPermissionInformDlg(PermissionManager.REQUEST_STORE);
                     }
                     break;
             }
@@ -156,7 +156,7 @@ PermissionInformDlg.OnPermissionApplyListener {
         super.handleMsg(msg);
 
         switch (msg.what){
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     pdfView.loadPdf(image);
                 }

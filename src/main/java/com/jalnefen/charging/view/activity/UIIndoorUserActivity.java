@@ -29,6 +29,7 @@ import com.jalnefen.charging.model.entity.IndoorVerify;
 import com.jalnefen.charging.model.entity.Me;
 import com.jalnefen.charging.model.entity.ParkInfoOrg;
 import com.jalnefen.charging.model.entity.UserCar;
+import com.jalnefen.charging.model.entity.singleton.PermissionManager;
 import com.jalnefen.charging.presenter.IndoorUserPresenter;
 import com.jalnefen.charging.presenter.view.IndoorUserView;
 import com.jalnefen.charging.utils.ToastUtils;
@@ -404,7 +405,7 @@ public class UIIndoorUserActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPermission(int requestCode) {
         super.onPermission(requestCode);
-        if(requestCode == 1007) {
+        if(requestCode == PermissionManager.REQUEST_CALL) {
             handler.sendEmptyMessage(REQUEST_CALL);
         }
     }

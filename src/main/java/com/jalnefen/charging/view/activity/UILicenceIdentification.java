@@ -563,12 +563,12 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                 if (index == 0 || index==1) {
                     onCameraAction(index);
                 }
                 break;
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 if (index == 0 || index==1) {
                     onAlbumAction(index);
                 }
@@ -613,14 +613,14 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
                 if (checkPermission(PermissionManager.CAMERA)) {
                     onCameraAction(index);
                 } else {
-                    showPermissionInformDlg(1005);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CAMERA_ONLY);
                 }
                 break;
             case 1://选择图片
                 if (checkPermission(PermissionManager.STORE)) {
                     onAlbumAction(index);
                 } else {
-                    showPermissionInformDlg(1003);
+                    showPermissionInformDlg(PermissionManager.REQUEST_STORE);
                 }
                 break;
         }

@@ -172,7 +172,7 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
             // Without location permission the explanation dialog is shown first. Locating then
             // starts from handleMsg once the permission is granted.
             if (!checkPermission(PermissionManager.LOCATION)) {
-                showPermissionInformDlg(1006);
+                showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
             } else {
                 // The location client is created lazily and reused. This activity is always its
                 // listener.
@@ -370,7 +370,7 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.iv_map_location:
                 if (!checkPermission(PermissionManager.LOCATION)) {
-                    showPermissionInformDlg(1006);
+                    showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
                     return;
                 }
                 if (client == null) {
@@ -384,7 +384,7 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.iv_scan:
                 if (!checkPermission(PermissionManager.CAMERA)) {
-                    showPermissionInformDlg(1005);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CAMERA_ONLY);
                     return;
                 }
                 gotoScan();
@@ -547,14 +547,14 @@ public class UIMapActivity extends BaseActivity implements View.OnClickListener,
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (client == null) {
                     client = AMP.getAmp().createClient();
                     client.setLocationListener(this);
                 }
                 client.startLocation();
                 break;
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                 gotoScan();
                 break;
         }

@@ -186,10 +186,10 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what){
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_ONLY:
                  gotoScan();
                 break;
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (null==client){
                     client = AMP.getAmp().createClient();
                     client.setLocationListener(this);
@@ -289,7 +289,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
 
 
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         }else {
             if (null==client) {
                 client = AMP.getAmp().createClient();
@@ -479,7 +479,7 @@ public class UISearchChargingActivity extends BaseActivity implements View.OnCli
             case R.id.iv_scan:
                 //点击进入扫描二维码界面
                 if (!checkPermission(PermissionManager.CAMERA)) {
-                    showPermissionInformDlg(1005);
+                    showPermissionInformDlg(PermissionManager.REQUEST_CAMERA_ONLY);
                 }else{
                     gotoScan();
                 }

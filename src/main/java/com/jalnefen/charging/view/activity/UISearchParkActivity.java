@@ -212,7 +212,7 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
         // Without location permission, the notice dialog is shown first, and location starts later
         // through handleMsg.
         if(!checkPermission(PermissionManager.LOCATION)){
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         }else{
             if(client==null){
                 client=AMP.getAmp().createClient();
@@ -491,7 +491,7 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
         switch (msg.what){
             // 1006 is the request code initUI uses for location. It reuses an existing client so
             // that only one listener is registered.
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if(client==null){
                     client=AMP.getAmp().createClient();
                     client.setLocationListener(this);

@@ -157,7 +157,7 @@ public class UISettingActivity extends BaseActivity implements View.OnClickListe
         // from onPermissionApply. It reads the downloadUrl and isForce fields set in
         // showUpdateDlg, not the arguments of onUpdate. Force "1" downloads with a dialog; any
         // other value, including null, uses the background service.
-        if (msg.what == 1003) {//下载更新
+        if (msg.what == PermissionManager.REQUEST_STORE) {//下载更新
             if (!TextUtils.isEmpty(isForce) && isForce.equals("1")) {//执行强制更新
                 if (!TextUtils.isEmpty(downloadUrl)) {
                     VersionUpdateManager manager = new VersionUpdateManager(this, this);
@@ -399,7 +399,7 @@ public class UISettingActivity extends BaseActivity implements View.OnClickListe
         // back through handleMsg, which resumes the download from the fields rather than these
         // parameters.
         if (!checkPermission(PermissionManager.STORE)) {
-            showPermissionInformDlg(1003);
+            showPermissionInformDlg(PermissionManager.REQUEST_STORE);
             return;
         }
         if (!TextUtils.isEmpty(isForce) && isForce.equals("1")) {//执行强制更新

@@ -198,7 +198,7 @@ public class UIUseCouponActivity extends BaseActivity implements View.OnClickLis
         if (coupon != null) {
             Intent data = new Intent();
             data.putExtra("CouponReceive", coupon);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         } else {
             alert("数据异常", new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class UIWeb extends BaseActivity implements View.OnClickListener, Permiss
         webView.setWebViewClient(new MWebViewClient());
         webView.setWebChromeClient(new MWebChromeClient());
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             if (TextUtils.isEmpty(userPhone)) {
                 webView.loadUrl(url + "?userId=" + Me.info().id + "&token=" + Me.info().token);
@@ -202,7 +202,7 @@ public class UIWeb extends BaseActivity implements View.OnClickListener, Permiss
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (TextUtils.isEmpty(userPhone)) {
                     webView.loadUrl(url + "?userId=" + Me.info().id + "&token=" + Me.info().token);
                 } else {

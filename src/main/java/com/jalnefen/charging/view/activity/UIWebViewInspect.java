@@ -53,7 +53,7 @@ public class UIWebViewInspect extends BaseActivity implements View.OnClickListen
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 if (TextUtils.isEmpty(userPhone)) {
                     webView.loadUrl(url);
                 } else {
@@ -97,7 +97,7 @@ public class UIWebViewInspect extends BaseActivity implements View.OnClickListen
         webView.setWebViewClient(new MWebViewClient());
         webView.setWebChromeClient(new MWebChromeClient());
         if (!checkPermission(PermissionManager.LOCATION)) {
-            this.showPermissionInformDlg(1006);
+            this.showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             if (TextUtils.isEmpty(userPhone)) {
                 webView.loadUrl(url);

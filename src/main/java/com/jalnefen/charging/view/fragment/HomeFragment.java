@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         //初始化高德定位
         if (!checkPermission(PermissionManager.LOCATION)) {
-            showPermissionInformDlg(1006);
+            showPermissionInformDlg(PermissionManager.REQUEST_LOCATION);
         } else {
             initLocation();
             new VersionCheckModel().checkVersion();
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
         switch (msg.what) {
-            case 1003:
+            case PermissionManager.REQUEST_STORE:
                 if (!TextUtils.isEmpty(isForce) && isForce.equals("1")) {
                     if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(userUpdateFlag) && userUpdateFlag.equals("1")) {
                         VersionUpdateManager vum = new VersionUpdateManager(getActivity(), this);
@@ -873,7 +873,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
                 break;
-            case 1006:
+            case PermissionManager.REQUEST_LOCATION:
                 initLocation();
                 new VersionCheckModel().checkVersion();
                 break;
@@ -1483,7 +1483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onUpdate(String downloadUrl, String isForce) {
         userUpdateFlag = "1";
         if (!checkPermission(PermissionManager.STORE)) {
-            showPermissionInformDlg(1003);
+            showPermissionInformDlg(PermissionManager.REQUEST_STORE);
         } else {
             if (!TextUtils.isEmpty(isForce) && isForce.equals("1")) {
                 if (!TextUtils.isEmpty(downloadUrl)) {

@@ -348,7 +348,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnPermi
 							// onPermissionApply or onPermission, and the handler back to
 							// handleMsg. The case there must use the same value or call() is never
 							// reached.
-							showPermissionInformDlg(1007);
+							showPermissionInformDlg(PermissionManager.REQUEST_CALL);
 						} else {
 							call();
 						}
@@ -392,7 +392,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, OnPermi
 		int what = msg.what;
 		switch (what) {
 			// Reached once the call permission flow for code 1007 finishes.
-			case 1007:
+			case PermissionManager.REQUEST_CALL:
 				call();
 				break;
 
