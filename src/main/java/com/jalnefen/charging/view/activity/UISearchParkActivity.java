@@ -173,8 +173,8 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // Parses an "intent:" URI into an Intent. A malformed URI is only logged, and
                     // no navigation starts.
-                    Intent siit = Intent.getIntent(uri);
-                    startActivity(siit);
+                    Intent baiduIntent = Intent.getIntent(uri);
+                    startActivity(baiduIntent);
                 } catch (URISyntaxException e) {
                     LogUtils.e(e.getMessage());
                 }
@@ -871,23 +871,23 @@ public class UISearchParkActivity extends BaseActivity implements View.OnClickLi
             // 获取三级区域
             ArrayList<ArrayList<ArrayList<RegionArea>>> dList=new ArrayList<>();
             for(RegionArea o:pList){
-                ArrayList<ArrayList<RegionArea>> hOtb=new ArrayList<>();
-                ArrayList<ArrayList<String>> rOts=new ArrayList<>();
+                ArrayList<ArrayList<RegionArea>> provinceDistricts=new ArrayList<>();
+                ArrayList<ArrayList<String>> provinceDistrictNames=new ArrayList<>();
                 for(RegionArea a:o.getChildrens()){
-                    ArrayList<RegionArea> htbbh=new ArrayList<>();
-                    ArrayList<String> htbb=new ArrayList<>();
-                    for(RegionArea jl : regionAreas){
-                        if(jl.getPid().equals(a.getId())){
-                            htbbh.add(jl);
-                            htbb.add(jl.getName());
+                    ArrayList<RegionArea> districts=new ArrayList<>();
+                    ArrayList<String> districtNames=new ArrayList<>();
+                    for(RegionArea district : regionAreas){
+                        if(district.getPid().equals(a.getId())){
+                            districts.add(district);
+                            districtNames.add(district.getName());
                         }
                     }
-                    hOtb.add(htbbh);
-                    rOts.add(htbb);
-                    a.setChildrens(htbbh);
+                    provinceDistricts.add(districts);
+                    provinceDistrictNames.add(districtNames);
+                    a.setChildrens(districts);
                 }
-                dList.add(hOtb);
-                options3ItemsString.add(rOts);
+                dList.add(provinceDistricts);
+                options3ItemsString.add(provinceDistrictNames);
             }
             // Same name match as onLocationChanged, for the case where the location arrived before
             // the list.
