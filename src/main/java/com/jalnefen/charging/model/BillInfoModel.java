@@ -28,8 +28,8 @@ public class BillInfoModel extends BaseModel<BillInfoApi> {
     /**
      * userId is passed through unchanged; no check for null or empty is made here.
      */
-    public void getBillInfoList(String userId) {
-        api.getBillInfoList(userId)
+    public void getBillInfoList(String id) {
+        api.getBillInfoList(id)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

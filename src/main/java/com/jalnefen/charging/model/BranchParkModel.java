@@ -31,16 +31,16 @@ public class BranchParkModel extends BaseModel<BranchParkApi> {
      * 获取停车场的场中场
      *
      * @param parkInfoOrg        停车场机构实体
-     * @param payChannel         支付方式
-     * @param carCode            车牌号
+     * @param carNumber          车牌号
+     * @param isColor            车牌颜色
      */
-    public void getBranchParkList(ParkInfoOrg parkInfoOrg, String payChannel, String carCode) {
+    public void getBranchParkList(ParkInfoOrg parkInfoOrg, String carNumber, String isColor) {
         // parkInfoOrg must be non-null; only its park id is used, for both the log and the
         // request.
         LogUtils.d("获取停车场的场中场列表参数：" + parkInfoOrg.getParkId());
-        // payChannel and carCode are passed through unchanged; this code does not check either
+        // carNumber and isColor are passed through unchanged; this code does not check either
         // one.
-        api.getBranchParkList(parkInfoOrg.getParkId(), payChannel, carCode)
+        api.getBranchParkList(parkInfoOrg.getParkId(), carNumber, isColor)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {

@@ -28,8 +28,8 @@ public class CanApplyBillModel extends BaseModel<CanApplyBillApi> {
     /**
      * 获取可申请发票列表
      */
-    public void getBillList(String id) {
-        api.canApplyBillList(id)
+    public void getBillList(String deptId) {
+        api.canApplyBillList(deptId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

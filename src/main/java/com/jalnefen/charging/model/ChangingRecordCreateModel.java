@@ -105,9 +105,9 @@ public class ChangingRecordCreateModel extends BaseModel<ChangingRecordCreateApi
      * 创建订单流水
      *
      * @param record 充电记录
-     * @param local 支付方式
+     * @param method 支付方式
      */
-    public void onCreateOrder(final ChargingRecord record, String local) {
+    public void onCreateOrder(final ChargingRecord record, String method) {
         Map<String, Object> map = new HashMap<>();
         String totalAmt = "0.00";
 
@@ -137,7 +137,7 @@ public class ChangingRecordCreateModel extends BaseModel<ChangingRecordCreateApi
         map.put("totalAmt", record.getPrepaidRealAmt());
         map.put("realAmt", record.getPrepaidRealAmt());  //实际支付金额
         map.put("channel", "1");
-        map.put("method", local);
+        map.put("method", method);
         map.put("deptId", record.getDeptId());
         map.put("businessType", "6");
 

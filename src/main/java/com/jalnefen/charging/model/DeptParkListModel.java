@@ -31,10 +31,10 @@ public class DeptParkListModel extends BaseModel<DeptParkListApi> {
      * 获取查询多车场月卡/次卡详情(停车卡范围)参数
      */
 
-    public void getParkRangeList(String carTemp) {
-        // carTemp goes to the API unchanged, with no map and no checks on its value.
-        LogUtils.d("获取查询多车场月卡/次卡详情(停车卡范围)参数：" + carTemp);
-        Observable<BaseResponse<List<ParkInfoOrg>>> observable = api.getParkRangeList(carTemp);
+    public void getParkRangeList(String logId) {
+        // logId goes to the API unchanged, with no map and no checks on its value.
+        LogUtils.d("获取查询多车场月卡/次卡详情(停车卡范围)参数：" + logId);
+        Observable<BaseResponse<List<ParkInfoOrg>>> observable = api.getParkRangeList(logId);
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -29,13 +29,13 @@ public class HomeFunctionModel extends BaseModel<HomeFunctionApi> {
     /**
      * 首页功能模块参数
      *
-     * @param strToken 用户token
+     * @param type 类型
      */
 
-    public void onFunctionList(String strToken) {
-        // The second argument is always the literal "1.0.0". Callers supply only the token, so
+    public void onFunctionList(String type) {
+        // The second argument is always the literal "1.0.0". Callers supply only the type, so
         // changing that value means editing this line.
-        Observable<BaseResponse<List<HomeFunction>>> observable = api.onFunctionList(strToken, "1.0.0");
+        Observable<BaseResponse<List<HomeFunction>>> observable = api.onFunctionList(type, "1.0.0");
         observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -34,9 +34,9 @@ public class LicenceManagerModel extends BaseModel<LicenceManagerApi> {
      * Adds a plate. On success the returned user overwrites the cached profile fields and the
      * bound-plate list.
      */
-    public void onSubmit(String plateNum, String engineNo, String addr) {
-        LogUtils.e("添加车牌参数：" + plateNum + engineNo + addr);
-        api.onSubmit(plateNum, engineNo, addr)
+    public void onSubmit(String carNo, String colorType, String carNormalType) {
+        LogUtils.e("添加车牌参数：" + carNo + colorType + carNormalType);
+        api.onSubmit(carNo, colorType, carNormalType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -85,9 +85,9 @@ public class LicenceManagerModel extends BaseModel<LicenceManagerApi> {
     /**
      * Unbinds a plate. The returned user is cached by the same rules as in onSubmit.
      */
-    public void onUnbind(String id, String type, String status) {
-        LogUtils.e("解绑车牌参数：" + id + type + status);
-        api.onUnbind(id, type, status)
+    public void onUnbind(String carNo, String colorType, String carNormalType) {
+        LogUtils.e("解绑车牌参数：" + carNo + colorType + carNormalType);
+        api.onUnbind(carNo, colorType, carNormalType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -38,7 +38,7 @@ public class NewPayEntryModel extends BaseModel<NewPayEntryApi> {
     }
 
     // 新统一下单
-    public void onNewPayEntry(CardVip cardVip, BuyCardVipRecord record, String vipType, String method) {
+    public void onNewPayEntry(CardVip cardVip, BuyCardVipRecord record, String parentType, String method) {
         Map<String, String> map = new HashMap<>();
         List<Map<String, Object>> detailVoList = new ArrayList<>();
         // This is the only detail line. It is one commodity with no discount and no prepayment.
@@ -57,9 +57,9 @@ public class NewPayEntryModel extends BaseModel<NewPayEntryApi> {
         itemMap_0.put("parkId", TextUtils.isEmpty(record.getParkId()) ? "":record.getParkId());
         itemMap_0.put("recodeId", record.getLogId());
         if (record.getNodeData() != null) {
-            // Node fields are added only when the record carries node data and vipType is anything
+            // Node fields are added only when the record carries node data and parentType is anything
             // other than "1", including null or empty.
-            if (TextUtils.isEmpty(vipType) || !vipType.equals("1")) {
+            if (TextUtils.isEmpty(parentType) || !parentType.equals("1")) {
                 itemMap_0.put("nodeId", record.getNodeData().getNodeId());
                 itemMap_0.put("nodeName", record.getNodeData().getNodeName());
                 itemMap_0.put("parkType", record.getNodeData().getParkType());

@@ -24,10 +24,10 @@ public class OrderSystemModel extends BaseModel<OrderSystemApi> {
     }
 
     // 查询订单状态
-    public void onQueryOrderStatus(String nativeCar) {
-        LogUtils.d("查询订单状态参数：" + nativeCar);
-        // nativeCar is passed to the api as given, with no null or empty check.
-        api.onQueryOrderStatus(nativeCar)
+    public void onQueryOrderStatus(String recodeId) {
+        LogUtils.d("查询订单状态参数：" + recodeId);
+        // recodeId is passed to the api as given, with no null or empty check.
+        api.onQueryOrderStatus(recodeId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

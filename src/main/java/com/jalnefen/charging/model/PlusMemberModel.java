@@ -29,11 +29,11 @@ public class PlusMemberModel extends BaseModel<PlusMemberApi> {
     /**
      * 获取会员信息
      */
-    public void onPlusMember(String mobile) {
-        LogUtils.d("获取会员信息参数："+ mobile);
+    public void onPlusMember(String userId) {
+        LogUtils.d("获取会员信息参数："+ userId);
 
-        // mobile is sent as given, with no null or empty check.
-        api.onPlusMember(mobile)
+        // userId is sent as given, with no null or empty check.
+        api.onPlusMember(userId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -25,8 +25,8 @@ public class RecordPayStateModel extends BaseModel<RecordPayStateApi> {
      * Reports a payment state for a merchant order number. Both values go to the API unchecked,
      * and the response data reaches the presenter on the main thread if a presenter is set.
      */
-    public void onRecordPayState(String merOrderNo, String state) {
-        api.onRecordPayState(merOrderNo, state)
+    public void onRecordPayState(String recodeId, String parkType) {
+        api.onRecordPayState(recodeId, parkType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -23,9 +23,9 @@ public class SendCodeModel extends BaseModel<SendCodeApi>{
     /**
      * phoneAreaCode is passed to sendMsg as the third argument. type is forwarded as given.
      */
-    public void sendCode(String phoneNum, String type, String phoneAreaCode){
-        LogUtils.d("获取验证码参数：phone="+ phoneNum+",type="+type+",changeType="+phoneAreaCode);
-        api.sendMsg(phoneNum, type, phoneAreaCode)
+    public void sendCode(String phoneNum, String type, String changeType){
+        LogUtils.d("获取验证码参数：phone="+ phoneNum+",type="+type+",changeType="+changeType);
+        api.sendMsg(phoneNum, type, changeType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {

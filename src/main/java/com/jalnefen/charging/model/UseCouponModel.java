@@ -27,14 +27,12 @@ public class UseCouponModel extends BaseModel<UseCouponApi> {
     /**
      * 使用优惠劵
      */
-    public void useCoupon(String userId, String couponId, String use_coupon_price){
-        // The server field names differ from the parameter names: userId is sent as logId,
-        // couponId as recodeId, and use_coupon_price as fee.
+    public void useCoupon(String logId, String recodeId, String fee){
         Map<String,String> params = new HashMap<>();
-        params.put("logId",userId);
-        params.put("recodeId",couponId);
-        params.put("fee",use_coupon_price);
-        // All three values, including the user id, are written to the debug log.
+        params.put("logId",logId);
+        params.put("recodeId",recodeId);
+        params.put("fee",fee);
+        // All three values are written to the debug log.
         LogUtils.d("使用优惠劵参数："+params.toString());
         api.useCoupon(params)
                 .subscribeOn(Schedulers.io())

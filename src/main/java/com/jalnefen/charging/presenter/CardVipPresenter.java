@@ -27,15 +27,15 @@ public class CardVipPresenter extends BasePresenter {
     }
 
     //获取会员卡类型
-    public void getCardVipList(String parkId){
-        model.getCardVipList(parkId);
+    public void getCardVipList(String type){
+        model.getCardVipList(type);
     }
 
     //获取会员卡类型成功
-    public void onCardVipSuccess(List<CardVip> cardVipList,String totalPage){
+    public void onCardVipSuccess(List<CardVip> cardVipList,String type){
         // A null view drops the result silently. The field is set only in the constructor.
         if(cardVipView!=null){
-            cardVipView.onCardVipSuccess(cardVipList,totalPage);
+            cardVipView.onCardVipSuccess(cardVipList,type);
         }
     }
 
@@ -48,13 +48,13 @@ public class CardVipPresenter extends BasePresenter {
 
 
     //获取购买会员卡列表
-    public void getBuyCardVipList(String  parkId, String  carNo, String userId){
-        model.getBuyCardVipList(parkId,carNo,userId);
+    public void getBuyCardVipList(String  parkId, String  carNum, String type){
+        model.getBuyCardVipList(parkId,carNum,type);
     }
 
     //获取多停车场会员卡列表
-    public void getBuyManyParkCardVipList(String parkCode, String userId, String vehicleNum, String cardNumber, String tel, String type){
-        model.getBuyManyParkCardVipList(parkCode,userId,vehicleNum,cardNumber,tel,type);
+    public void getBuyManyParkCardVipList(String deptId, String provinceCode, String cityCode, String countyCode, String carNum, String type){
+        model.getBuyManyParkCardVipList(deptId,provinceCode,cityCode,countyCode,carNum,type);
     }
 
     //多停车场会员卡列表获取成功
@@ -73,14 +73,14 @@ public class CardVipPresenter extends BasePresenter {
 
 
     //交易会员卡
-    public void dealCardVip(String  parkId, String  payType, String  memberInfoId, String  userId, String total, String  type, String  name, String  carNo){
-        model.dealCardVip(parkId,payType,memberInfoId,userId,total,type,name,carNo);
+    public void dealCardVip(String  logId, String  carNum, String  type, String  buyNum, String parkId, String  parkName, String  parkType, String  parentType){
+        model.dealCardVip(logId,carNum,type,buyNum,parkId,parkName,parkType,parentType);
     }
 
     //交易会员卡成功
-    public void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord,String caoNo){
+    public void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord,String parentType){
         if(cardVipView!=null){
-            cardVipView.onDealCardVipSuccess(buyCardVipRecord,caoNo);
+            cardVipView.onDealCardVipSuccess(buyCardVipRecord,parentType);
         }
     }
 
@@ -92,8 +92,8 @@ public class CardVipPresenter extends BasePresenter {
     }
 
     //交易多停车场会员卡
-    public void dealManyCardVip(String  parkId, String  payType, String  memberInfoId, String  userId){
-        model.dealManyCardVip(parkId,payType,memberInfoId,userId);
+    public void dealManyCardVip(String  logId, String  carNum, String  type, String  buyNum){
+        model.dealManyCardVip(logId,carNum,type,buyNum);
     }
 
     //交易多停车场会员卡成功
@@ -111,8 +111,8 @@ public class CardVipPresenter extends BasePresenter {
     }
 
     //验证会员卡交易状态
-    public void checkDealState(String outTradeNo, String cardNo, String transactionId, String userId){
-        model.checkDealState(outTradeNo,cardNo,transactionId,userId);
+    public void checkDealState(String logId, String carNum, String type, String buyNum){
+        model.checkDealState(logId,carNum,type,buyNum);
     }
 
     //验证会员卡交易状态成功

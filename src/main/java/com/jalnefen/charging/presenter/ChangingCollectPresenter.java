@@ -25,8 +25,8 @@ public class ChangingCollectPresenter extends BasePresenter {
     }
 
     //收藏
-    public void onChangingCollect(String chargingId){
-        model.onChangingCollect(chargingId);
+    public void onChangingCollect(String parkId){
+        model.onChangingCollect(parkId);
     }
 
     //收藏成功
@@ -45,8 +45,8 @@ public class ChangingCollectPresenter extends BasePresenter {
     }
 
     //获取收藏列表
-    public void onChangingCollectList(String userId,String keywords){
-        model.onChangingCollectList(userId,keywords);
+    public void onChangingCollectList(String lng,String lat){
+        model.onChangingCollectList(lng,lat);
     }
 
     //获取收藏列表成功
@@ -64,8 +64,8 @@ public class ChangingCollectPresenter extends BasePresenter {
     }
 
     //取消收藏
-    public void onChangingCollectDel(String chargingId){
-        model.onChangingCollectDel(chargingId);
+    public void onChangingCollectDel(String parkId){
+        model.onChangingCollectDel(parkId);
     }
 
     //取消收藏成功

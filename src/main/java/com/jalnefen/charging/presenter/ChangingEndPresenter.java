@@ -21,8 +21,8 @@ public class ChangingEndPresenter extends BasePresenter {
     }
 
     //结束充电
-    public void onChangingStop(String userId,String pileId,String gunNo,String recordId,String appId){
-        model.onChangingStop(userId,pileId,gunNo,recordId,appId);
+    public void onChangingStop(String orderNo,String recodeId,String portId,String chargeStationId,String chargepileId){
+        model.onChangingStop(orderNo,recodeId,portId,chargeStationId,chargepileId);
     }
 
     //结束充电成功

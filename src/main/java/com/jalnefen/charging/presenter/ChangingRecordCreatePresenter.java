@@ -24,8 +24,8 @@ public class ChangingRecordCreatePresenter extends BasePresenter {
     }
 
     //创建充电记录
-    public void onCreateChargingRecord(ChargingDeviceDetail detail, UserCar userCar, String userId, CalculatePrepaidDiscount prepaidDiscount){
-        model.onCreateChargingRecord(detail,userCar,userId,prepaidDiscount);
+    public void onCreateChargingRecord(ChargingDeviceDetail detail, UserCar userCar, String paysum, CalculatePrepaidDiscount prepaidDiscount){
+        model.onCreateChargingRecord(detail,userCar,paysum,prepaidDiscount);
     }
 
     //创建充电记录成功
@@ -43,9 +43,9 @@ public class ChangingRecordCreatePresenter extends BasePresenter {
     }
 
     //创建订单
-    public void onCreateOrder(ChargingRecord record,String discountId){
+    public void onCreateOrder(ChargingRecord record,String method){
         // Takes a ChargingRecord, such as the one delivered to onCreateChargingRecordSuccess.
-        model.onCreateOrder(record,discountId);
+        model.onCreateOrder(record,method);
     }
 
     //创建订单成功

@@ -23,10 +23,10 @@ public class ChangingRecordListPresenter extends BasePresenter {
     }
 
     //充电记录列表
-    public void getChangingRecordList(int pageNum, int pageStart){
+    public void getChangingRecordList(int pageNum, int orderStatus){
         // Both paging values go to the model unchanged. The first page and later pages report
         // through separate callbacks.
-        model.getChangingRecordList(pageNum,pageStart);
+        model.getChangingRecordList(pageNum,orderStatus);
     }
 
     //充电记录列表成功

@@ -21,8 +21,8 @@ public class ChangingStartPresenter extends BasePresenter {
     }
 
     //开始充电
-    public void onChangingStart(String userId,String chargingId,String gunNo,String vehicleNumber,String appId){
-        model.onChangingStart(userId,chargingId,gunNo,vehicleNumber,appId);
+    public void onChangingStart(String orderNo,String recordId,String portId,String chargeStationId,String chargepileId){
+        model.onChangingStart(orderNo,recordId,portId,chargeStationId,chargepileId);
     }
 
     //开始充电成功

@@ -21,9 +21,9 @@ public class ChangingStatePresenter extends BasePresenter {
     }
 
     //充电状态信息
-    public void onChangingState(String userId,String chargingId,String gunNo,String recordId,String appId){
+    public void onChangingState(String orderNo,String recordId,String portId,String chargeStationId,String chargepileId){
         // Takes the same five ids in the same order as onChangingStop in ChangingEndPresenter.
-        model.onChangingState(userId,chargingId,gunNo,recordId,appId);
+        model.onChangingState(orderNo,recordId,portId,chargeStationId,chargepileId);
     }
 
     //充电状态信息成功

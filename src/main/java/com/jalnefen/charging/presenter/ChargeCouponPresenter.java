@@ -24,8 +24,8 @@ public class ChargeCouponPresenter extends BasePresenter {
     }
 
     //充电优惠券列表
-    public void onChargeCouponList(String userId){
-        model.onChargeCouponList(userId);
+    public void onChargeCouponList(String couponStatus){
+        model.onChargeCouponList(couponStatus);
     }
 
     //充电优惠券列表成功

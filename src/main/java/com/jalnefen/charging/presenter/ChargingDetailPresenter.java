@@ -22,8 +22,8 @@ public class ChargingDetailPresenter extends BasePresenter {
     }
 
     //设备详情
-    public void onChargingDetail(String deviceId){
-        model.onChargingDetail(deviceId);
+    public void onChargingDetail(String parkId){
+        model.onChargingDetail(parkId);
     }
 
     //设备详情成功

@@ -22,13 +22,13 @@ public class CouponPresenter extends BasePresenter {
     }
 
     //获取优惠券列表
-    public void getCouponList(String  parkId, String  carNo, String userId){
-        model.getCouponList(parkId,carNo,userId);
+    public void getCouponList(String  type, String  parkId, String recodeId){
+        model.getCouponList(type,parkId,recodeId);
     }
 
     //获取优惠券列表
-    public void getCouponList(String  parkId, String  carNo, String userId, int pageStart){
-        model.getCouponList(parkId,carNo,userId,pageStart);
+    public void getCouponList(String  type, String  parkId, String recodeId, int pageNum){
+        model.getCouponList(type,parkId,recodeId,pageNum);
     }
 
     //获取优惠券列表成功
@@ -53,9 +53,9 @@ public class CouponPresenter extends BasePresenter {
 
 
     //获取多停车场优惠券列表成功
-    public void onReceiveSuccess(String couponJsonStr){
+    public void onReceiveSuccess(String fee){
         if(couponReceiveView!=null){
-            couponReceiveView.onReceiveSuccess(couponJsonStr);
+            couponReceiveView.onReceiveSuccess(fee);
         }
     }
 
@@ -67,8 +67,8 @@ public class CouponPresenter extends BasePresenter {
     }
 
     //领取优惠券
-    public void receiveCoupon(String couponId, String couponType){
-        model.receiveCoupon(couponId,couponType);
+    public void receiveCoupon(String couponId, String fee){
+        model.receiveCoupon(couponId,fee);
     }
 
     //获取更多优惠券列表成功

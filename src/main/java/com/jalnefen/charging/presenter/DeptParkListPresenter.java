@@ -25,8 +25,8 @@ public class DeptParkListPresenter extends BasePresenter{
         model = new DeptParkListModel(this);
     }
 
-    public void getParkRangeList(String deptId) {
-        model.getParkRangeList(deptId);
+    public void getParkRangeList(String logId) {
+        model.getParkRangeList(logId);
     }
 
     public void getParkRangeListSuccess(List<ParkInfoOrg> parkInfoOrgList ){

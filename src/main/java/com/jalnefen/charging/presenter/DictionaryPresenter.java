@@ -29,9 +29,9 @@ public class DictionaryPresenter extends BasePresenter {
     /**
      * recordId comes back with the list unchanged, so the view can match a result to its request.
      */
-    public void onDictTypeSuccess(List<Dictionary> dictionaryList, String recordId) {
+    public void onDictTypeSuccess(List<Dictionary> dictionaryList, String dictType) {
         if (view!=null)
-            view.onDictTypeSuccess(dictionaryList, recordId);
+            view.onDictTypeSuccess(dictionaryList, dictType);
     }
 
     public void onDictTypeFailed(int code, String msg) {

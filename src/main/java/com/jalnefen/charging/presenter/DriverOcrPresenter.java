@@ -24,18 +24,18 @@ public class DriverOcrPresenter extends BasePresenter {
         model.onDriverOCr(URL, type);
     }
 
-    public void DriverOcrSuccess(DriverInfo driverInfo, String cardType) {
+    public void DriverOcrSuccess(DriverInfo driverInfo, String side) {
         if (view!=null)
-            view.DriverOcrSuccess(driverInfo, cardType);
+            view.DriverOcrSuccess(driverInfo, side);
     }
 
     /**
      * A failure reports the card type instead of a numeric code. That way the view knows which
      * card failed.
      */
-    public void DriverOcrFail(String cardType, String msg) {
+    public void DriverOcrFail(String side, String msg) {
         if (view!=null)
-            view.DriverOcrFail(cardType, msg);
+            view.DriverOcrFail(side, msg);
     }
 
 }

@@ -23,8 +23,8 @@ public class HomeFunctionPresenter extends BasePresenter{
         model = new HomeFunctionModel(this);
     }
 
-    public void onFunctionList(String memberId) {
-        model.onFunctionList(memberId);
+    public void onFunctionList(String type) {
+        model.onFunctionList(type);
     }
 
     public void onFunctionListSuccess(List<HomeFunction> homeFunctionList) {

@@ -30,8 +30,8 @@ public class IndoorUserPresenter extends BasePresenter {
      * The three values go to the model in this order. Keep the same order when changing the model
      * signature.
      */
-    public void getIndoorVerify(String cardNo, String name,String idCard) {
-        model.getIndoorVerify(cardNo,name,idCard);
+    public void getIndoorVerify(String parkId, String carNumber,String isColor) {
+        model.getIndoorVerify(parkId,carNumber,isColor);
     }
 
     public void onIndoorUserSuccess() {

@@ -47,8 +47,8 @@ public class LicenceManagerPresenter extends BasePresenter {
      * Submit and unbind take the same three identifiers in the same order, carNo, engineNo,
      * frameNo. Both report success with an updated UserInfo.
      */
-    public void onSubmit(String carNo, String engineNo,String frameNo) {
-        model.onSubmit(carNo, engineNo,frameNo);
+    public void onSubmit(String carNo, String colorType,String carNormalType) {
+        model.onSubmit(carNo, colorType,carNormalType);
     }
 
     public void onSubmitSuccess(UserInfo userInfo) {
@@ -61,8 +61,8 @@ public class LicenceManagerPresenter extends BasePresenter {
             view.onSubmitFailed(code, message);
     }
 
-    public void onUnbind(String carNo, String engineNo,String frameNo) {
-        model.onUnbind(carNo, engineNo,frameNo);
+    public void onUnbind(String carNo, String colorType,String carNormalType) {
+        model.onUnbind(carNo, colorType,carNormalType);
     }
 
     public void onUnbindSuccess(UserInfo userInfo) {

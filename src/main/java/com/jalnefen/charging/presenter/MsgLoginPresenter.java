@@ -21,8 +21,8 @@ public class MsgLoginPresenter extends BasePresenter {
     /**
      * Registration sends a password together with the SMS code.
      */
-    public void onRegister(String phone, String loginPassWord, String smsCode,String loginType) {
-        model.onRegister(phone,loginPassWord,smsCode,loginType);
+    public void onRegister(String account, String phone, String code,String password) {
+        model.onRegister(account,phone,code,password);
     }
     public void onRegisterSuccess() {
         if (view!=null)
@@ -37,8 +37,8 @@ public class MsgLoginPresenter extends BasePresenter {
     /**
      * Login sends only the phone, the SMS code and loginType.
      */
-    public void onLogin(String phone, String smsCode,String loginType) {
-        model.onLogin(phone,smsCode,loginType);
+    public void onLogin(String account, String password,String type) {
+        model.onLogin(account,password,type);
     }
 
     /**

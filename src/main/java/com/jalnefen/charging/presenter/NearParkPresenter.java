@@ -24,8 +24,8 @@ public class NearParkPresenter extends BasePresenter {
         model = new NearParkModel(this);
     }
 
-    public void getNearParkList(String lat, String lon) {
-        model.getNearParkList(lat,lon);
+    public void getNearParkList(String longitude, String latitude) {
+        model.getNearParkList(longitude,latitude);
     }
 
     /**
@@ -52,8 +52,8 @@ public class NearParkPresenter extends BasePresenter {
      * Search by coordinates. Here pageSize is a string while pageNo is an int; both go to the
      * model unchanged.
      */
-    public void getSearchParkList(String lat, String lon, String key, int pageNo,String pageSize) {
-        model.getSearchParkList(lat, lon, key,pageNo,pageSize);
+    public void getSearchParkList(String longitude, String latitude, String parkName, int pageNum,String regionCode) {
+        model.getSearchParkList(longitude, latitude, parkName,pageNum,regionCode);
     }
 
     public void getSearchParkSuccess(List<ParkInfoOrg> parkInfoOrgList,int count) {

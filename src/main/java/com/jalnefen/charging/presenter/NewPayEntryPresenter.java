@@ -26,13 +26,13 @@ public class NewPayEntryPresenter extends BasePresenter {
      * cardNo and payWay are passed through the model and return in the success callback next to
      * the result.
      */
-    public void onNewPayEntry(CardVip cardVip, BuyCardVipRecord buyCardVipRecord,String cardNo,String payWay) {
-        model.onNewPayEntry(cardVip, buyCardVipRecord,cardNo,payWay);
+    public void onNewPayEntry(CardVip cardVip, BuyCardVipRecord buyCardVipRecord,String parentType,String payWay) {
+        model.onNewPayEntry(cardVip, buyCardVipRecord,parentType,payWay);
     }
 
-    public void onNewPayEntrySuccess(NewPayEntryResult newPayEntryResult,String cardNo,String payWay) {
+    public void onNewPayEntrySuccess(NewPayEntryResult newPayEntryResult,String totalPrice,String payWay) {
         if (view!=null)
-            view.onNewPayEntrySuccess(newPayEntryResult,cardNo,payWay);
+            view.onNewPayEntrySuccess(newPayEntryResult,totalPrice,payWay);
     }
 
     /**

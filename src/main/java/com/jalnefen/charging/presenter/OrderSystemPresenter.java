@@ -20,8 +20,8 @@ public class OrderSystemPresenter extends BasePresenter {
         model = new OrderSystemModel(this);
     }
 
-    public void onQueryOrderStatus(String orderId) {
-        model.onQueryOrderStatus(orderId);
+    public void onQueryOrderStatus(String recodeId) {
+        model.onQueryOrderStatus(recodeId);
     }
 
     /**

@@ -27,8 +27,8 @@ public class ParkPayEntryPresenter extends BasePresenter {
         model = new ParkPayEntryModel(this);
     }
 
-    public void onOrderCancel(String orderId, String accessToken) {
-        model.onOrderCancel(orderId, accessToken);
+    public void onOrderCancel(String orderNo, String deptId) {
+        model.onOrderCancel(orderNo, deptId);
     }
 
     /**
@@ -48,9 +48,9 @@ public class ParkPayEntryPresenter extends BasePresenter {
     /**
      * Both the result object and the separate code string reach the view unchanged.
      */
-    public void onParkPayEntrySuccess(NewPayEntryResult payEntryResult, String code) {
+    public void onParkPayEntrySuccess(NewPayEntryResult payEntryResult, String payType) {
         if (view != null) {
-            view.onParkPayEntrySuccess(payEntryResult, code);
+            view.onParkPayEntrySuccess(payEntryResult, payType);
         }
     }
 }

@@ -24,12 +24,12 @@ public class ParkRecordInfoPresenter extends BasePresenter{
         model = new ParkRecordInfoModel(this);
     }
 
-    public void getParkRecordInfo(String orderId) {
-        model.getParkRecordInfo(orderId);
+    public void getParkRecordInfo(String pkRecordNo) {
+        model.getParkRecordInfo(pkRecordNo);
     }
 
-    public void getPrePayRecordList(String orderId) {
-        model.getPrePayRecordList(orderId);
+    public void getPrePayRecordList(String pkRecordNo) {
+        model.getPrePayRecordList(pkRecordNo);
     }
 
     /**

@@ -25,8 +25,8 @@ public class ParkRecordPresenter extends BasePresenter{
     /**
      * currentPage and type go to the model unchanged; no range check is made here.
      */
-    public void getParkRecord(int currentPage, int type) {
-        model.getParkRecord(currentPage, type);
+    public void getParkRecord(int voStatus, int pageNum) {
+        model.getParkRecord(voStatus, pageNum);
     }
 
     public void onFail(int code, String message) {

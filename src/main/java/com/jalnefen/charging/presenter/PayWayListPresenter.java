@@ -30,8 +30,8 @@ public class PayWayListPresenter extends BasePresenter {
     /**
      * The access token is passed through as given, without a null or empty check.
      */
-    public void onPayWayList(String access_token) {
-        model.onPayWayList(access_token);
+    public void onPayWayList(String merchId) {
+        model.onPayWayList(merchId);
     }
 
     public void onPayWayListFail(int icode, String message) {

@@ -25,8 +25,8 @@ public class PlusMemberPresenter extends BasePresenter {
         model = new PlusMemberModel(this);
     }
 
-    public void onPlusMember(String accessToken) {
-        model.onPlusMember(accessToken);
+    public void onPlusMember(String userId) {
+        model.onPlusMember(userId);
     }
 
     public void onPlusMemberConfig() {

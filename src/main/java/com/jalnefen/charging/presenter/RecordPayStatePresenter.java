@@ -24,8 +24,8 @@ public class RecordPayStatePresenter extends BasePresenter {
     /**
      * Order id and verification code are passed to the model as given, without checks.
      */
-    public void onRecordPayState(String orderId, String verification_code) {
-        model.onRecordPayState(orderId, verification_code);
+    public void onRecordPayState(String recodeId, String parkType) {
+        model.onRecordPayState(recodeId, parkType);
     }
 
     public void onRecordPayStateFail(int icode, String message) {

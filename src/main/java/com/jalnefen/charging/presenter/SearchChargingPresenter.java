@@ -28,8 +28,8 @@ public class SearchChargingPresenter extends BasePresenter {
      * Arguments reach the model in the same order and types, including currentPage and latitude as
      * Strings and longitude as an int.
      */
-    public void onChargingPileList(String region_id, String name, String currentPage, String latitude, int longitude) {
-        model.onChargingPileList(region_id, name, currentPage, latitude, longitude);
+    public void onChargingPileList(String lng, String lat, String name, String countyCode, int pageNum) {
+        model.onChargingPileList(lng, lat, name, countyCode, pageNum);
     }
 
     public void onChargingPileListFail(int code, String message) {
@@ -66,7 +66,7 @@ public class SearchChargingPresenter extends BasePresenter {
     /**
      * The nearby search is forwarded with only currentPage and latitude.
      */
-    public void onNearChargingPileList(String currentPage, String latitude) {
-        model.onNearChargingPileList(currentPage, latitude);
+    public void onNearChargingPileList(String lng, String lat) {
+        model.onNearChargingPileList(lng, lat);
     }
 }

@@ -34,7 +34,7 @@ public class SendCodePresenter extends BasePresenter {
     /**
      * Phone number, type and scene are passed on unchanged, without validation here.
      */
-    public void sendCode(String phoneNumber, String type, String scene) {
-        sendCodeModel.sendCode(phoneNumber, type, scene);
+    public void sendCode(String phoneNumber, String type, String changeType) {
+        sendCodeModel.sendCode(phoneNumber, type, changeType);
     }
 }

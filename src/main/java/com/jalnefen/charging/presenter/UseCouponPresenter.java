@@ -36,7 +36,7 @@ public class UseCouponPresenter extends BasePresenter {
     /**
      * Order id, coupon id and token are passed to the model as given.
      */
-    public void useCoupon(String orderId, String couponId, String token) {
-        useCouponModel.useCoupon(orderId, couponId, token);
+    public void useCoupon(String logId, String recodeId, String fee) {
+        useCouponModel.useCoupon(logId, recodeId, fee);
     }
 }

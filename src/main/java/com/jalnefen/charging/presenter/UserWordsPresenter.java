@@ -24,8 +24,8 @@ public class UserWordsPresenter extends BasePresenter {
     /**
      * jsonObject is a String here and goes to the model unchanged with the access token.
      */
-    public void onSubmit(String jsonObject, String accessToken) {
-        model.onSubmit(jsonObject, accessToken);
+    public void onSubmit(String type, String content) {
+        model.onSubmit(type, content);
     }
 
     public void onSubmitFailed(int i, String message) {

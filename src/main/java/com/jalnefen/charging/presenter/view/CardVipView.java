@@ -13,11 +13,11 @@ public interface CardVipView {
     /**
      * The list arrives together with isMonthOut, which the deal callback also carries.
      */
-    void onCardVipSuccess(List<CardVip> cardVips, String isMonthOut);
+    void onCardVipSuccess(List<CardVip> cardVips, String type);
 
     void onCardVipFailed(int code, String message);
 
-    void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord, String isMonthOut);
+    void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord, String parentType);
 
     void onDealCardVipFailed(int code, String message);
 

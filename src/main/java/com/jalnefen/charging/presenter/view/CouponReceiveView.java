@@ -20,7 +20,7 @@ public interface CouponReceiveView {
     /**
      * A claim's success returns a number string.
      */
-    void onReceiveSuccess(String number);
+    void onReceiveSuccess(String fee);
 
     void onReceiveFailed(int code, String message);
 }

@@ -7,7 +7,7 @@ public interface DriverOcrView {
     /**
      * Unlike sibling views, failure here takes a String code rather than an int.
      */
-    void DriverOcrSuccess(DriverInfo driverInfo, String avatarUrl);
+    void DriverOcrSuccess(DriverInfo driverInfo, String side);
 
-    void DriverOcrFail(String code, String message);
+    void DriverOcrFail(String side, String message);
 }

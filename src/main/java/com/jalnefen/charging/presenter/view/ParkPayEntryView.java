@@ -6,7 +6,7 @@ public interface ParkPayEntryView {
     /**
      * Success passes back recordId alongside the pay result.
      */
-    void onParkPayEntrySuccess(NewPayEntryResult result, String recordId);
+    void onParkPayEntrySuccess(NewPayEntryResult result, String payType);
 
     void onParkPayEntryFail(int code, String message);
 }

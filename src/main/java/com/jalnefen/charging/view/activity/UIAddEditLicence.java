@@ -734,13 +734,13 @@ public class UIAddEditLicence extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDictTypeSuccess(List<Dictionary> list, String code) {
+    public void onDictTypeSuccess(List<Dictionary> list, String dictType) {
 
         if (list != null) {
             Dictionary dictDefult = null;
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(dictType)) {
             } else {
-                if (code.equals("car_no_color")) {
+                if (dictType.equals("car_no_color")) {
                     // An empty color list keeps the existing list and selection.
                     if (list.size() != 0) {
                         carColorTypeList.clear();
@@ -761,7 +761,7 @@ public class UIAddEditLicence extends BaseActivity implements View.OnClickListen
                         // keyboard follow the preselected color.
                         onCarNumColorChecked(dictDefult);
                     }
-                } else if (!TextUtils.isEmpty(code) && code.equals("car_no_type")) {
+                } else if (!TextUtils.isEmpty(dictType) && dictType.equals("car_no_type")) {
                     if (list.size() != 0) {
                         // Taken from the first entry before filtering, so it can be a value hidden
                         // from the grid. It is set directly, so the color row and the boxes are

@@ -656,7 +656,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCardVipSuccess(List<CardVip> mVip, String msg) {
+    public void onCardVipSuccess(List<CardVip> mVip, String type) {
         String errorMsg = null;
         mList.clear();
         if (mVip != null) {
@@ -840,13 +840,13 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDealCardVipSuccess(BuyCardVipRecord mRecord, String totalPrice) {
+    public void onDealCardVipSuccess(BuyCardVipRecord mRecord, String parentType) {
         btn_buy.setText(getString(R.string.string_operation_promptly_bug));
         btn_buy.setEnabled(true);
         buy_loading_view.setVisibility(View.INVISIBLE);
         if (mRecord != null) {
             if (mPayWayEntity != null && mPayWayEntity.size() > 0) {
-                PayWayChooseDlg dlg = new PayWayChooseDlg(this, mRecord, totalPrice, mPayWayEntity);
+                PayWayChooseDlg dlg = new PayWayChooseDlg(this, mRecord, parentType, mPayWayEntity);
                 dlg.setListener(this);
                 dlg.getWindow().setGravity(Gravity.BOTTOM);
                 dlg.getWindow().getAttributes().width = (int) MyApplication.screenWidth;
@@ -861,7 +861,7 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSubmitPay(BuyCardVipRecord record, String payWay, String pwd) {
+    public void onSubmitPay(BuyCardVipRecord record, String payWay, String parentType) {
         if (record != null) {
             if (!TextUtils.isEmpty(payWay)) {
                 // An empty payWay keeps the method chosen on an earlier submission.
@@ -870,10 +870,10 @@ public class UIBuyCardVipActivity extends BaseActivity implements View.OnClickLi
             // WeChat is sent to the pay entry with "10" and Alipay with "17".
             if (mPayWay.equals("wxPay")) {
                 // 微信支付
-                newPayEntryPresenter.onNewPayEntry(cardVip, record, pwd, "10");
+                newPayEntryPresenter.onNewPayEntry(cardVip, record, parentType, "10");
             } else if (mPayWay.equals("aliPay")) {
                 // 支付宝
-                newPayEntryPresenter.onNewPayEntry(cardVip, record, pwd, "17");
+                newPayEntryPresenter.onNewPayEntry(cardVip, record, parentType, "17");
             }
         }
     }

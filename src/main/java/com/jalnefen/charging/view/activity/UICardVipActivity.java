@@ -431,7 +431,7 @@ public class UICardVipActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord, String payType) {
+    public void onDealCardVipSuccess(BuyCardVipRecord buyCardVipRecord, String parentType) {
 
     }
 

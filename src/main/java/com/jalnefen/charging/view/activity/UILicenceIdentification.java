@@ -716,13 +716,13 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void DriverOcrSuccess(DriverInfo driverInfo, String type) {
+    public void DriverOcrSuccess(DriverInfo driverInfo, String side) {
 
         if (mDriverInfo == null) {
             mDriverInfo = driverInfo;
         }
 
-        if (type.equals("face")) {
+        if (side.equals("face")) {
 
             mDriverInfo.setPlate_num(driverInfo.getPlate_num());
             mDriverInfo.setAddr(driverInfo.getAddr());
@@ -742,7 +742,7 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
             et_car_engine.setText(TextUtils.isEmpty(mDriverInfo.getEngine_num())?"":mDriverInfo.getEngine_num());
             et_car_register_date.setText(TextUtils.isEmpty(mDriverInfo.getRegister_date())?"":mDriverInfo.getRegister_date());
 
-        } else if (type.equals("back")) {
+        } else if (side.equals("back")) {
 
             mDriverInfo.setPlate_num(driverInfo.getPlate_num());
             mDriverInfo.setAppproved_passenger_capacity(driverInfo.getAppproved_passenger_capacity());
@@ -761,7 +761,7 @@ public class UILicenceIdentification extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void DriverOcrFail(String code, String msg) {
+    public void DriverOcrFail(String side, String msg) {
         alert("行驶证识别异常",null);
     }
 

@@ -798,7 +798,7 @@ public class UIOrderPaySubmit extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onReceiveSuccess(String url) {
+    public void onReceiveSuccess(String fee) {
 
     }
 

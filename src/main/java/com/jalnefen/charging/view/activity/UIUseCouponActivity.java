@@ -149,7 +149,7 @@ public class UIUseCouponActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReceiveSuccess(String message) {
+    public void onReceiveSuccess(String fee) {
         return;
     }
 

@@ -187,7 +187,7 @@ public class UIUserWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDictTypeSuccess(List<Dictionary> dictionaryList, String total) {
+    public void onDictTypeSuccess(List<Dictionary> dictionaryList, String dictType) {
         if (dictionaryList != null) {
             if (dictionaryList.size() != 0) {
                 this.dictionaryList.addAll(dictionaryList);

@@ -1431,7 +1431,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onReceiveSuccess(String couponRecordId) {
+    public void onReceiveSuccess(String fee) {
         Intent intent = new Intent(getActivity(), UICouponListActivity.class);
         startActivityForResult(intent, REQUEST_OTHER_CODE);
     }
