@@ -70,7 +70,7 @@ import java.util.regex.Pattern;
 
 
 /**
- * Invoice jobs B1–B6 from the app's start: the seeded user 13800000001 holds two invoices (B1: its
+ * Invoice jobs from the app's start: the seeded user 13800000001 holds two invoices (B1: its
  * 贵阳城市停车 part issued with an e-invoice PDF, its 遵义新能源 part failed; B0: issued, its file
  * not yet uploaded) and one paid parking order still to invoice (pr1, 花果园停车场 ¥8.00).
  */
@@ -87,10 +87,8 @@ public class InvoiceJobsTest {
         AppStart.end();
     }
 
-    // ---- B1 ----
-
     @Test
-    public void b1_myInvoices() {
+    public void myInvoices() {
         Activity bills = bills();
         assertTrue(screen(bills), String.join("|", texts(bills)).contains("2024-03-20 10:00:00|¥30.00|发票详情|2024-01-10 09:00:00|¥5.00|发票详情"));
         JsonArray rows = askData("GET", "app/invoice/list?pageNum=1&pageSize=20&userId=" + Me.info().id, null).getAsJsonArray();
@@ -98,21 +96,19 @@ public class InvoiceJobsTest {
         assertEquals("B1", rows.get(0).getAsJsonObject().get("id").getAsString());
     }
 
-    // ---- B2 ----
-
     @Test
-    public void b2_invoiceDetail() {
+    public void invoiceDetail() {
         Activity info = info();
         String shown = String.join("|", texts(info));
         assertTrue(shown, shown.contains("商户名称：贵阳城市停车|¥20.00|已开票|联系商户|查看发票"));
         assertTrue(shown, shown.contains("商户名称：遵义新能源|¥10.00|开票失败|抬头与税号不符|重新申请|联系商户"));
     }
 
-    // ---- B3: the PDF is opened by a test-only PdfRenderer (ShadowPdfRenderer) ----
+    // ---- the PDF is opened by a test-only PdfRenderer (ShadowPdfRenderer) ----
 
     @Test
     @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-    public void b3_viewAndSaveEInvoice() throws IOException {
+    public void viewAndSaveEInvoice() throws IOException {
         Activity info = info();
         tap(row(info, R.id.list_view, 0).findViewById(R.id.tv_show_bill_pic));
         Activity image = next(5000);
@@ -137,10 +133,8 @@ public class InvoiceJobsTest {
         assertEquals(AppStart.backend().baseUrl() + "invoice/B1-d1.pdf", view.getDataString());
     }
 
-    // ---- B4 ----
-
     @Test
-    public void b4_pickOrdersToInvoice() {
+    public void pickOrdersToInvoice() {
         Activity can = canApply();
         assertTrue(screen(can), String.join("|", texts(can)).contains("停车订单：|花果园停车场|贵阳城市停车|¥8.00"));
         tap(row(can, R.id.list_view, 0).findViewById(R.id.rb_check));
@@ -153,7 +147,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void b4_reapplyListsThatMerchantsOrdersOnly() {
+    public void reapplyListsThatMerchantsOrdersOnly() {
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_re_apply));
         Activity can = next(5000);
@@ -162,10 +156,8 @@ public class InvoiceJobsTest {
         assertFalse(texts(can).contains("花果园停车场"));
     }
 
-    // ---- B5 ----
-
     @Test
-    public void b5_fillHeaderAndSubmit() {
+    public void fillHeaderAndSubmit() {
         Activity desc = desc();
         type(desc, R.id.et_name, "贵州示例科技有限公司");
         type(desc, R.id.et_code, "91520100MA6EXAMPLE");
@@ -197,7 +189,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void b5_reissueAsPerson() {
+    public void reissueAsPerson() {
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.iv_more));
         Activity detail = next(5000);
@@ -218,10 +210,8 @@ public class InvoiceJobsTest {
         assertTrue(askData("GET", "app/invoice/queryHeaderInfo?userId=" + Me.info().id, null).toString().contains("\"name\":\"张三\""));
     }
 
-    // ---- B6 ----
-
     @Test
-    public void b6_callTheMerchant() {
+    public void callTheMerchant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity info = info();
         tap(row(info, R.id.list_view, 1).findViewById(R.id.tv_link_dept));

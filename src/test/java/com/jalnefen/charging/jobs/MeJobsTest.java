@@ -41,7 +41,7 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 /**
- * Jobs S9 and S10 from the Me tab: calling the service hotline and watching the how-to-charge
+ * From the Me tab: calling the service hotline and watching the how-to-charge
  * video, run from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void s9_callTheServiceHotline() {
+    public void callTheServiceHotline() {
         Activity main = meTab(PHONE);
         click(main, R.id.rl_user_service);
         List<String> shown = texts(main);
@@ -79,7 +79,7 @@ public class MeJobsTest {
 
     @Test
     @Config(shadows = Gpu.class)
-    public void s10_watchTheHowToChargeVideo() {
+    public void watchTheHowToChargeVideo() {
         Activity main = meTab(PHONE);
         click(main, R.id.rl_me_operation);
         Activity op = next(3000);
