@@ -44,6 +44,16 @@ public final class Util {
         return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
     }
 
+    /**
+     * Whether the "HH:mm" time falls in the period from start (inclusive) to end (exclusive). A
+     * period whose end is earlier than its start runs past midnight.
+     */
+    public static boolean inPeriod(String time, String start, String end) {
+        return start.compareTo(end) <= 0
+                ? time.compareTo(start) >= 0 && time.compareTo(end) < 0
+                : time.compareTo(start) >= 0 || time.compareTo(end) < 0;
+    }
+
     public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);

@@ -617,11 +617,7 @@ public class UIChargingDetailActivity extends BaseActivity implements View.OnCli
 
                 String startTime = itemTime.split("-", 2)[0];
                 String endTime = itemTime.split("-", 2)[1];
-                // A period whose end is earlier than its start runs past midnight.
-                boolean inPeriod = startTime.compareTo(endTime) <= 0
-                        ? curTime.compareTo(startTime) >= 0 && curTime.compareTo(endTime) < 0
-                        : curTime.compareTo(startTime) >= 0 || curTime.compareTo(endTime) < 0;
-                if (inPeriod) {
+                if (Util.inPeriod(curTime, startTime, endTime)) {
                     time = itemTime;
                     sumPrice = datas.get(i).getReferencePrice().getSumPrice();
                     refrencePrice = datas.get(i).getReferencePrice().getSumDiscounted();

@@ -682,11 +682,7 @@ public class UIChargingDeviceDetailActivity extends BaseActivity implements View
                     String startTimeStr = timeInterval.split("-", 2)[0];
                     String endTimeStr = timeInterval.split("-", 2)[1];
                     // 当前时间大于开始时间 并且小于结束时间；
-                    // A period whose end is earlier than its start runs past midnight.
-                    boolean inPeriod = startTimeStr.compareTo(endTimeStr) <= 0
-                            ? curTime.compareTo(startTimeStr) >= 0 && curTime.compareTo(endTimeStr) < 0
-                            : curTime.compareTo(startTimeStr) >= 0 || curTime.compareTo(endTimeStr) < 0;
-                    if (inPeriod) {
+                    if (Util.inPeriod(curTime, startTimeStr, endTimeStr)) {
                         price = priceList.get(i).getReferencePrice().getSumPrice();
                         discount = priceList.get(i).getReferencePrice().getSumDiscounted();
                         member = priceList.get(i).getReferencePrice().getSumMemberPrice();

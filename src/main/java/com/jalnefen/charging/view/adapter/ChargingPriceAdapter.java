@@ -159,11 +159,7 @@ public class ChargingPriceAdapter extends RecyclerView.Adapter<ChargingPriceAdap
             // Plain string comparison. Start is inclusive and end is exclusive, so time and
             // curTime need the same fixed-width format. For "08:00-12:00", "09:30" is highlighted
             // and "12:00" is not.
-            // A period whose end is earlier than its start runs past midnight.
-            boolean inPeriod = startTime.compareTo(endTime) <= 0
-                    ? curTime.compareTo(startTime) >= 0 && curTime.compareTo(endTime) < 0
-                    : curTime.compareTo(startTime) >= 0 || curTime.compareTo(endTime) < 0;
-            if (inPeriod) {
+            if (Util.inPeriod(curTime, startTime, endTime)) {
                 // Background is set in both branches, so a recycled row never keeps an earlier
                 // highlight.
                 holder.view.setBackground(context.getResources().getDrawable(R.drawable.dash_main_five_line));
