@@ -299,12 +299,6 @@ public class UIChangingStateDetailActivity extends BaseActivity implements View.
 
             // The raw strings are counted in minutes. The display code below formats remainingTime
             // and chargingTime.
-            try {
-                int m = Integer.valueOf(TextUtils.isEmpty(result.getChargingTime()) ? "0" : result.getChargingTime());
-                int minTime = Integer.valueOf(TextUtils.isEmpty(result.getRemainingTime()) ? "0" : result.getRemainingTime());
-            } catch (NumberFormatException e) {
-
-            }
 
             // A null SOC is shown as 0 in both the text and the progress bar.
             tv_process.setText((result.getSoc() == null ? "0" : result.getSoc()) + "%");
