@@ -73,11 +73,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -385,12 +388,33 @@ public class SettingsJobsTest {
     public void avatarUploadFailure_saysSoAndKeepsTheProfile() throws Exception {
         Activity main = meTab(PHONE);
         Activity edit = open(main, R.id.profile_avatar);
-        // the OSS host can't be reached
-        Http.OSS_ENDPOINT = "http://127.0.0.1:1";
-        Http.initOss(RuntimeEnvironment.getApplication());
-        pickAndCrop(edit);
+        // the OSS host is slow, then drops the connection
+        CountDownLatch answered = new CountDownLatch(1);
+        try (ServerSocket host = new ServerSocket(0)) {
+            Thread slow = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket put = host.accept();
+                        if (answered.getCount() > 0) {
+                            Thread.sleep(2000);
+                        }
+                        put.close();
+                        answered.countDown();
+                    }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            slow.setDaemon(true);
+            slow.start();
+            Http.OSS_ENDPOINT = "http://127.0.0.1:" + host.getLocalPort();
+            Http.initOss(RuntimeEnvironment.getApplication());
+            pickAndCrop(edit);
 
-        assertEquals("上传失败...", toast("上传失败..."));
+            // the screen takes the crop back while the upload still runs
+            assertEquals(1, answered.getCount());
+            assertEquals("上传失败...", toast("上传失败..."));
+        }
         assertFalse(edit.isFinishing());
         assertEquals("", user("u1").get("headUrl").getAsString());
     }

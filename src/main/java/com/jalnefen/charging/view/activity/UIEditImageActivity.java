@@ -433,10 +433,6 @@ public class UIEditImageActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new OnOSSFinish(null, null, null));
             }
         });
-        // Blocks the calling thread until the put has either succeeded or failed. So by the time
-        // uploadPic returns, that callback has already run and its OnOSSFinish event has been
-        // posted.
-        task.waitUntilFinished(); // 等待任务完成
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
