@@ -15,11 +15,14 @@ import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
 import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.currentPage;
 import static com.jalnefen.charging.jobs.Jobs.mainScreen;
+import static com.jalnefen.charging.jobs.Jobs.pageAsksForLocation;
 import static com.jalnefen.charging.jobs.Jobs.seed;
 import static com.jalnefen.charging.jobs.Jobs.showsPicture;
 import static com.jalnefen.charging.jobs.Jobs.store;
 import static com.jalnefen.charging.jobs.Jobs.systemAllows;
+import static com.jalnefen.charging.jobs.Jobs.tapInDialog;
 import static com.jalnefen.charging.jobs.Jobs.tapText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -262,6 +265,11 @@ public class HomeJobsTest {
         assertTrue(screen(web), web instanceof UIWeb);
         assertEquals("违章查询", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://query.parking-portal.example/#/home?userId=u1&token=" + Me.info().token, lastUrl(web));
+        // a page asks for the location: the user is asked, and the answer holds this time only
+        Boolean[] answer = pageAsksForLocation(web);
+        assertNull(answer[0]);
+        tapInDialog(R.id.dialog_ok);
+        assertArrayEquals(new Boolean[]{true, false}, answer);
     }
 
     @Test
@@ -271,6 +279,11 @@ public class HomeJobsTest {
         Activity web = next(5000);
         assertTrue(screen(web), web instanceof UIWebViewInspect);
         assertEquals("https://inspect.parking-portal.example/index.html?userPhone=13800000001&platformLogo=null#/", lastUrl(web));
+        // a page asks for the location: the user is asked, and the answer holds this time only
+        Boolean[] answer = pageAsksForLocation(web);
+        assertNull(answer[0]);
+        tapInDialog(R.id.dialog_ok);
+        assertArrayEquals(new Boolean[]{true, false}, answer);
         // the page's back button calls the app's "android" interface, which closes the screen
         Object js = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");
         java.lang.reflect.Method back = js.getClass().getMethod("onBackup");

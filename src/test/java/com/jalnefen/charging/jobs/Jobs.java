@@ -32,6 +32,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -290,6 +291,17 @@ public final class Jobs {
     public static void tapInDialog(int id) {
         inDialog(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A page in this screen's web view asks for the location; the screen's answer (allow, remember) lands in the array. */
+    public static Boolean[] pageAsksForLocation(Activity web) {
+        Boolean[] answer = new Boolean[2];
+        shadowOf((WebView) web.findViewById(R.id.web_view)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("https://maps.example/", (origin, allow, remember) -> {
+                    answer[0] = allow;
+                    answer[1] = remember;
+                });
+        return answer;
     }
 
     /** Waits for the alert and returns its message. */
