@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,9 @@ import com.jalnefen.charging.model.entity.singleton.PermissionManager;
 import com.jalnefen.charging.pdfview.PdfView;
 import com.jalnefen.charging.utils.ImgUtils;
 import com.jalnefen.charging.utils.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the IMAGE_URL image. When IMAGE_TYPE is "1" it shows a PDF view plus a button that opens
@@ -86,6 +90,14 @@ PermissionInformDlg.OnPermissionApplyListener {
             pdfView.setVisibility(View.GONE);
             tv_save_bill_pic.setVisibility(View.GONE);
             iv_image.setVisibility(View.VISIBLE);
+            // The image is shown and kept, so a long press can save it.
+            Glide.with(this).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    imageBitmap = resource;
+                    iv_image.setImageBitmap(resource);
+                }
+            });
         }
 
     }
