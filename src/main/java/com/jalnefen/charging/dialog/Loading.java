@@ -42,13 +42,13 @@ public class Loading extends Dialog {
                         tv_count.setText(String.valueOf(count));
                     }
                 }else {
-                    // On reaching zero, the listener is called first, then the timer stops and the
-                    // dialog closes.
+                    // On reaching zero, the listener (if set) is called first, then the timer stops
+                    // and the dialog closes.
                     if (listener!=null){
                         listener.onCountDown();
-                        cancelCheckSend();
-                        dismiss();
                     }
+                    cancelCheckSend();
+                    dismiss();
                 }
             }
         }
