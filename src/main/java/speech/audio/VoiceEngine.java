@@ -13,7 +13,7 @@ public class VoiceEngine {
     core = new CodecSession();
   }
 
-  public void start() {
+  public void release() {
     core.release();
   }
 

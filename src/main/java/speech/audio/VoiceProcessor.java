@@ -50,15 +50,15 @@ public class VoiceProcessor {
     engine = new VoiceEngine();
   }
 
+  /**
+   * Starting passes true to engine.process, which opens the encoder. The returned flag is dropped.
+   */
   public void start() {
-    engine.start();
+    engine.process(true);
   }
 
-  /**
-   * Stopping passes true to engine.process. The returned flag is dropped.
-   */
   public void stop() {
-    engine.process(true);
+    engine.release();
   }
 
 }
