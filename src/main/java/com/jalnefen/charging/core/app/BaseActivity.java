@@ -16,6 +16,7 @@ import android.transition.Slide;
 import android.transition.Visibility;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -480,6 +481,23 @@ public class BaseActivity extends AppCompatActivity {
         mInteractiveDlg.setCancelTitle(cancel);
         mInteractiveDlg.setOnDialogClickListener(onDialogClickListener);
         mInteractiveDlg.show();
+    }
+
+    /**
+     * 网页请求定位时询问用户是否允许该来源获取地理位置，不记住这次授权
+     */
+    protected void askGeolocation(final String origin, final GeolocationPermissions.Callback callback) {
+        interactiveDialog(origin, "是否允许获取您的位置信息？", new OnDialogClickListener() {
+            @Override
+            public void onOk() {
+                callback.invoke(origin, true, false);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.invoke(origin, false, false);
+            }
+        });
     }
 
     /**

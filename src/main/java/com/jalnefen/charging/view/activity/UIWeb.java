@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.callback.OnDialogClickListener;
 import com.jalnefen.charging.core.app.BaseActivity;
 import com.jalnefen.charging.dialog.PermissionInformDlg;
 import com.jalnefen.charging.log.LogUtils;
@@ -177,19 +176,8 @@ public class UIWeb extends BaseActivity implements View.OnClickListener, Permiss
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            // 询问用户是否允许该来源获取地理位置，不记住这次授权
-            interactiveDialog(origin, "是否允许获取您的位置信息？", new OnDialogClickListener() {
-                @Override
-                public void onOk() {
-                    callback.invoke(origin, true, false);
-                }
-
-                @Override
-                public void onCancel() {
-                    callback.invoke(origin, false, false);
-                }
-            });
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            askGeolocation(origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

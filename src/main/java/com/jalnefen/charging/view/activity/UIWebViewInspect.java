@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.jalnefen.charging.R;
-import com.jalnefen.charging.callback.OnDialogClickListener;
 import com.jalnefen.charging.core.app.BaseActivity;
 import com.jalnefen.charging.dialog.PermissionInformDlg;
 import com.jalnefen.charging.log.LogUtils;
@@ -238,19 +237,8 @@ public class UIWebViewInspect extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            // 询问用户是否允许该来源获取地理位置，不记住这次授权
-            interactiveDialog(origin, "是否允许获取您的位置信息？", new OnDialogClickListener() {
-                @Override
-                public void onOk() {
-                    callback.invoke(origin, true, false);
-                }
-
-                @Override
-                public void onCancel() {
-                    callback.invoke(origin, false, false);
-                }
-            });
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            askGeolocation(origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
