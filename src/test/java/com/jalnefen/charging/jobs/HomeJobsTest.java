@@ -14,13 +14,13 @@ import static com.jalnefen.charging.jobs.Jobs.askOk;
 import static com.jalnefen.charging.jobs.Jobs.atFinancialCity;
 import static com.jalnefen.charging.jobs.Jobs.back;
 import static com.jalnefen.charging.jobs.Jobs.currentPage;
+import static com.jalnefen.charging.jobs.Jobs.latestDialog;
 import static com.jalnefen.charging.jobs.Jobs.mainScreen;
 import static com.jalnefen.charging.jobs.Jobs.pageAsksForLocation;
 import static com.jalnefen.charging.jobs.Jobs.seed;
 import static com.jalnefen.charging.jobs.Jobs.showsPicture;
 import static com.jalnefen.charging.jobs.Jobs.store;
 import static com.jalnefen.charging.jobs.Jobs.systemAllows;
-import static com.jalnefen.charging.jobs.Jobs.tapInDialog;
 import static com.jalnefen.charging.jobs.Jobs.tapText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -268,7 +269,8 @@ public class HomeJobsTest {
         // a page asks for the location: the user is asked, and the answer holds this time only
         Boolean[] answer = pageAsksForLocation(web);
         assertNull(answer[0]);
-        tapInDialog(R.id.dialog_ok);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Boolean[]{true, false}, answer);
     }
 
@@ -282,7 +284,8 @@ public class HomeJobsTest {
         // a page asks for the location: the user is asked, and the answer holds this time only
         Boolean[] answer = pageAsksForLocation(web);
         assertNull(answer[0]);
-        tapInDialog(R.id.dialog_ok);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Boolean[]{true, false}, answer);
         // the page's back button calls the app's "android" interface, which closes the screen
         Object js = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("android");

@@ -1,6 +1,8 @@
 package com.jalnefen.charging.core.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -487,17 +489,23 @@ public class BaseActivity extends AppCompatActivity {
      * 网页请求定位时询问用户是否允许该来源获取地理位置，不记住这次授权
      */
     protected void askGeolocation(final String origin, final GeolocationPermissions.Callback callback) {
-        interactiveDialog(origin, "是否允许获取您的位置信息？", new OnDialogClickListener() {
-            @Override
-            public void onOk() {
-                callback.invoke(origin, true, false);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.invoke(origin, false, false);
-            }
-        });
+        new AlertDialog.Builder(this)
+                .setTitle(origin)
+                .setMessage("是否允许获取您的位置信息？")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     /**
